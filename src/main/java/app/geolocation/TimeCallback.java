@@ -1,0 +1,9 @@
+package app.geolocation;
+
+/**
+ * Callback that receives an elapsed time as a long value.
+ */
+public interface TimeCallback {
+
+    void onElapsed(long elapsedTime);
+}

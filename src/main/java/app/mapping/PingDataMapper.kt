@@ -1,0 +1,27 @@
+package app.mapping
+
+import com.callaria.geolocation.collection.entities.PingData
+import retrofit2.Response
+import util.getResponseHeader
+import util.parsePair
+
+/**
+ * Some headers go through getResponseHeader, others through headers().get, which yields null when
+ * the header is absent.
+ */
+class PingDataMapper : Mapper<Response<*>, PingData> {
+
+    override fun convert(from: Response<*>): PingData {
+        return with(from) {
+            PingData(
+                    personId = getResponseHeader("x-gateway-person-id"),
+                    country = headers().get("x-gateway-geo-region"),
+                    dropThreshold = getResponseHeader("x-gateway-geo-dtb"),
+                    pingStatus = getResponseHeader("x-gateway-status"),
+                    deviceId = headers().get("x-connection-hash"),
+                    csrfToken = headers().get("x-gateway-geo-csrf-token"),
+                    publicKeys = parsePair(headers().get("x-gateway-geo-public-key"))
+            )
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.network.headers
+
+import app.collections.StringKeyedMap
+import com.callaria.geolocation.collection.security.entities.SecurityContext
+
+/**
+ * The client id, geo vault and app state headers are sent in every case.
+ */
+class GeoVaultHeadersBuilder : SecurityCheckService {
+    override fun check(
+        clientId: String,
+        geoVault: String,
+        signedAppState: String,
+        context: SecurityContext?
+    ): StringKeyedMap = when {
+        // With a stored context, the CSRF token and transaction id headers are added too. Every
+        // key is distinct, so nothing is overwritten.
+        context != null -> StringKeyedMap().apply {
+            putAll(
+                mapOf(
+                    "x-client-id" to clientId,
+                    "x-gateway-geo-vault" to geoVault,
+                    "x-gateway-app-state" to signedAppState
+                )
+            )
+            putAll(
+                mapOf(
+                    "x-gateway-geo-csrf-token" to context.parameters.csrfToken,
+                    "x-gateway-geo-transaction-id" to context.transactionId
+                )
+            )
+        }
+        else -> StringKeyedMap().apply {
+            // With no context, only the three base headers are sent.
+            putAll(
+                mapOf(
+                    "x-client-id" to clientId,
+                    "x-gateway-geo-vault" to geoVault,
+                    "x-gateway-app-state" to signedAppState
+                )
+            )
+        }
+    }
+}

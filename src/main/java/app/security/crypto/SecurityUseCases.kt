@@ -1,0 +1,13 @@
+package app.security.crypto
+
+import app.security.usecase.InvalidateCsrfDataUseCase
+import app.security3.SecurityParamsStore
+
+/**
+ * Data class, so equality and copy cover all three fields.
+ */
+data class SecurityUseCases(
+    val encryptGeoVaultUseCase: RsaEncrypter,
+    val handleSecurePingUseCase: SecurityParamsStore,
+    val invalidateCSRFDataUseCase: InvalidateCsrfDataUseCase,
+)

@@ -1,0 +1,12 @@
+package app.security.usecase
+
+import app.security2.SecurityStateStore
+import app.time.TimeSource
+
+/**
+ * Holds the store and the TimeSource together as public vals, with no logic.
+ */
+class SecurityContextUseCases(
+    val securityContextStorageRepository: SecurityStateStore,
+    val epoch: TimeSource
+)

@@ -1,0 +1,45 @@
+package app.security3
+
+import app.failure.PublicKeys
+import app.di.ClearSecurityContextFunction
+import app.security.usecase.GenerateSecurityContextUseCase
+import app.security.usecase.GetSecurityContextUseCase
+
+class SecurityParamsStore(
+    private val getStoredSecurityContextUseCase: GetSecurityContextUseCase,
+    private val storeSecurityParametersUseCase: GenerateSecurityContextUseCase,
+    private val clearStoredSecurityContext: ClearSecurityContextFunction,
+) {
+    fun saveSecurityParameters(
+        data: String?,
+        publicKeys: PublicKeys?,
+        onFinishedSuccessfully: () -> Unit,
+        onPublicKeyMismatchError: (String, String) -> Unit,
+    ) {
+        // Any missing or empty input skips the update silently, and no callback fires.
+        data ?: return
+        publicKeys ?: return
+        if (publicKeys.newKey.isEmpty() || publicKeys.oldKey.isEmpty() || data.isEmpty()) return
+        // Without a stored context there is nothing to rotate, so neither callback runs.
+        val storedSecurityContext = getStoredSecurityContextUseCase() ?: return
+        val storedPublicKey = storedSecurityContext.parameters.publicKey
+        // Rotation happens only when the caller's old key equals the stored key.
+        if (storedPublicKey == publicKeys.oldKey) {
+            storeSecurityParametersUseCase(
+                storedSecurityContext.parameters.copy(
+                    data = data,
+                    publicKey = publicKeys.newKey,
+                ),
+            )
+            // Success is reported only after the new data and key are stored.
+            onFinishedSuccessfully()
+        } else {
+            // The stored key no longer matches: drop the stored context and report the failure
+            clearStoredSecurityContext()
+            onPublicKeyMismatchError.invoke(
+                "10.7",
+                "Unsuccessful due to 0 trust and PUBKEY " + "zero-trust reason.",
+            )
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.validation;
+
+/**
+ * Returns true only when the given URL string is acceptable.
+ */
+public interface UrlValidator {
+
+    boolean isValid(String url);
+}

@@ -1,0 +1,32 @@
+package com.callaria.geolocation.validation.entities.extensions
+
+import com.callaria.geolocation.payload.entities.State
+import com.callaria.geolocation.validation.entities.ValidationResult
+
+/**
+ * The when covers the whole sealed hierarchy, so a new ValidationResult subtype won't compile
+ * until it gets a branch here.
+ */
+fun ValidationResult.toState(): State {
+    return when (this) {
+        is ValidationResult.Success -> {
+            // The reason is always null here.
+            State.OK(
+                state = this.stateCode.code,
+                reason = this.reasonCode
+            )
+        }
+        is ValidationResult.NoLocReason -> {
+            State.NoLoc(
+                state = this.stateCode.code,
+                reason = this.reasonCode
+            )
+        }
+        is ValidationResult.ZeroTrustReason -> {
+            State.ZeroTrust(
+                state = this.stateCode.code,
+                reason = this.reasonCode
+            )
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package com.prinevel.kslottery;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.talrotia.PlayOnKS.R;
+
+import stellar.kit.core.sdk.app.view.ChallengesView;
+
+public class KansasWebViewActivity extends AppCompatActivity implements ChallengesView {
+
+    private Toolbar toolbar;
+    private WebView webView;
+    /*
+    LIFE CYCLE EVENTS
+     */
+
+    //<editor-fold desc="onCreate">
+    //<editor-fold desc="Create Layout">
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.kansas_activity_web_content);
+        webView = (WebView) findViewById(R.id.content_webview);
+        webView.setWebViewClient(new WebViewClient());
+        webView.getSettings().setJavaScriptEnabled(true);
+        toolbar = ((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().d(true);
+
+        if(getIntent().getData() != null) {
+            String data = getIntent().getDataString();
+            String dataSplit = data.split("com.prinevel.kslottery://")[1];
+            String[] delimSplit = dataSplit.split("/toolbar_title/");
+            String url = delimSplit[0];
+            String toolbarTitle = delimSplit[1];
+            webView.loadUrl(url);
+            getSupportActionBar().a(toolbarTitle);
+        }
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        webView.destroy();
+    }
+
+    //</editor-fold>
+
+    //</editor-fold>
+
+    //<editor-fold desc="onPause">
+    @Override
+    protected void onPause() {
+        super.onPause();
+        webView.onPause();
+    }
+    //</editor-fold>
+
+    //<editor-fold desc="onResume">
+    @Override
+    protected void onResume() {
+        super.onResume();
+        webView.onResume();
+    }
+    //</editor-fold>
+
+    /*
+    UI EVENTS
+     */
+
+    //<editor-fold desc="onOptionsItemSelected">
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+    //</editor-fold>
+
+    /*
+    CHALLENGES VIEW
+     */
+    @Override
+    public int getTitleResource()
+    {
+        return R.string.screen_webview;
+    }
+}

@@ -1,0 +1,77 @@
+package com.prinevel.messages.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentTransaction;
+
+import sdk.base.messages.Ids;
+import sdk.base.messages.Layouts;
+import sdk.base.messages.Strings;
+import sdk.base.ui.activity.BaseActivity;
+
+public class StellarMessagesActivity extends BaseActivity implements MessagesFragment.MessageListener{
+	@Override
+	public int getLayoutId() {
+		return Strings.screen_messages_list;
+	}
+
+	public MessagesFragment messagesFragment;
+
+	/**
+	 * Creates a new fragment on every call and keeps it in messagesFragment. onCreate calls this
+	 * even when state is being restored.
+	 */
+	public void showMessagesFragment() {
+		messagesFragment = MessagesFragment.newInstance();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.b(Ids.messages_page_fragment, messagesFragment);
+		transaction.a();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(Layouts.stellar_activity_messages);
+
+		Toolbar toolbar = (Toolbar) findViewById(Ids.toolbar);
+		if (toolbar != null) {
+			setSupportActionBar(toolbar);
+			ActionBar actionBar = getSupportActionBar();
+			if (actionBar != null) {
+				actionBar.d(true);
+			}
+		}
+
+		showMessagesFragment();
+	}
+
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+
+			// Consumes the home event after going back, unlike the default branch.
+			case android.R.id.home:
+				onBackPressed();
+				return true;
+
+			default:
+				return super.onOptionsItemSelected(item);
+		}
+	}
+
+	/**
+	 * Both MessagesFragment callbacks are accepted but do nothing in this activity.
+	 */
+	@Override
+	public void onMessageOpened(Context context, int messageId) {
+	}
+
+	@Override
+	public void onMessageDismissed(Context context, int messageId) {
+	}
+}

@@ -1,0 +1,69 @@
+package com.prinevel.preferences.ui;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
+
+import sdk.loyalty.core.session.views.contracts.ChallengesView;
+import sdk.loyalty.res.R;
+import sdk.loyalty.ui.base.BaseActivity;
+
+/**
+ * Lists preferences in PreferencesFragment. Back and Up are offered to the fragment before the
+ * screen closes.
+ */
+public class StellarPreferencesActivity extends BaseActivity implements ChallengesView, PreferencesFragment.Listener {
+    protected PreferencesFragment fragment;
+
+    @Override
+    public int getTitleResId() {
+        return R.string.screen_preferences_list;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The activity finishes only when the fragment did not consume the back press.
+        if (!fragment.handleBackPressed()) {
+            finish();
+        }
+    }
+
+    @Override
+    public void onEmptyState() {
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.stellar_activity_preferences_list);
+        // The layout must contain this fragment; both back paths dereference it without a null
+        // check.
+        fragment = (PreferencesFragment) getSupportFragmentManager().a(R.id.activities_page_fragment);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        if (null != toolbar) {
+            setSupportActionBar(toolbar);
+            ActionBar actionBar = getSupportActionBar();
+            if (null != actionBar) {
+                actionBar.d(true);
+            }
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        // Up behaves like back but always reports the item as handled.
+        if (id == android.R.id.home) {
+            if (!fragment.handleBackPressed()) {
+                finish();
+                return true;
+            }
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+}

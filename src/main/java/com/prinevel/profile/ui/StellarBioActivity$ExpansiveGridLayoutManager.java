@@ -1,0 +1,97 @@
+package com.prinevel.profile.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Grid layout manager that sizes itself to its content on any axis whose spec is not EXACTLY,
+ * instead of filling the parent.
+ */
+public class StellarBioActivity$ExpansiveGridLayoutManager extends GridLayoutManager {
+
+    private int[] childSizes;
+
+    protected StellarBioActivity$ExpansiveGridLayoutManager() {
+        super(null, 0);
+    }
+
+    @Override
+    public boolean b() {
+        return false;
+    }
+
+    @Override
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
+        int wMode = View.MeasureSpec.getMode(widthSpec);
+        final int hMode = View.MeasureSpec.getMode(heightSpec);
+
+        int wSize = View.MeasureSpec.getSize(widthSpec);
+        final int hSize = View.MeasureSpec.getSize(heightSpec);
+
+        int width = 0;
+        int height = 0;
+
+        for (int i = 0; i < recycler.getScrapList().size(); i++) {
+            measureChild(recycler, i,
+                                View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
+                                View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
+                                childSizes);
+
+            // Only every M()-th child adds to the scrolling dimension, so each grid line is
+            // counted once; the cross dimension comes from child 0 alone. For example, with 7
+            // children and M() = 3, indices 0, 3 and 6 add, giving three lines.
+            if (I() == LinearLayoutManager.HORIZONTAL) {
+                if (i % M() == 0) {
+                    width = width + childSizes[0];
+                }
+                if (i == 0) {
+                    height = childSizes[1];
+                }
+
+            } else {
+                if (i % M() == 0) {
+                    height = height + childSizes[1];
+                }
+                if (i == 0) {
+                    width = childSizes[0];
+                }
+            }
+        }
+        // An EXACTLY spec wins over the measured content; AT_MOST and UNSPECIFIED keep the summed
+        // size.
+        width = wMode == View.MeasureSpec.EXACTLY ? wSize : width;
+        height = hMode == View.MeasureSpec.EXACTLY ? hSize : height;
+
+        c(width, height);
+    }
+
+    // Measures the child at the given position and stores its size including margins in dimensions.
+    private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec,
+                                                                         int heightSpec, int[] dimensions) {
+        View view = recycler.getViewForPosition(position);
+
+        if (view != null) {
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
+
+            int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
+                    o() + p(),
+                    params.width);
+
+            int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
+                    q() + n(),
+                    params.height);
+
+            view.measure(childWidthSpec, childHeightSpec);
+
+            // Margins are included so the sums in onMeasure account for spacing between children.
+            dimensions[0] = view.getMeasuredWidth() + params.leftMargin + params.rightMargin;
+            dimensions[1] = view.getMeasuredHeight() + params.bottomMargin + params.topMargin;
+
+            recycler.recycleView(view);
+        }
+    }
+}

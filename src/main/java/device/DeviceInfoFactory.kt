@@ -1,0 +1,15 @@
+package device
+
+import android.os.Build
+import gateway.entities.DeviceInfo
+
+object DeviceInfoFactory {
+    /**
+     * Reads Build fields on every call; name is always "Android".
+     */
+    fun create() = DeviceInfo(
+        name = "Android",
+        deviceName = Build.MANUFACTURER + " " + Build.MODEL,
+        systemVersion = Build.VERSION.RELEASE
+    )
+}

@@ -1,0 +1,12 @@
+package uniqueid
+
+/**
+ * Accepts only UuidIdGenerator, so ids are random UUID strings.
+ */
+class DelegatingIdSource(uniqueIdGenerator: UuidIdGenerator) : IdSource {
+
+    private val generator: IdGenerator = uniqueIdGenerator
+
+    override fun generate(): String = generator.generate()
+
+}

@@ -1,0 +1,12 @@
+package uniqueid
+
+import java.util.UUID
+
+class UuidIdGenerator : IdGenerator {
+
+    /**
+     * A new random 36-character hyphenated UUID string on every call.
+     */
+    override fun generate(): String = UUID.randomUUID().toString()
+
+}

@@ -5,9 +5,7 @@ import android.app.Activity;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.prinevel.corekit.app.StellarActions;
-import com.prinevel.corekit.app.StellarApp;
 import com.prinevel.corekit.app.StellarAuthenticationService;
-import com.prinevel.corekit.app.StellarSessionManager;
 import com.prinevel.corekit.models.data.StellarData;
 import com.prinevel.corekit.models.responses.StellarErrorResponse;
 import com.prinevel.corekit.models.responses.StellarSuccessResponse;
@@ -17,9 +15,11 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Response;
-import retrofit2.z.e_2;
-import retrofit2.z.n;
-import retrofit2.z.o;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import stellar.kit.core.sdk.ActivityTracker;
+import stellar.kit.core.sdk.app.BaseApplication;
 
 public class StellarAuthentication extends StellarModule {
 
@@ -283,7 +283,7 @@ public class StellarAuthentication extends StellarModule {
 
         public Controller() {
             super();
-            mStellarAuthenticationInterface = mRestAdapter.a(StellarAuthenticationInterface.class);
+            mStellarAuthenticationInterface = mRestAdapter.create(StellarAuthenticationInterface.class);
 
         }
 
@@ -333,7 +333,7 @@ public class StellarAuthentication extends StellarModule {
          * Synchronous refresh with grant type "refresh_token". Returns the new authentication on
          * success and null on an I/O failure or any other error code. Error code 4005 fires the
          * SessionExpired action through the current activity's application and then throws. That
-         * application must be a StellarApp, or the cast throws ClassCastException.
+         * application must be a BaseApplication, or the cast throws ClassCastException.
          */
         public Model.Authentication refreshToken(String clientId, String clientSecret, String refreshToken) {
             try {
@@ -344,10 +344,10 @@ public class StellarAuthentication extends StellarModule {
                     return responses.body();
                 } else {
                     StellarErrorResponse responseBody = parseError(responses);
-                    StellarSessionManager sessionManager = StellarSessionManager.getInstance();
+                    ActivityTracker sessionManager = ActivityTracker.getInstance();
                     if (responseBody != null && responseBody.getCode() == 4005 && sessionManager != null) {
                         Activity activity = sessionManager.getCurrentActivity();
-                        ((StellarApp) activity.getApplication()).handleAction(StellarActions.SessionExpired.getAction(activity));
+                        ((BaseApplication) activity.getApplication()).handleAction(StellarActions.SessionExpired.getAction(activity));
                         // Only IOException is caught below, so this RuntimeException reaches the
                         // caller, who must expect it.
                         throw new RuntimeException(responseBody.getMessage());
@@ -382,76 +382,76 @@ public class StellarAuthentication extends StellarModule {
          */
         private interface StellarAuthenticationInterface {
 
-            @e_2
-            @n(ENDPOINT)
+            @FormUrlEncoded
+            @POST(ENDPOINT)
             Call<Model.Authentication> login(
-                    @retrofit2.z.c_2("grant_type") String grantType,
-                    @retrofit2.z.c_2("client_id") String clientId,
-                    @retrofit2.z.c_2("client_secret") String clientSecret,
-                    @retrofit2.z.c_2("email") String email,
-                    @retrofit2.z.c_2("mobile_phone") String phone,
-                    @retrofit2.z.c_2("card_id") String cardId,
-                    @retrofit2.z.c_2("password") String password,
-                    @retrofit2.z.c_2("provider") String api_key,
-                    @retrofit2.z.c_2("assertion") String access_token);
+                    @retrofit2.http.Field("grant_type") String grantType,
+                    @retrofit2.http.Field("client_id") String clientId,
+                    @retrofit2.http.Field("client_secret") String clientSecret,
+                    @retrofit2.http.Field("email") String email,
+                    @retrofit2.http.Field("mobile_phone") String phone,
+                    @retrofit2.http.Field("card_id") String cardId,
+                    @retrofit2.http.Field("password") String password,
+                    @retrofit2.http.Field("provider") String api_key,
+                    @retrofit2.http.Field("assertion") String access_token);
 
             /**
              * Same request as login; this one is run with execute() instead of enqueue().
              */
-            @e_2
-            @n(ENDPOINT)
+            @FormUrlEncoded
+            @POST(ENDPOINT)
             Call<Model.Authentication> loginSynchronously(
-                    @retrofit2.z.c_2("grant_type") String grantType,
-                    @retrofit2.z.c_2("client_id") String clientId,
-                    @retrofit2.z.c_2("client_secret") String clientSecret,
-                    @retrofit2.z.c_2("email") String email,
-                    @retrofit2.z.c_2("mobile_phone") String phone,
-                    @retrofit2.z.c_2("card_id") String cardId,
-                    @retrofit2.z.c_2("password") String password,
-                    @retrofit2.z.c_2("provider") String api_key,
-                    @retrofit2.z.c_2("assertion") String access_token);
+                    @retrofit2.http.Field("grant_type") String grantType,
+                    @retrofit2.http.Field("client_id") String clientId,
+                    @retrofit2.http.Field("client_secret") String clientSecret,
+                    @retrofit2.http.Field("email") String email,
+                    @retrofit2.http.Field("mobile_phone") String phone,
+                    @retrofit2.http.Field("card_id") String cardId,
+                    @retrofit2.http.Field("password") String password,
+                    @retrofit2.http.Field("provider") String api_key,
+                    @retrofit2.http.Field("assertion") String access_token);
 
             /**
              * Shares the token endpoint with login; the grant_type value selects a refresh.
              */
-            @e_2
-            @n(ENDPOINT)
+            @FormUrlEncoded
+            @POST(ENDPOINT)
             Call<Model.Authentication> refreshToken(
-                    @retrofit2.z.c_2("grant_type") String value,
-                    @retrofit2.z.c_2("client_id") String clientId,
-                    @retrofit2.z.c_2("client_secret") String clientSecret,
-                    @retrofit2.z.c_2("refresh_token") String refreshToken);
+                    @retrofit2.http.Field("grant_type") String value,
+                    @retrofit2.http.Field("client_id") String clientId,
+                    @retrofit2.http.Field("client_secret") String clientSecret,
+                    @retrofit2.http.Field("refresh_token") String refreshToken);
 
-            @e_2
-            @n("api/devices")
-            Call<Model.GcmRegistrationResponse> registerGcmId(@retrofit2.z.s("access_token") String accessToken,
-                                                             @retrofit2.z.c_2("device_id") String deviceId,
-                                                             @retrofit2.z.c_2("token") String pushToken);
+            @FormUrlEncoded
+            @POST("api/devices")
+            Call<Model.GcmRegistrationResponse> registerGcmId(@retrofit2.http.Query("access_token") String accessToken,
+                                                             @retrofit2.http.Field("device_id") String deviceId,
+                                                             @retrofit2.http.Field("token") String pushToken);
 
-            @e_2
-            @n(RESEND_EMAIL)
-            Call<Model<Model.Message>> resendEmail(@retrofit2.z.c_2("client_id") String clientId,
-                                                  @retrofit2.z.c_2("client_secret") String clientSecret,
-                                                  @retrofit2.z.c_2("email") String email,
-                                                  @retrofit2.z.c_2("message_name") String messageName);
+            @FormUrlEncoded
+            @POST(RESEND_EMAIL)
+            Call<Model<Model.Message>> resendEmail(@retrofit2.http.Field("client_id") String clientId,
+                                                  @retrofit2.http.Field("client_secret") String clientSecret,
+                                                  @retrofit2.http.Field("email") String email,
+                                                  @retrofit2.http.Field("message_name") String messageName);
 
-            @e_2
-            @n(REVOKE_ACCESS)
-            Call<StellarSuccessResponse> revoke(@retrofit2.z.s("access_token") String accessToken,
-                                               @retrofit2.z.c_2("token") String token,
-                                               @retrofit2.z.c_2("client_id") String clientId,
-                                               @retrofit2.z.c_2("client_secret") String clientSecret);
+            @FormUrlEncoded
+            @POST(REVOKE_ACCESS)
+            Call<StellarSuccessResponse> revoke(@retrofit2.http.Query("access_token") String accessToken,
+                                               @retrofit2.http.Field("token") String token,
+                                               @retrofit2.http.Field("client_id") String clientId,
+                                               @retrofit2.http.Field("client_secret") String clientSecret);
 
-            @e_2
-            @o(PROFILE_ENDPOINT)
-            Call<StellarSuccessResponse> updateProfile(@retrofit2.z.s("access_token") String accessToken, @retrofit2.z.d_2 Map<String, String> options);
+            @FormUrlEncoded
+            @PUT(PROFILE_ENDPOINT)
+            Call<StellarSuccessResponse> updateProfile(@retrofit2.http.Query("access_token") String accessToken, @retrofit2.http.FieldMap Map<String, String> options);
 
-            @e_2
-            @o(CHANGE_PASSWORD)
-            Call<Model<Model.Success>> changePassword(@retrofit2.z.s("access_token") String accessToken,
-                                                     @retrofit2.z.c_2("current_password") String oldPassword,
-                                                     @retrofit2.z.c_2("password") String newPassword,
-                                                     @retrofit2.z.c_2("password_confirmation") String passwordConfirm);
+            @FormUrlEncoded
+            @PUT(CHANGE_PASSWORD)
+            Call<Model<Model.Success>> changePassword(@retrofit2.http.Query("access_token") String accessToken,
+                                                     @retrofit2.http.Field("current_password") String oldPassword,
+                                                     @retrofit2.http.Field("password") String newPassword,
+                                                     @retrofit2.http.Field("password_confirmation") String passwordConfirm);
         }
 
     }

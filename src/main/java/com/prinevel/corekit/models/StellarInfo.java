@@ -3,8 +3,8 @@ package com.prinevel.corekit.models;
 import java.util.Map;
 
 import retrofit2.Call;
-import retrofit2.z.f_2;
-import retrofit2.z.s;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public class StellarInfo extends StellarModule {
     public static final String ENDPOINT = "api/info";
@@ -24,10 +24,10 @@ public class StellarInfo extends StellarModule {
     }
 
     private interface StellarInfoInterface {
-        @f_2(ENDPOINT)
-        Call<Model<Map<String, Object>>> getInfo(@s("access_token") String accessToken,
-                                                 @s("client_id") String clientId,
-                                                 @s("client_secret") String clientSecret);
+        @GET(ENDPOINT)
+        Call<Model<Map<String, Object>>> getInfo(@Query("access_token") String accessToken,
+                                                 @Query("client_id") String clientId,
+                                                 @Query("client_secret") String clientSecret);
     }
 
     public static class Controller extends StellarModule.Controller{
@@ -36,7 +36,7 @@ public class StellarInfo extends StellarModule {
 
         public Controller() {
             super();
-            mStellarInfoInterface = mRestAdapter.a(StellarInfoInterface.class);
+            mStellarInfoInterface = mRestAdapter.create(StellarInfoInterface.class);
         }
 
         public void getInfo(String authToken, String clientId, String clientSecret, InfoReceivedListener listener) {

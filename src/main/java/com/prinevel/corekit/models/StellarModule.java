@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.prinevel.corekit.models.responses.StellarErrorResponse;
 
-import e.d.f.R;
+import com.talrotia.PlayOnKS.R;
 import e.d.f.j.BooleanTypeAdapter;
 import e.d.f.j.IntTypeAdapter;
 import e.d.f.j.DoubleTypeAdapter;
@@ -26,7 +26,7 @@ import e.d.f.j.m.UserAgentInterceptor;
 import e.d.f.j.m.SessionInterceptor;
 import e.d.f.j.m.ErrorReporter;
 import e.d.f.j.m.NullTokenReporter;
-import e.d.f.i.Preferences;
+import stellar.kit.core.util.PreferencesEditor;
 
 import okhttp3.Cache;
 import okhttp3.Dispatcher;
@@ -154,6 +154,13 @@ public abstract class StellarModule {
 		private static Type mStringListType = new TypeToken<List<String>>(){}.getType();
 		private static TimezoneDateTypeDeserializer mTimezoneDateTypeDeserializer = new TimezoneDateTypeDeserializer(STANDARD_DATE_FORMAT, TIMEZONE_DATE_FORMAT);
 
+		/**
+		 * The context initialize() was given, or null before it ran.
+		 */
+		public static Context getContext() {
+			return mContext;
+		}
+
 		public static <T> T deserialize(JsonObject response, Class<T> desiredClass) {
 			Gson gson = new Gson();
 			return gson.fromJson(response, desiredClass);
@@ -198,7 +205,7 @@ public abstract class StellarModule {
 
 			// The flag is read once here. If the preference changes later, initialize() must run
 			// again for the session header to change.
-			boolean isThirdPartyMigratedUser = new Preferences(context).getBoolean(IS_THIRD_PARTY_KEY, false);
+			boolean isThirdPartyMigratedUser = new PreferencesEditor(context).getBoolean(IS_THIRD_PARTY_KEY, false);
 
 			// do not send session header if migrated third party user
 			if (!isThirdPartyMigratedUser) {

@@ -59,6 +59,7 @@ public class LoyaltyServer {
         this.apiKey = apiKey;
         this.store = new Store(clientId, clientSecret);
         CoreEndpoints.register(this);
+        ProfileEndpoints.register(this);
     }
 
     public Store getStore() {
@@ -130,9 +131,9 @@ public class LoyaltyServer {
     public static final class Call {
         private final LoyaltyServer server;
         private final Matcher pathMatch;
-        private final Map<String, String> query;
+        private final Map<String, List<String>> query;
         private final String body;
-        private final Map<String, String> form;
+        private final Map<String, List<String>> form;
 
         Call(LoyaltyServer server, HttpExchange exchange, Matcher pathMatch) throws IOException {
             this.server = server;
@@ -155,15 +156,27 @@ public class LoyaltyServer {
         }
 
         public String query(String name) {
-            return query.get(name);
+            return first(query.get(name));
         }
 
         public String form(String name) {
-            return form.get(name);
+            return first(form.get(name));
         }
 
+        /** Every value of a repeated form field, in order; empty when there is none. */
+        public List<String> formValues(String name) {
+            return new ArrayList<>(form.getOrDefault(name, new ArrayList<>()));
+        }
+
+        /** The form's fields, each with its first value. */
         public Map<String, String> form() {
-            return form;
+            Map<String, String> fields = new LinkedHashMap<>();
+            form.forEach((name, values) -> fields.put(name, first(values)));
+            return fields;
+        }
+
+        private static String first(List<String> values) {
+            return values == null || values.isEmpty() ? null : values.get(0);
         }
 
         public Store getStore() {
@@ -235,8 +248,8 @@ public class LoyaltyServer {
         }
     }
 
-    static Map<String, String> parseForm(String encoded) {
-        Map<String, String> values = new LinkedHashMap<>();
+    static Map<String, List<String>> parseForm(String encoded) {
+        Map<String, List<String>> values = new LinkedHashMap<>();
         if (encoded == null || encoded.isEmpty()) {
             return values;
         }
@@ -244,7 +257,7 @@ public class LoyaltyServer {
             int eq = pair.indexOf('=');
             String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
             String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
-            values.put(name, value);
+            values.computeIfAbsent(name, key -> new ArrayList<>()).add(value);
         }
         return values;
     }

@@ -20,6 +20,9 @@ public class Store {
         public String password;
         public boolean resetPasswordRequired;
         public long lastActive;
+        public final java.time.LocalDate memberSince = java.time.LocalDate.now();
+        public String tier = "Bronze";
+        public final Map<String, Boolean> subscriptions = new LinkedHashMap<>(Map.of("email", true, "sms", false));
         public final Map<String, String> profile = new LinkedHashMap<>();
         public final Map<String, String> devices = new LinkedHashMap<>();
         public final List<String> trackedNotifications = new ArrayList<>();
@@ -38,6 +41,91 @@ public class Store {
     private final Map<String, Member> accessTokens = new ConcurrentHashMap<>();
     private final Map<String, Member> refreshTokens = new ConcurrentHashMap<>();
     public final List<String> confirmationsSent = new ArrayList<>();
+    public final List<Preference> preferences = new ArrayList<>(List.of(
+            new Preference("favorite_games", "Favorite games", "The games you like to play.", true, true,
+                    "Powerball", "Mega Millions", "Lucky for Life", "Pick 3", "Scratch tickets"),
+            new Preference("contact_channel", "How we contact you", "Where news reaches you.", false, false,
+                    "E-mail", "Text message", "Mail")));
+
+    /**
+     * A preference the platform asks members for: offered options, plus, when it is unbounded, each
+     * member's own options, and each member's choice.
+     */
+    public static final class Preference {
+        public final String name;
+        final String label;
+        final String description;
+        final boolean multiSelect;
+        final boolean unbounded;
+        final List<String> options;
+        private final Map<Integer, List<String>> own = new ConcurrentHashMap<>();
+        private final Map<Integer, List<String>> selected = new ConcurrentHashMap<>();
+
+        Preference(String name, String label, String description, boolean multiSelect, boolean unbounded,
+                   String... options) {
+            this.name = name;
+            this.label = label;
+            this.description = description;
+            this.multiSelect = multiSelect;
+            this.unbounded = unbounded;
+            this.options = List.of(options);
+        }
+
+        public List<String> own(Member member) {
+            return own.computeIfAbsent(member.id, id -> new ArrayList<>());
+        }
+
+        public List<String> selected(Member member) {
+            return selected.computeIfAbsent(member.id, id -> new ArrayList<>());
+        }
+
+        /** The offered options followed by the member's own. */
+        public List<String> options(Member member) {
+            List<String> all = new ArrayList<>(options);
+            all.addAll(own(member));
+            return all;
+        }
+
+        /** Stores the member's choice; an error message when it doesn't fit the preference. */
+        String select(Member member, List<String> values) {
+            if (!multiSelect && values.size() > 1) {
+                return "Choose one option only.";
+            }
+            if (!options(member).containsAll(values)) {
+                return "Choose among the options offered.";
+            }
+            List<String> chosen = selected(member);
+            chosen.clear();
+            chosen.addAll(values);
+            return null;
+        }
+
+        Map<String, Object> toJson(Member member) {
+            Map<String, Object> domain = new LinkedHashMap<>();
+            domain.put("list", options(member));
+            domain.put("list_with_details", new ArrayList<>());
+            domain.put("selected", selected(member));
+            domain.put("user", own(member));
+            Map<String, Object> json = new LinkedHashMap<>();
+            json.put("name", name);
+            json.put("label", label);
+            json.put("description", description);
+            json.put("is_multi_select", multiSelect);
+            json.put("is_unbounded", unbounded);
+            json.put("ui_hint", multiSelect ? "checkbox" : "radio");
+            json.put("domain", domain);
+            return json;
+        }
+    }
+
+    public Preference preference(String name) {
+        for (Preference preference : preferences) {
+            if (preference.name.equals(name)) {
+                return preference;
+            }
+        }
+        return null;
+    }
 
     Store(String clientId, String clientSecret) {
         this.clientId = clientId;

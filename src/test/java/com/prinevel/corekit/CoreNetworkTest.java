@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
-import android.net.Uri;
 
 import com.prinevel.corekit.app.StellarAuthenticationService;
 import com.prinevel.corekit.models.StellarAuthentication;
@@ -22,8 +21,8 @@ import com.prinevel.corekit.models.responses.StellarErrorResponse;
 import com.prinevel.corekit.models.responses.StellarSuccessResponse;
 import com.talrotia.PlayOnKS.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,11 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.IOException;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import e.d.f.j.l.GenericErrorHandler;
 import lib.kit.core.util.TokenStore;
@@ -45,43 +42,34 @@ import retrofit2.Response;
 import stellar.kit.core.sdk.app.BaseApplication;
 import stubs.server.LoyaltyServer;
 import stubs.server.Store;
+import testsupport.Answers;
+import testsupport.ServerRule;
+import testsupport.TestApp;
 
 /**
  * The network core against the local server, set up as the application base sets it up.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreNetworkTest.App.class)
+@Config(application = TestApp.class)
 public class CoreNetworkTest {
-
-    public static class App extends BaseApplication {
-        volatile int handledErrorCode;
-
-        @Override
-        public void handleErrorCode(int errorCode) {
-            handledErrorCode = errorCode;
-        }
-    }
 
     private static final String EMAIL = "member@example.com";
     private static final String PASSWORD = "secret-pass";
 
-    private App app;
+    @Rule
+    public final ServerRule local = new ServerRule();
+
+    private TestApp app;
     private LoyaltyServer server;
     private String clientId;
     private String clientSecret;
 
     @Before
-    public void startServer() throws IOException {
-        app = (App) RuntimeEnvironment.getApplication();
+    public void setUp() {
+        app = (TestApp) RuntimeEnvironment.getApplication();
         clientId = app.getString(R.string.client_id);
         clientSecret = app.getString(R.string.client_secret);
-        server = new LoyaltyServer(app.getString(R.string.api_key), clientId, clientSecret)
-                .start(Uri.parse(app.getString(R.string.api_base_url)).getPort());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
+        server = local.server;
     }
 
     /** Collects what a listener was told. */
@@ -92,7 +80,7 @@ public class CoreNetworkTest {
         int errorCode;
 
         Result<D> await() throws InterruptedException {
-            assertTrue("no answer", done.await(20, TimeUnit.SECONDS));
+            Answers.await(done);
             return this;
         }
 
@@ -219,7 +207,7 @@ public class CoreNetworkTest {
                         }
                     });
         }
-        assertTrue(done.await(20, TimeUnit.SECONDS));
+        Answers.await(done);
         assertEquals("The current password is incorrect.", message[0]);
         assertEquals(4022, login(PASSWORD).errorCode);
         assertNull(login("new-password").message);

@@ -2,6 +2,8 @@ package com.prinevel.corekit.models;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -254,7 +256,11 @@ public abstract class StellarModule {
 			// Both adapters share one client and one Gson: cache, thread pool, interceptors and
 			// converters. They differ only in base URL.
 			OkHttpClient client = okHttpClient.build();
+			// Callbacks run on the main thread, as Retrofit runs them on a device, wherever the
+			// code runs.
+			Handler mainThread = new Handler(Looper.getMainLooper());
 			Retrofit.Builder restAdapterBuilder = new Retrofit.Builder();
+			restAdapterBuilder.callbackExecutor(mainThread::post);
 			restAdapterBuilder.addConverterFactory(GsonConverterFactory.create(gson));
 			// Endpoints such as "api/sign_up" are relative, so Retrofit needs this URL to end in
 			// "/".
@@ -263,6 +269,7 @@ public abstract class StellarModule {
 			mRestAdapter = restAdapterBuilder.build();
 
 			Retrofit.Builder customAdapterBuilder = new Retrofit.Builder();
+			customAdapterBuilder.callbackExecutor(mainThread::post);
 			customAdapterBuilder.addConverterFactory(GsonConverterFactory.create(gson));
 			customAdapterBuilder.baseUrl(mApiUrlCustom);
 			customAdapterBuilder.client(client);

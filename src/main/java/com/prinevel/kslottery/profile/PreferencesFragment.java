@@ -32,7 +32,7 @@ public class PreferencesFragment extends BasePreferencesFragment
     super.onViewCreated(view, savedInstanceState);
 
     // A divider decoration is added on each view creation.
-    recyclerView.a(new LineDividerDecoration(getActivity(), R.drawable.line_divider));
+    recyclerView.addItemDecoration(new LineDividerDecoration(getActivity(), R.drawable.line_divider));
   }
 
   @Override

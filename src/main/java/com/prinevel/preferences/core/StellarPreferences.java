@@ -7,8 +7,8 @@ import com.prinevel.corekit.models.StellarModule;
 import com.prinevel.corekit.models.data.StellarData;
 import com.prinevel.corekit.models.responses.StellarSuccessResponse;
 
-import sdk.loyalty.core.session.DebugLog;
-import sdk.loyalty.core.session.SessionManager;
+import lib.kit.core.util.DebugLog;
+import lib.kit.core.util.TokenStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,36 +41,36 @@ public class StellarPreferences {
     public static final String ENDPOINT = "api/preferences";
 
     public static void addPreference(String preferenceName, String preferenceValue, StellarModule.Listener<StellarSuccessResponse> listener) {
-        DebugLog.init();
+        DebugLog.trace();
         mPreferencesController = new Controller();
-        mPreferencesController.addPreference(SessionManager.getAccessToken(), preferenceName, preferenceValue, listener);
+        mPreferencesController.addPreference(TokenStore.getAccessToken(), preferenceName, preferenceValue, listener);
     }
 
     public static void getPreferences(PreferencesReceivedListener listener) {
-        DebugLog.init();
+        DebugLog.trace();
         mPreferencesController = new Controller();
-        mPreferencesController.getPreferences(SessionManager.getAccessToken(), listener);
+        mPreferencesController.getPreferences(TokenStore.getAccessToken(), listener);
     }
 
     public static void refreshPreferences(PreferencesReceivedListener listener) {
-        DebugLog.init();
+        DebugLog.trace();
         mPreferencesController = new Controller();
         // Drops cached responses stored under ENDPOINT before fetching. This is the only
         // difference from getPreferences.
         mPreferencesController.removeResponsesFromCache(ENDPOINT);
-        mPreferencesController.getPreferences(SessionManager.getAccessToken(), listener);
+        mPreferencesController.getPreferences(TokenStore.getAccessToken(), listener);
     }
 
     public static void removePreference(String preferenceName, String preferenceValue, StellarModule.Listener<StellarSuccessResponse> listener) {
-        DebugLog.init();
+        DebugLog.trace();
         mPreferencesController = new Controller();
-        mPreferencesController.removePreference(SessionManager.getAccessToken(), preferenceName, preferenceValue, listener);
+        mPreferencesController.removePreference(TokenStore.getAccessToken(), preferenceName, preferenceValue, listener);
     }
 
     public static void updatePreferences(String preferenceName, String preferenceValue, StellarModule.Listener<StellarSuccessResponse> listener) {
-        DebugLog.init();
+        DebugLog.trace();
         mPreferencesController = new Controller();
-        mPreferencesController.updatePreferences(SessionManager.getAccessToken(), preferenceName, preferenceValue, null, listener);
+        mPreferencesController.updatePreferences(TokenStore.getAccessToken(), preferenceName, preferenceValue, null, listener);
     }
 
     /**
@@ -78,9 +78,9 @@ public class StellarPreferences {
      * "domain" is left out.
      */
     public static void updatePreferences(String preferenceName, List<String> preferenceValue, StellarModule.Listener<StellarSuccessResponse> listener) {
-        DebugLog.init();
+        DebugLog.trace();
         mPreferencesController = new Controller();
-        mPreferencesController.updatePreferences(SessionManager.getAccessToken(), preferenceName, null, preferenceValue, listener);
+        mPreferencesController.updatePreferences(TokenStore.getAccessToken(), preferenceName, null, preferenceValue, listener);
     }
 
     public static class Controller extends StellarModule.Controller {

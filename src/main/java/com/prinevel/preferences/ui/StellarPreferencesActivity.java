@@ -6,19 +6,19 @@ import android.view.MenuItem;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
-import sdk.loyalty.core.session.views.contracts.ChallengesView;
-import sdk.loyalty.res.R;
-import sdk.loyalty.ui.base.BaseActivity;
+import stellar.sdk.core.features.challenges.views.ChallengesView;
+import com.talrotia.PlayOnKS.R;
+import sdk.loyalty.ui.activity.BaseActivity;
 
 /**
  * Lists preferences in PreferencesFragment. Back and Up are offered to the fragment before the
  * screen closes.
  */
-public class StellarPreferencesActivity extends BaseActivity implements ChallengesView, PreferencesFragment.Listener {
-    protected PreferencesFragment fragment;
+public class StellarPreferencesActivity extends BaseActivity implements ChallengesView, BasePreferencesFragment.Listener {
+    protected BasePreferencesFragment fragment;
 
     @Override
-    public int getTitleResId() {
+    public int getScreenNameResId() {
         return R.string.screen_preferences_list;
     }
 
@@ -41,13 +41,13 @@ public class StellarPreferencesActivity extends BaseActivity implements Challeng
         setContentView(R.layout.stellar_activity_preferences_list);
         // The layout must contain this fragment; both back paths dereference it without a null
         // check.
-        fragment = (PreferencesFragment) getSupportFragmentManager().a(R.id.activities_page_fragment);
+        fragment = (BasePreferencesFragment) getSupportFragmentManager().findFragmentById(R.id.activities_page_fragment);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (null != toolbar) {
             setSupportActionBar(toolbar);
             ActionBar actionBar = getSupportActionBar();
             if (null != actionBar) {
-                actionBar.d(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
     }

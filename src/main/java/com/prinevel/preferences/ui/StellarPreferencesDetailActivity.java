@@ -18,11 +18,11 @@ import com.prinevel.preferences.core.StellarPreferences;
 import com.prinevel.uikit.widget.ItemSpacingDecoration;
 import com.prinevel.uikit.widget.dialog.ConfirmDialog;
 
-import sdk.loyalty.core.dialogs.DialogUtils;
-import sdk.loyalty.res.R;
-import sdk.loyalty.ui.mvp.activity.PresenterActivity;
-import sdk.loyalty.ui.util.DensityUtils;
-import sdk.loyalty.ui.util.ViewUtils;
+import platform.core.common.dialog.DialogUtils;
+import com.talrotia.PlayOnKS.R;
+import sdk.lib.common.mvp.base.BasePresenterActivity;
+import app.base.util.common.DensityUtils;
+import sdk.app.ui.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -31,7 +31,7 @@ import java.util.Locale;
  * Edits one preference passed as JSON in the "pref" extra and reports changes back through the
  * result intent.
  */
-public class StellarPreferencesDetailActivity extends PresenterActivity<PreferencesDetailView, PreferencesDetailPresenter<PreferencesDetailView>>
+public class StellarPreferencesDetailActivity extends BasePresenterActivity<PreferencesDetailView, PreferencesDetailPresenter<PreferencesDetailView>>
         implements PreferencesDetailView, PreferenceAddDialog.Listener, PreferenceAdapter.Listener, ConfirmDialog.Listener {
 
     protected PreferenceAdapter adapter;
@@ -47,7 +47,7 @@ public class StellarPreferencesDetailActivity extends PresenterActivity<Preferen
             // Uses selectedName as it stands when the response arrives. A second add started
             // before this one returns would overwrite it.
             adapter.addItem(selectedName);
-            recyclerView.h(preference.getDomain().getList().size() - 1);
+            recyclerView.scrollToPosition(preference.getDomain().getList().size() - 1);
             hasChanges = true;
         }
 
@@ -77,7 +77,7 @@ public class StellarPreferencesDetailActivity extends PresenterActivity<Preferen
     };
 
     @Override
-    public int getTitleResId() {
+    public int getScreenNameResId() {
         return R.string.screen_preference_details;
     }
 
@@ -132,7 +132,7 @@ public class StellarPreferencesDetailActivity extends PresenterActivity<Preferen
         adapter = createAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new ItemSpacingDecoration(DensityUtils.dpToPx(2.0F, this)));
+        recyclerView.addItemDecoration(new ItemSpacingDecoration(DensityUtils.dpToPx(2.0F, this)));
         recyclerView.setAdapter(adapter);
 
         recyclerView = (RecyclerView) ViewUtils.findView(this, R.id.domain_recycler_view);

@@ -6,14 +6,14 @@ import com.prinevel.corekit.models.StellarModel;
 import com.prinevel.corekit.models.StellarModule;
 import com.prinevel.corekit.models.data.StellarData;
 
-import common.sdk.foundation.kit.DebugLog;
+import lib.kit.core.util.DebugLog;
 
 import java.util.List;
 import java.util.Map;
 
 import retrofit2.Call;
-import retrofit2.z.f_2;
-import retrofit2.z.s;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Entry point for meta reference lookups. Each static call builds a fresh controller and stores
@@ -28,9 +28,9 @@ public class StellarMetaReferences {
     public static final String ENDPOINT = "api/meta_references";
 
     private interface StellarMetaReferencesInterface {
-        @f_2(ENDPOINT + "/states")
-        Call<Model<Model.CountryStatesData>> getCountryStates(@s("client_id") String clientId,
-                                                              @s("client_secret") String clientSecret);
+        @GET(ENDPOINT + "/states")
+        Call<Model<Model.CountryStatesData>> getCountryStates(@Query("client_id") String clientId,
+                                                              @Query("client_secret") String clientSecret);
     }
 
     public static class Controller extends StellarModule.Controller {

@@ -11,9 +11,9 @@ import com.prinevel.profile.ui.views.ProfileFieldBinder;
 import com.prinevel.profile.ui.views.ProfileFieldView;
 import com.prinevel.profile.ui.views.StellarProfileAvatarView;
 
-import common.sdk.presentation.ui.screen.BaseScreenFragment;
+import lib.platform.ui.fragment.base.BaseMvpFragment;
 import common.sdk.presentation.util.ContactInfoStore;
-import common.sdk.res.R;
+import com.talrotia.PlayOnKS.R;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import java.util.List;
  * Read-only profile screen; the presenter pushes data in through showProfile.
  */
 @Deprecated
-public class StellarProfileViewFragment extends BaseScreenFragment<ProfileDisplayView, ProfileViewPresenter<ProfileDisplayView>>
+public class StellarProfileViewFragment extends BaseMvpFragment<ProfileDisplayView, ProfileViewPresenter<ProfileDisplayView>>
         implements ProfileDisplayView {
 
     /**
@@ -47,7 +47,7 @@ public class StellarProfileViewFragment extends BaseScreenFragment<ProfileDispla
         // formViews and avatarView are assigned in onCreateView, so showProfile must not run
         // before the view exists.
         ProfileFieldBinder.populate(profile, bios, formViews);
-        avatarView.setProfile(profile, null);
+        avatarView.bindProfile(profile, null);
         // The displayed mobile phone and email are stored locally every time a profile is shown.
         ContactInfoStore.saveMobilePhone(context, profile.getMobilePhone());
         ContactInfoStore.saveEmail(context, profile.getEmail());
@@ -97,7 +97,7 @@ public class StellarProfileViewFragment extends BaseScreenFragment<ProfileDispla
 
 
     @Override
-    protected ProfileViewPresenter onCreatePresenter() {
+    protected ProfileViewPresenter createPresenter() {
         return new ProfileViewPresenter<>();
     }
 

@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import com.prinevel.uikit.R;
+import com.talrotia.PlayOnKS.R;
 import com.prinevel.uikit.util.CountryUtils;
 import com.prinevel.uikit.widget.CountryDialogFragment.Country;
 import com.prinevel.uikit.widget.google.ClearTextTouchListener;

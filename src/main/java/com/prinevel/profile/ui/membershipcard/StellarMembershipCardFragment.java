@@ -20,19 +20,19 @@ import com.google.zxing.BarcodeFormat;
 import com.prinevel.profile.core.StellarNewProfile;
 import com.prinevel.uikit.widget.dialog.TextInputDialog;
 
-import common.sdk.foundation.dialog.DialogUtils;
-import common.sdk.foundation.kit.challenges.view.ChallengesView;
-import common.sdk.presentation.ui.fragment.BasePresenterFragment;
+import platform.core.common.dialog.DialogUtils;
+import stellar.sdk.core.features.challenges.views.ChallengesView;
+import lib.platform.ui.fragment.base.BaseMvpFragment;
 import common.sdk.presentation.util.BarcodeGenerator;
-import common.sdk.presentation.util.ImageLoader;
-import common.sdk.presentation.util.ViewUtils;
-import common.sdk.res.R;
+import platform.core.ui.util.ImageLoader;
+import sdk.app.ui.util.ViewUtils;
+import com.talrotia.PlayOnKS.R;
 
 /**
  * Shows the member card with QR code, tier and banner. In edit mode it lets the user change the
  * banner and the tier label, then save them.
  */
-public class StellarMembershipCardFragment extends BasePresenterFragment<MembershipCardView, MembershipCardPresenter<MembershipCardView>>
+public class StellarMembershipCardFragment extends BaseMvpFragment<MembershipCardView, MembershipCardPresenter<MembershipCardView>>
         implements MembershipCardView, ChallengesView {
 
     protected StellarNewProfile.Model.Profile profile;
@@ -77,7 +77,7 @@ public class StellarMembershipCardFragment extends BasePresenterFragment<Members
     };
 
     @Override
-    public int getScreenNameRes() {
+    public int getScreenNameResId() {
         return R.string.screen_membership_card;
     }
 
@@ -118,7 +118,7 @@ public class StellarMembershipCardFragment extends BasePresenterFragment<Members
             // hasBanner chooses between removing the banner after a confirmation and picking a new
             // photo. Removal sets an empty uri, which makes hasBanner false.
             if (hasBanner) {
-                DialogUtils.showConfirmDialog(getActivity(), "", getString(R.string.membership_card_remove_banner_message), getString(R.string.yes), getString(R.string.no), new DialogInterface.OnClickListener() {
+                DialogUtils.showDialog(getActivity(), "", getString(R.string.membership_card_remove_banner_message), getString(R.string.yes), getString(R.string.no), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         setBannerUri("");
@@ -182,7 +182,7 @@ public class StellarMembershipCardFragment extends BasePresenterFragment<Members
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutResId() {
         return R.layout.stellar_fragment_membership_card;
     }
 
@@ -192,7 +192,7 @@ public class StellarMembershipCardFragment extends BasePresenterFragment<Members
         // mode the screen closes after the message.
         if (2 != mode) {
             hideProgress();
-            DialogUtils.showMessageDialog(getActivity(), R.string.profile_not_available_dialog_title, R.string.profile_not_available_dialog_message, R.string.ok, new DialogInterface.OnClickListener() {
+            DialogUtils.show(getActivity(), R.string.profile_not_available_dialog_title, R.string.profile_not_available_dialog_message, R.string.ok, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -1,0 +1,7 @@
+package com.prinevel.preferences.ui;
+
+/**
+ * The preference detail screen, as its presenter sees it.
+ */
+public interface PreferencesDetailView {
+}

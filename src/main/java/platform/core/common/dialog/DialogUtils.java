@@ -1,0 +1,41 @@
+package platform.core.common.dialog;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+/**
+ * The app's alert dialogs: a message, a message with one button, or a question with two.
+ */
+public final class DialogUtils {
+
+    private DialogUtils() {
+    }
+
+    public static void showMessage(Activity activity, String title, String message, boolean cancelable) {
+        show(activity, title, message, activity.getString(android.R.string.ok), null, cancelable);
+    }
+
+    public static void show(Activity activity, String title, String message, String button,
+                            DialogInterface.OnClickListener listener, boolean cancelable) {
+        builder(activity, title, message, cancelable).setPositiveButton(button, listener).show();
+    }
+
+    public static void show(Activity activity, int titleRes, int messageRes, int buttonRes,
+                            DialogInterface.OnClickListener listener, boolean cancelable) {
+        show(activity, activity.getString(titleRes), activity.getString(messageRes), activity.getString(buttonRes),
+                listener, cancelable);
+    }
+
+    public static void showDialog(Activity activity, String title, String message, String positive, String negative,
+                                  DialogInterface.OnClickListener positiveListener,
+                                  DialogInterface.OnClickListener negativeListener) {
+        builder(activity, title, message, true).setPositiveButton(positive, positiveListener)
+                .setNegativeButton(negative, negativeListener).show();
+    }
+
+    private static AlertDialog.Builder builder(Activity activity, String title, String message, boolean cancelable) {
+        return new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setCancelable(cancelable);
+    }
+}

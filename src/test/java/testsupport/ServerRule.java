@@ -21,6 +21,7 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        LocalNetworkOnly.install();
         Context app = RuntimeEnvironment.getApplication();
         server = new LoyaltyServer(app.getString(R.string.api_key), app.getString(R.string.client_id),
                 app.getString(R.string.client_secret)).start(Uri.parse(app.getString(R.string.api_base_url)).getPort());

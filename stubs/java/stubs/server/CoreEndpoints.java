@@ -134,6 +134,7 @@ final class CoreEndpoints {
         info.put("client_id", call.query("client_id"));
         info.put("min_password_length", MIN_PASSWORD_LENGTH);
         info.put("server_time", System.currentTimeMillis() / 1000);
+        info.putAll(call.getStore().messaging.clientSettings);
         if (member != null) {
             info.put("member_id", member.id);
             info.put("email", member.email);

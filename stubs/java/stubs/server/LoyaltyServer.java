@@ -60,6 +60,7 @@ public class LoyaltyServer {
         this.store = new Store(clientId, clientSecret);
         CoreEndpoints.register(this);
         ProfileEndpoints.register(this);
+        MessagesEndpoints.register(this);
     }
 
     public Store getStore() {
@@ -98,8 +99,9 @@ public class LoyaltyServer {
         } catch (RuntimeException e) {
             reply = Reply.error(500, 5000, "server_error", String.valueOf(e.getMessage()));
         }
-        byte[] body = GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean html = reply.body instanceof Reply.Html;
+        byte[] body = (html ? ((Reply.Html) reply.body).text : GSON.toJson(reply.body)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", html ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         exchange.getResponseHeaders().set("Cache-Control", "no-store");
         exchange.sendResponseHeaders(reply.status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -245,6 +247,19 @@ public class LoyaltyServer {
 
         public static Reply invalidClient() {
             return error(401, 4001, "invalid_client", "Unknown client.");
+        }
+
+        /** A web page rather than JSON. */
+        public static Reply html(String text) {
+            return ok(new Html(text));
+        }
+
+        static final class Html {
+            final String text;
+
+            Html(String text) {
+                this.text = text;
+            }
         }
     }
 

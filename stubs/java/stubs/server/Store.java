@@ -197,4 +197,7 @@ public class Store {
     public void revokeAccessTokens(Member member) {
         accessTokens.values().removeIf(m -> m == member);
     }
+
+    /** Messages, content, feedback, referral codes and the upgrade answer. */
+    public final Messaging messaging = new Messaging();
 }

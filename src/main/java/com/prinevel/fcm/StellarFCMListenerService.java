@@ -18,8 +18,9 @@ import androidx.core.content.ContextCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.talrotia.PlayOnKS.R;
 
-import stellar.kit.core.sdk.Session;
+import lib.kit.core.util.TokenStore;
 import stellar.kit.core.util.PreferencesEditor;
 import stellar.kit.core.util.PushMessageHelper;
 import stellar.kit.ui.util.NotificationUtils;
@@ -33,7 +34,7 @@ public class StellarFCMListenerService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Map<String, String> data = remoteMessage.getData();
-        String fullMessage = remoteMessage.u();
+        String fullMessage = remoteMessage.getCollapseKey();
         String message = data.get("message");
         String notifType = data.get("type");
         String badgeCount = data.get("badge");
@@ -47,7 +48,7 @@ public class StellarFCMListenerService extends FirebaseMessagingService {
             messageResponseID = Integer.parseInt(message_response_id != null ? message_response_id : "0");
         } catch (Exception e) {}
 
-        Log.d(TAG, String.format("From: %s", remoteMessage.w()));
+        Log.d(TAG, String.format("From: %s", remoteMessage.getFrom()));
         Log.d(TAG, "Type: " + notifType);
         Log.d(TAG, "Message: " + message);
         Log.d(TAG, "Badge: " + badgeCount);
@@ -55,7 +56,7 @@ public class StellarFCMListenerService extends FirebaseMessagingService {
 
         getResources().getBoolean(R.bool.offer_url_detail);
 
-        if(Session.areNotificationsEnabled(getApplicationContext()))
+        if(TokenStore.areNotificationsEnabled(getApplicationContext()))
         {
             if(TextUtils.isEmpty(notifType))
             {
@@ -110,7 +111,7 @@ public class StellarFCMListenerService extends FirebaseMessagingService {
         title = (!TextUtils.isEmpty(title)) ? title : type;
 
         PendingIntent pi = PendingIntent.getService(this, (int) System.currentTimeMillis(),
-                i, PendingIntent.FLAG_ONE_SHOT);
+                i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         if (pi != null) {
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -124,18 +125,18 @@ public class StellarFCMListenerService extends FirebaseMessagingService {
 
             Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, channelId)
-                    .c(getSmallIcon())
-                    .a(ContextCompat.getColor(getApplicationContext(), R.color.notif_accent_color))
-                    .b(title)
-                    .a((CharSequence) message);
+                    .setSmallIcon(getSmallIcon())
+                    .setColor(ContextCompat.getColor(getApplicationContext(), R.color.notif_accent_color))
+                    .setContentTitle(title)
+                    .setContentText((CharSequence) message);
 
-            NotificationCompat.b bigTextStyle = new NotificationCompat.b();
-            bigTextStyle.a(message);
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.bigText(message);
             mBuilder.setStyle(bigTextStyle);
 
-            mBuilder.a(true)
+            mBuilder.setAutoCancel(true)
                     .setSound(defaultSoundUri)
-                    .a(pi);
+                    .setContentIntent(pi);
 
             // The large icon is only shown when the resources enable it.
             if (getResources().getBoolean(R.bool.notif_support_large_icon)) {
@@ -144,7 +145,7 @@ public class StellarFCMListenerService extends FirebaseMessagingService {
 
             PushMessageHelper.trackReceived(messageResponseID, (int) System.currentTimeMillis(), getApplicationContext());
 
-            mNotificationManager.notify(messageResponseID, mBuilder.a());
+            mNotificationManager.notify(messageResponseID, mBuilder.build());
 
             NotificationUtils.onNotificationPosted(this);
         }

@@ -34,8 +34,8 @@ public class StellarNotificationIntent extends Service {
         }
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this.getApplicationContext());
-        stackBuilder.b(i);
-        PendingIntent pI = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT);
+        stackBuilder.addNextIntentWithParentStack(i);
+        PendingIntent pI = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         try {
             decrementBadgeCount();
             PushMessageHelper.trackStatus(messageResponseID, this.getApplicationContext(), "opened");
@@ -75,6 +75,7 @@ public class StellarNotificationIntent extends Service {
                 prefs.save();
             } else {
                 prefs.remove("badge_count");
+                prefs.save();
             }
         } catch (Exception e) {}
     }

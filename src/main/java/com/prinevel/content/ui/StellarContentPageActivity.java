@@ -11,11 +11,12 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.prinevel.common.activity.StellarBaseActivity;
-import com.prinevel.content.R;
 import com.prinevel.corekit.app.StellarActions;
+import com.talrotia.PlayOnKS.R;
 
-public class StellarContentPageActivity extends StellarBaseActivity {
+import sdk.loyalty.ui.activity.BaseActivity;
+
+public class StellarContentPageActivity extends BaseActivity {
     /**
      * Targets an implicit action resolved from the context, not this class, so whichever activity
      * handles StellarActions.ContentPage gets these extras. The title goes to the toolbar and the
@@ -46,7 +47,7 @@ public class StellarContentPageActivity extends StellarBaseActivity {
     }
 
     @Override
-    public int getScreenId() {
+    public int getScreenNameResId() {
         if (contentScreenId == 0) {
             contentScreenId = R.string.screen_content_page;
         }
@@ -71,12 +72,12 @@ public class StellarContentPageActivity extends StellarBaseActivity {
             setSupportActionBar(toolbar);
             ActionBar ab = getSupportActionBar();
             if (ab != null) {
-                ab.d(true);
+                ab.setDisplayHomeAsUpEnabled(true);
             }
         }
 
         Fragment contentFragment = createContentFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         // Extras are copied into the fragment arguments under the same keys. A missing string
         // becomes "" and a missing flag becomes false. launch() never sets the append-string or
@@ -100,15 +101,15 @@ public class StellarContentPageActivity extends StellarBaseActivity {
             // A null title is shown as an empty one.
             String title = getIntent().getStringExtra("content_page_title");
             if (title == null) title = "";
-            getSupportActionBar().a(title);
+            getSupportActionBar().setTitle(title);
 
             // This overwrites the shared static value for every later instance. A missing extra
             // resets it to 0, so getScreenId returns the default again.
             contentScreenId = getIntent().getExtras().getInt("content_screen_name", 0);
         }
 
-        transaction.b(R.id.container_view, contentFragment);
-        transaction.a();
+        transaction.replace(R.id.container_view, contentFragment);
+        transaction.commit();
 
     }
 

@@ -2,9 +2,9 @@ package com.prinevel.content.ui;
 
 import android.content.Context;
 
-import com.prinevel.content.R;
 import com.prinevel.content.core.StellarContentPages;
 import com.prinevel.uikit.widget.list.BaseRecyclerFragment;
+import com.talrotia.PlayOnKS.R;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public class StellarContentPagesFragment extends BaseRecyclerFragment<ContentPag
     protected ContentPagesAdapter adapter;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.stellar_fragment_content_pages;
     }
 

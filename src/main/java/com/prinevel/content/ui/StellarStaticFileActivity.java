@@ -11,11 +11,12 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.prinevel.common.activity.StellarBaseActivity;
-import com.prinevel.content.R;
 import com.prinevel.corekit.app.StellarActions;
+import com.talrotia.PlayOnKS.R;
 
-public class StellarStaticFileActivity extends StellarBaseActivity {
+import sdk.loyalty.ui.activity.BaseActivity;
+
+public class StellarStaticFileActivity extends BaseActivity {
 
     /**
      * Passes true as the fourth argument, which launchWithoutZoom receives as openExternal.
@@ -62,7 +63,7 @@ public class StellarStaticFileActivity extends StellarBaseActivity {
     private static int contentScreenId = 0;
 
     @Override
-    public int getScreenId() {
+    public int getScreenNameResId() {
         if (contentScreenId == 0) {
             contentScreenId = R.string.screen_content_page;
         }
@@ -84,12 +85,12 @@ public class StellarStaticFileActivity extends StellarBaseActivity {
             setSupportActionBar(toolbar);
             ActionBar ab = getSupportActionBar();
             if (ab != null) {
-                ab.d(true);
+                ab.setDisplayHomeAsUpEnabled(true);
             }
         }
 
         Fragment contentFragment = createStaticFileFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         // The title goes into the fragment arguments, not onto the action bar. Missing extras
         // default to "" and false.
@@ -107,8 +108,8 @@ public class StellarStaticFileActivity extends StellarBaseActivity {
             contentFragment.setArguments(args);
         }
 
-        transaction.b(R.id.container_view, contentFragment);
-        transaction.a();
+        transaction.replace(R.id.container_view, contentFragment);
+        transaction.commit();
 
     }
 

@@ -2,9 +2,9 @@ package com.prinevel.content.ui;
 
 import android.content.Context;
 
-import com.prinevel.content.R;
 import com.prinevel.content.core.StellarStaticFiles;
 import com.prinevel.uikit.widget.list.BaseRecyclerFragment;
+import com.talrotia.PlayOnKS.R;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public class StellarStaticFilesFragment extends BaseRecyclerFragment<StaticFiles
     protected StaticFilesAdapter adapter;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.stellar_fragment_static_files;
     }
 

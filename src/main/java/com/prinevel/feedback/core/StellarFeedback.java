@@ -5,8 +5,8 @@ import com.prinevel.corekit.models.StellarModel;
 import com.prinevel.corekit.models.StellarModule;
 import com.prinevel.corekit.models.data.StellarData;
 
-import stellar.kit.core.sdk.DebugLog;
-import stellar.kit.core.sdk.Session;
+import lib.kit.core.util.DebugLog;
+import lib.kit.core.util.TokenStore;
 
 import java.util.HashMap;
 
@@ -44,7 +44,7 @@ public class StellarFeedback {
     //<editor-fold desc="Controller">
     public static class Controller extends StellarModule.Controller {
         //<editor-fold desc="REST Adapter">
-        private StellarFeedbackInterface mStellarFeedbackInterface = mRestAdapter.a(StellarFeedbackInterface.class);
+        private StellarFeedbackInterface mStellarFeedbackInterface = mRestAdapter.create(StellarFeedbackInterface.class);
         //</editor-fold>
 
         //<editor-fold desc="Feedback Categories">
@@ -56,7 +56,7 @@ public class StellarFeedback {
         //<editor-fold desc="Feedback Submission">
         public void submitFeedback(String accessToken, String category, String recipients, String subject,
                                    String body, String firstName, String lastName, FeedbackResponseListener listener) {
-            mStellarFeedbackInterface.submitFeedback(accessToken, category, recipients, subject, body, firstName, lastName).enqueue(listener);
+            mStellarFeedbackInterface.submitFeedback(accessToken, subject, body, category, recipients, firstName, lastName).enqueue(listener);
         }
         //</editor-fold>
     }
@@ -71,7 +71,7 @@ public class StellarFeedback {
     public static abstract class CategoryResponseListener extends StellarModule.ListenerModel<Model<HashMap<String, Model.Category>>, HashMap<String, Model.Category>> {}
     public static void getCategories(CategoryResponseListener listener) {
         DebugLog.trace();
-        getFeedbackController().getCategories(Session.getAccessToken(), listener);
+        getFeedbackController().getCategories(TokenStore.getAccessToken(), listener);
     }
     //</editor-fold>
 
@@ -87,7 +87,7 @@ public class StellarFeedback {
     public static abstract class FeedbackResponseListener extends StellarModule.ListenerModel<Model<Model.FeedbackResponse>, Model.FeedbackResponse> {}
     public static void submitFeedback(String category, String recipients, String subject, String body, String recipientFirstName, String recipientLastName, FeedbackResponseListener listener) {
         DebugLog.trace();
-        getFeedbackController().submitFeedback(Session.getAccessToken(), category, recipients, subject, body, recipientFirstName, recipientLastName, listener);
+        getFeedbackController().submitFeedback(TokenStore.getAccessToken(), category, recipients, subject, body, recipientFirstName, recipientLastName, listener);
     }
     //</editor-fold>
 

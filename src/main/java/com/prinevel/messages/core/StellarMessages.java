@@ -8,9 +8,10 @@ import com.prinevel.corekit.models.data.StellarData;
 import com.prinevel.corekit.models.data.StellarPaginatedListData;
 import com.prinevel.corekit.models.responses.StellarSuccessResponse;
 
-import sdk.base.core.util.DebugLog;
-import sdk.base.core.util.Session;
-import sdk.base.messages.Integers;
+import com.talrotia.PlayOnKS.R;
+
+import lib.kit.core.util.DebugLog;
+import lib.kit.core.util.TokenStore;
 
 import java.util.Date;
 import java.util.List;
@@ -19,8 +20,8 @@ import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.Path;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
-import retrofit2.z.n;
 
 /**
  * Static entry points. Each call builds a new Controller, replaces the one held in
@@ -39,16 +40,16 @@ public class StellarMessages {
     private static Controller mMessagesController;
 
     public static void dismissMessage(int notificationId, StellarModule.Listener<StellarSuccessResponse> serverRequestQueue) {
-        DebugLog.logCall();
+        DebugLog.trace();
 
         mMessagesController = new Controller();
-        mMessagesController.dismissMessage(Session.getAccessToken(), notificationId, serverRequestQueue);
+        mMessagesController.dismissMessage(TokenStore.getAccessToken(), notificationId, serverRequestQueue);
     }
 
     public static void getMessages(int page, MessagesReceivedListener listener) {
-        DebugLog.logCall();
+        DebugLog.trace();
         mMessagesController = new Controller();
-        mMessagesController.getMessages(Session.getAccessToken(), page, listener);
+        mMessagesController.getMessages(TokenStore.getAccessToken(), page, listener);
     }
 
     /**
@@ -56,17 +57,17 @@ public class StellarMessages {
      * so the page is fetched anew.
      */
     public static void refreshMessages(int page, MessagesReceivedListener listener) {
-        DebugLog.logCall();
+        DebugLog.trace();
         mMessagesController = new Controller();
         mMessagesController.removeResponsesFromCache(ENDPOINT);
-        mMessagesController.getMessages(Session.getAccessToken(), page, listener);
+        mMessagesController.getMessages(TokenStore.getAccessToken(), page, listener);
     }
 
     public static void trackMessage(int messageId, String message, StellarModule.Listener<StellarSuccessResponse> serverRequestQueue) {
-        DebugLog.logCall();
+        DebugLog.trace();
 
         mMessagesController = new Controller();
-        mMessagesController.trackMessage(Session.getAccessToken(), messageId, message, serverRequestQueue);
+        mMessagesController.trackMessage(TokenStore.getAccessToken(), messageId, message, serverRequestQueue);
     }
 
     public static class Controller extends StellarModule.Controller {
@@ -74,7 +75,7 @@ public class StellarMessages {
 
         public Controller() {
             super();
-            mStellarMessagesInterface = mRestAdapter.a(StellarMessagesInterface.class);
+            mStellarMessagesInterface = mRestAdapter.create(StellarMessagesInterface.class);
         }
 
         public void dismissMessage(String accessToken, int messageId, StellarModule.Listener<StellarSuccessResponse> serverRequestQueue) {
@@ -85,7 +86,7 @@ public class StellarMessages {
         public void getMessages(String accessToken, int currentPage, StellarMessages.MessagesReceivedListener listener) {
             // Page size comes from the max_per_page_messages resource integer, passed through
             // getMaxItemsPerPage.
-            mStellarMessagesInterface.getMessages(accessToken, currentPage, getMaxItemsPerPage(Integers.max_per_page_messages)).enqueue(listener);
+            mStellarMessagesInterface.getMessages(accessToken, currentPage, getMaxItemsPerPage(R.integer.max_per_page_messages)).enqueue(listener);
         }
 
         public void trackMessage(String accessToken, int messageId, String message, StellarModule.Listener<StellarSuccessResponse> serverRequestQueue) {
@@ -104,7 +105,7 @@ public class StellarMessages {
                                                   @Query("per_page") Integer itemPerPage);
 
             // An empty body is sent with these requests
-            @n(ENDPOINT + "/{id}/track")
+            @POST(ENDPOINT + "/{id}/track")
             Call<StellarSuccessResponse> trackMessage(@Path("id") int messageId,
                                                    @Query("access_token") String accessToken,
                                                    @Query("action") String action,
@@ -114,7 +115,7 @@ public class StellarMessages {
              * The id is inserted into the path. For example, id 42 gives
              * api/notifications/42/dismiss.
              */
-            @n(ENDPOINT + "/{id}/dismiss")
+            @POST(ENDPOINT + "/{id}/dismiss")
             Call<StellarSuccessResponse> dismissMessage(@Path("id") int messageId,
                                                      @Query("access_token") String accessToken,
                                                      @Body String fakeBody);

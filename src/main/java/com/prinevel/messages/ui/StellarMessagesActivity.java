@@ -8,15 +8,14 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
 
-import sdk.base.messages.Ids;
-import sdk.base.messages.Layouts;
-import sdk.base.messages.Strings;
-import sdk.base.ui.activity.BaseActivity;
+import com.talrotia.PlayOnKS.R;
+
+import sdk.loyalty.ui.activity.BaseActivity;
 
 public class StellarMessagesActivity extends BaseActivity implements MessagesFragment.MessageListener{
 	@Override
-	public int getLayoutId() {
-		return Strings.screen_messages_list;
+	public int getScreenNameResId() {
+		return R.string.screen_messages_list;
 	}
 
 	public MessagesFragment messagesFragment;
@@ -28,21 +27,21 @@ public class StellarMessagesActivity extends BaseActivity implements MessagesFra
 	public void showMessagesFragment() {
 		messagesFragment = MessagesFragment.newInstance();
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.b(Ids.messages_page_fragment, messagesFragment);
-		transaction.a();
+		transaction.replace(R.id.messages_page_fragment, messagesFragment);
+		transaction.commit();
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(Layouts.stellar_activity_messages);
+		setContentView(R.layout.stellar_activity_messages);
 
-		Toolbar toolbar = (Toolbar) findViewById(Ids.toolbar);
+		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		if (toolbar != null) {
 			setSupportActionBar(toolbar);
 			ActionBar actionBar = getSupportActionBar();
 			if (actionBar != null) {
-				actionBar.d(true);
+				actionBar.setDisplayHomeAsUpEnabled(true);
 			}
 		}
 

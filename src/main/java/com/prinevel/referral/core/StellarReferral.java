@@ -5,16 +5,16 @@ import com.prinevel.corekit.models.StellarModel;
 import com.prinevel.corekit.models.StellarModule;
 import com.prinevel.corekit.models.responses.StellarSuccessResponse;
 
-import lib.platform.core.util.DebugLog;
-import lib.platform.core.util.SessionManager;
+import lib.kit.core.util.DebugLog;
+import lib.kit.core.util.TokenStore;
 
 import java.util.List;
 
 import retrofit2.Call;
+import retrofit2.http.Body;
 import retrofit2.http.GET;
-import retrofit2.z.a;
-import retrofit2.z.n;
-import retrofit2.z.s;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Static entry points for the referral-code REST calls; each call builds a fresh Controller and
@@ -34,28 +34,28 @@ public class StellarReferral {
     }
 
     public static void getReferralCodes(final ReferralCodesReceivedListener listener) {
-        DebugLog.init();
+        DebugLog.trace();
         mReferralController = new Controller();
         // The key cleared here equals the request path, so it must change together with the @GET
         // path on getReferralCodes.
         mReferralController.removeResponsesFromCache(ENDPOINT);
-        mReferralController.getReferralCodes(SessionManager.getAccessToken(), listener);
+        mReferralController.getReferralCodes(TokenStore.getAccessToken(), listener);
     }
 
     public static void getReferralCodeSuggestions(final CodeSuggestionsReceivedListener listener) {
-        DebugLog.init();
+        DebugLog.trace();
         mReferralController = new Controller();
         // ENDPOINT + "/suggestions" spells the same path as the literal on
         // getReferralCodeSuggestions; keep the two in step.
         mReferralController.removeResponsesFromCache(ENDPOINT + "/suggestions");
-        mReferralController.getReferralCodeSuggestions(SessionManager.getAccessToken(), listener);
+        mReferralController.getReferralCodeSuggestions(TokenStore.getAccessToken(), listener);
     }
 
     public static void saveReferralCode(String refCode, final StellarModule.Listener<StellarSuccessResponse> listener) {
-        DebugLog.init();
+        DebugLog.trace();
         mReferralController = new Controller();
         // Unlike the two reads, saving clears nothing beforehand.
-        mReferralController.saveReferralCode(SessionManager.getAccessToken(), refCode , listener);
+        mReferralController.saveReferralCode(TokenStore.getAccessToken(), refCode , listener);
     }
 
     public class Model extends StellarModel<List<String>> {
@@ -89,7 +89,7 @@ public class StellarReferral {
 
         public Controller() {
             super();
-            this.mStellarReferralCodesInterface = mRestAdapter.a(StellarReferralCodeInterface.class);
+            this.mStellarReferralCodesInterface = mRestAdapter.create(StellarReferralCodeInterface.class);
         }
 
         public void getReferralCodes(String accessToken, ReferralCodesReceivedListener listener) {
@@ -108,18 +108,18 @@ public class StellarReferral {
         private interface StellarReferralCodeInterface {
 
             @GET(ENDPOINT)
-            Call<ModelCodes> getReferralCodes(@s("access_token") String accessToken);
+            Call<ModelCodes> getReferralCodes(@Query("access_token") String accessToken);
 
             /**
              * The token and the code go out under the names "access_token" and "code".
              */
-            @n(ENDPOINT)
-            Call<StellarSuccessResponse> saveReferralCode(@s("access_token") String accessToken,
-                                                          @s("code") String code,
-                                                          @a String body);
+            @POST(ENDPOINT)
+            Call<StellarSuccessResponse> saveReferralCode(@Query("access_token") String accessToken,
+                                                          @Query("code") String code,
+                                                          @Body String body);
 
             @GET("api/referral_codes/suggestions")
-            Call<Model> getReferralCodeSuggestions(@s("access_token") String accessToken);
+            Call<Model> getReferralCodeSuggestions(@Query("access_token") String accessToken);
 
         }
 

@@ -12,16 +12,13 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.d.a;
-import com.google.firebase.d.b;
-import com.google.firebase.d.c_2;
-import com.google.firebase.d.d_2;
-import com.google.firebase.d.g_2;
+import com.google.firebase.dynamiclinks.DynamicLink;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
+import com.talrotia.PlayOnKS.R;
 
-import lib.platform.core.helpers.PrefsHelper;
-import lib.platform.referral.R;
+import stellar.kit.core.util.PreferencesEditor;
 
 /**
  * A helper class to simplify logic of saving/getting a Stellar Referral Code.
@@ -119,7 +116,7 @@ public class StellarReferralUtils {
                 // onSuccess is still called when there is no link, with a null code, so callers
                 // must treat null as no code.
                 if (pendingDynamicLinkData != null) {
-                    deepLink = pendingDynamicLinkData.a();
+                    deepLink = pendingDynamicLinkData.getLink();
                     Log.d(TAG, "Dynamic Link Received: " + deepLink.toString());
                 }
 
@@ -156,7 +153,7 @@ public class StellarReferralUtils {
     public static String getCode(Context context) {
         // getCode, saveCode and removeCode share one prefs file and key, so they act on a single
         // slot. An empty string, never null, comes back when nothing is saved.
-        PrefsHelper prefs = new PrefsHelper(context, SP_NAME);
+        PreferencesEditor prefs = new PreferencesEditor(context, SP_NAME);
         return prefs.getString(SP_REFERRAL_CODE, "");
     }
 
@@ -165,9 +162,9 @@ public class StellarReferralUtils {
      * @param context The application context.
      */
     public static void removeCode(Context context) {
-        PrefsHelper prefs = new PrefsHelper(context,SP_NAME);
+        PreferencesEditor prefs = new PreferencesEditor(context,SP_NAME);
         prefs.remove(SP_REFERRAL_CODE);
-        prefs.apply();
+        prefs.save();
         checkCode(context, new Intent());
     }
 
@@ -177,10 +174,10 @@ public class StellarReferralUtils {
      * @param code the referral code to save.
      */
     public static void saveCode(Context context, String code) {
-        PrefsHelper prefs = new PrefsHelper(context,SP_NAME);
+        PreferencesEditor prefs = new PreferencesEditor(context,SP_NAME);
         // Any earlier code is overwritten; empty or null input is not checked.
-        prefs.putString(SP_REFERRAL_CODE, code);
-        prefs.apply();
+        prefs.put(SP_REFERRAL_CODE, code);
+        prefs.save();
     }
 
     /**
@@ -196,7 +193,7 @@ public class StellarReferralUtils {
      * @param listener the listener used to retrieve the link or errors.
      * @return The Task that is being observed.
      */
-    public static Task<g_2>
+    public static Task<ShortDynamicLink>
     getFirebaseLink(final Context context,
                     final String deepLink,
                     final String androidPackageName,
@@ -208,32 +205,32 @@ public class StellarReferralUtils {
     ) {
         // Parameters are applied in this order: deep link, domain from R.string.domain_link,
         // Android package, iOS bundle with store id, then social title and description.
-        b builder =
+        DynamicLink.Builder builder =
                 FirebaseDynamicLinks.getInstance().createDynamicLink();
-        builder.a(Uri.parse(deepLink));
-        builder.a(context.getString(R.string.domain_link));
-        a.a_2 androidParams =
-                new a.a_2(androidPackageName);
-        builder.a(androidParams.a());
-        c_2.a iosParams =
-                new c_2.a(iosPackageName);
-        iosParams.a(iosStoreAppId);
-        builder.a(iosParams.a());
-        d_2.a socialParams = new d_2.a();
-        socialParams.b(socialTitle);
-        socialParams.a(socialDescription);
-        builder.a(socialParams.a());
+        builder.setLink(Uri.parse(deepLink));
+        builder.setDomainUriPrefix(context.getString(R.string.domain_link));
+        DynamicLink.AndroidParameters.Builder androidParams =
+                new DynamicLink.AndroidParameters.Builder(androidPackageName);
+        builder.setAndroidParameters(androidParams.build());
+        DynamicLink.IosParameters.Builder iosParams =
+                new DynamicLink.IosParameters.Builder(iosPackageName);
+        iosParams.setAppStoreId(iosStoreAppId);
+        builder.setIosParameters(iosParams.build());
+        DynamicLink.SocialMetaTagParameters.Builder socialParams = new DynamicLink.SocialMetaTagParameters.Builder();
+        socialParams.setTitle(socialTitle);
+        socialParams.setDescription(socialDescription);
+        builder.setSocialMetaTagParameters(socialParams.build());
 
-        final Task<g_2> sLinkTask =
-                builder.a();
+        final Task<ShortDynamicLink> sLinkTask =
+                builder.buildShortDynamicLink();
 
         // This listener is not tied to an activity, so it fires even after the caller's screen is
         // gone.
-        sLinkTask.addOnCompleteListener(new OnCompleteListener<g_2>() {
+        sLinkTask.addOnCompleteListener(new OnCompleteListener<ShortDynamicLink>() {
             @Override
-            public void onComplete(Task<g_2> task) {
+            public void onComplete(Task<ShortDynamicLink> task) {
                 // A completed task with a null result is reported as a failure as well.
-                if (task.e() && task.getResult() != null) {
+                if (task.isSuccessful() && task.getResult() != null) {
                     listener.onSuccess(task);
                 }
                 else {
@@ -255,8 +252,8 @@ public class StellarReferralUtils {
 
     /* A listener used when generating FirebaseShort Dynamic Links */
     public interface StellarFirebaseLinkGeneratorListener {
-        void onSuccess(Task<g_2> task);
-        void onFailed(Task<g_2> task);
+        void onSuccess(Task<ShortDynamicLink> task);
+        void onFailed(Task<ShortDynamicLink> task);
     }
 
 

@@ -14,12 +14,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.d.g_2;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 import com.prinevel.referral.core.StellarReferralUtils;
+import com.talrotia.PlayOnKS.R;
 
-import lib.platform.referral.R;
 import lib.platform.ui.fragment.base.BaseMvpFragment;
-import lib.platform.ui.util.ViewUtils;
+import sdk.app.ui.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class StellarReferralCodeFragment extends BaseMvpFragment<StellarReferral
      * {@inheritDoc}
      */
     @Override
-    public int getTitleResId() {
+    public int getScreenNameResId() {
         return R.string.screen_referral_code;
     }
 
@@ -161,10 +161,10 @@ public class StellarReferralCodeFragment extends BaseMvpFragment<StellarReferral
                 this.bodyText,
                 new StellarReferralUtils.StellarFirebaseLinkGeneratorListener() {
                     @Override
-                    public void onSuccess(Task<g_2> task) {
+                    public void onSuccess(Task<ShortDynamicLink> task) {
 
                         // take the body text and add the firebase link
-                        shareMessage = bodyText + task.getResult().h();
+                        shareMessage = bodyText + task.getResult().getShortLink();
 
                         //create intent chooser
                         shareIntents = new ArrayList<>();
@@ -189,7 +189,7 @@ public class StellarReferralCodeFragment extends BaseMvpFragment<StellarReferral
 
                     }
                     @Override
-                    public void onFailed(Task<g_2> task) {
+                    public void onFailed(Task<ShortDynamicLink> task) {
 
                         //display the generic error message
                         Toast.makeText(getActivity(), task.getException().getLocalizedMessage(), Toast.LENGTH_SHORT).show();

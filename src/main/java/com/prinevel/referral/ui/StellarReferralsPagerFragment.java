@@ -7,13 +7,13 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.prinevel.uikit.widget.BasePagerFragment;
+import com.talrotia.PlayOnKS.R;
 
-import lib.platform.core.util.challenges.view.ChallengesView;
-import lib.platform.referral.R;
+import stellar.sdk.core.features.challenges.views.ChallengesView;
 
 /**
  * Pager holding the referral code page and the submit referral code page.
@@ -38,7 +38,7 @@ public class StellarReferralsPagerFragment extends BasePagerFragment implements 
      * {@inheritDoc}
      */
     @Override
-    public int getTitleResId() { return R.string.screen_referrals_list; }
+    public int getScreenNameResId() { return R.string.screen_referrals_list; }
     /***
      * {@inheritDoc}
      */
@@ -69,7 +69,7 @@ public class StellarReferralsPagerFragment extends BasePagerFragment implements 
         return fragmentNames[position];
     }
 
-    protected class ReferralsPagerAdapter extends m {
+    protected class ReferralsPagerAdapter extends FragmentPagerAdapter {
 
         private Context context;
 
@@ -100,7 +100,7 @@ public class StellarReferralsPagerFragment extends BasePagerFragment implements 
         /**
          * Positions other than 0 and 1 log an error and return null.
          */
-        @Override public Fragment c(int position) {
+        @Override public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return createCodeFragment();

@@ -14,11 +14,11 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.prinevel.uikit.widget.dialog.MessageDialogFragment;
+import com.talrotia.PlayOnKS.R;
 
-import lib.platform.core.helpers.RatingHelper;
-import lib.platform.referral.R;
+import lib.loyalty.ui.dialog.RatingDialog;
 import lib.platform.ui.fragment.base.BaseMvpFragment;
-import lib.platform.ui.util.ViewUtils;
+import sdk.app.ui.util.ViewUtils;
 
 /**
  * Fragment for submitting a Stellar referral code.
@@ -42,7 +42,7 @@ public class StellarSubmitReferralCodeFragment
      * {@inheritDoc}
      */
     @Override
-    public int getTitleResId() {
+    public int getScreenNameResId() {
         return R.string.screen_submit_referral;
     }
 
@@ -77,7 +77,7 @@ public class StellarSubmitReferralCodeFragment
         dialog.setCancelable(false);
         FragmentTransaction transaction = this.getActivity().getSupportFragmentManager().beginTransaction();
         transaction.add(dialog, "");
-        transaction.b();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -94,7 +94,7 @@ public class StellarSubmitReferralCodeFragment
         FragmentTransaction transaction = this.getActivity().getSupportFragmentManager().beginTransaction();
         // The tag "submit_success" is the same string onSubmitResult checks for; keep them equal.
         transaction.add(dialog, "submit_success");
-        transaction.b();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -105,7 +105,7 @@ public class StellarSubmitReferralCodeFragment
             case "submit_success":
                 // The rating prompt appears only when the enable_referral_rating resource is true.
                 if (this.getResources().getBoolean(R.bool.enable_referral_rating)) {
-                    RatingHelper.show(this.getActivity(), null);
+                    RatingDialog.show(this.getActivity(), null);
                 }
                 break;
         }

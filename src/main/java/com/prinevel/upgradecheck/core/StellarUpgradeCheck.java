@@ -6,8 +6,8 @@ import com.prinevel.corekit.models.StellarModel;
 import com.prinevel.corekit.models.StellarModule;
 import com.prinevel.corekit.models.data.StellarData;
 
-import app.common.kit.util.DebugLog;
-import app.common.kit.util.Session;
+import lib.kit.core.util.DebugLog;
+import lib.kit.core.util.TokenStore;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -170,13 +170,13 @@ public class StellarUpgradeCheck {
      */
     public static void upgradeCheck(StellarUpgradeCheck.UpgradeActionListener listener) {
         // Every check builds a new Controller and replaces the static one.
-        DebugLog.init();
+        DebugLog.trace();
         mUpgradeCheckController = new Controller();
         // Cached responses for ENDPOINT are removed before the request is queued, so this check
         // does not reuse an earlier answer.
         mUpgradeCheckController.removeResponsesFromCache(ENDPOINT);
         // The access token is read from Session at call time.
-        mUpgradeCheckController.upgradeCheck(Session.getAccessToken(), listener);
+        mUpgradeCheckController.upgradeCheck(TokenStore.getAccessToken(), listener);
     }
 
 }

@@ -7,26 +7,26 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.prinevel.upgradecheck.R;
 import com.prinevel.upgradecheck.core.StellarUpgradeCheck;
+import com.talrotia.PlayOnKS.R;
 
-import app.common.kit.ui.Dialogs;
-import app.common.kit.util.ActivityTracker;
+import platform.core.common.dialog.DialogUtils;
+import stellar.kit.core.sdk.ActivityTracker;
 
 /**
  * Shows the server's upgrade decision as a dialog over whichever activity ActivityTracker reports
  * as current.
  */
-public class StellarUpgradeCheckListener implements ActivityTracker.Listener {
+public class StellarUpgradeCheckListener implements ActivityTracker.UpgradeCheckListener {
 
     protected StellarUpgradeCheck.UpgradeActionListener mUpgradeActionListener = new StellarUpgradeCheck.UpgradeActionListener() {
         @Override
         public void failure(String error) {
             // With no current tracker, the error is dropped and no dialog appears.
-            ActivityTracker tracker = ActivityTracker.getCurrent();
+            ActivityTracker tracker = ActivityTracker.getInstance();
             if (tracker != null) {
-                Activity currentActivity = tracker.getActivity();
-                Dialogs.showDialog(currentActivity, currentActivity.getString(R.string.error), error, currentActivity.getString(R.string.ok), new DialogInterface.OnClickListener() {
+                Activity currentActivity = tracker.getCurrentActivity();
+                DialogUtils.show(currentActivity, currentActivity.getString(R.string.error), error, currentActivity.getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {                  /* Left Blank Intentionally */
                     }
@@ -39,11 +39,11 @@ public class StellarUpgradeCheckListener implements ActivityTracker.Listener {
             String title = model.getTitle();
             String message = model.getMessage();
             final String url = model.getDownloadLinkAndroid();
-            ActivityTracker tracker = ActivityTracker.getCurrent();
+            ActivityTracker tracker = ActivityTracker.getInstance();
 
             if(tracker != null)
             {
-                final Activity currentActivity = tracker.getActivity();
+                final Activity currentActivity = tracker.getCurrentActivity();
                 if(currentActivity != null)
                 {
                     // An empty message is replaced by the generic text for both upgrade kinds; an
@@ -57,7 +57,7 @@ public class StellarUpgradeCheckListener implements ActivityTracker.Listener {
                         if(TextUtils.isEmpty(title)) {
                             title = currentActivity.getString(R.string.upgrade_required);
                         }
-                        Dialogs.showDialog(currentActivity, title, message, currentActivity.getString(R.string.upgrade_now), new DialogInterface.OnClickListener() {
+                        DialogUtils.show(currentActivity, title, message, currentActivity.getString(R.string.upgrade_now), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 launchUpgradeLink(url, currentActivity);
@@ -69,7 +69,7 @@ public class StellarUpgradeCheckListener implements ActivityTracker.Listener {
                             if(TextUtils.isEmpty(title)) {
                                 title = currentActivity.getString(R.string.suggested_upgrade);
                             }
-                            Dialogs.showDialog(currentActivity, title, message, currentActivity.getString(R.string.upgrade_now), currentActivity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                            DialogUtils.showDialog(currentActivity, title, message, currentActivity.getString(R.string.upgrade_now), currentActivity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     launchUpgradeLink(url, currentActivity);

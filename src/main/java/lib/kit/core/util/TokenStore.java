@@ -3,6 +3,8 @@ package lib.kit.core.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import com.prinevel.corekit.models.StellarModule;
 
 /**
@@ -47,5 +49,12 @@ public final class TokenStore {
 
     private static SharedPreferences preferences() {
         return StellarModule.Controller.getContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Pushes are shown to a logged-in member whose device lets the app post notifications.
+     */
+    public static boolean areNotificationsEnabled(Context context) {
+        return isLoggedIn() && NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 }

@@ -38,4 +38,9 @@ public final class DialogUtils {
     private static AlertDialog.Builder builder(Activity activity, String title, String message, boolean cancelable) {
         return new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setCancelable(cancelable);
     }
+
+    public static void show(Activity activity, String title, String message, String button,
+                            DialogInterface.OnClickListener listener) {
+        show(activity, title, message, button, listener, true);
+    }
 }

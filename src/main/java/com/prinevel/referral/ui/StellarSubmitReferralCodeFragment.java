@@ -91,7 +91,7 @@ public class StellarSubmitReferralCodeFragment
     public void showSubmittedDialog() {
         DialogFragment dialog = MessageDialogFragment.newInstance(R.string.referral_dialog_title, R.string.referral_dialog_message_submitted, R.string.ok);
         dialog.setCancelable(false);
-        FragmentTransaction transaction = this.getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
         // The tag "submit_success" is the same string onSubmitResult checks for; keep them equal.
         transaction.add(dialog, "submit_success");
         transaction.commitAllowingStateLoss();

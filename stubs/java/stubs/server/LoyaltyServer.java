@@ -40,6 +40,7 @@ public class LoyaltyServer {
         final String method;
         final Pattern path;
         final Handler handler;
+        boolean open;
 
         Route(String method, String path, Handler handler) {
             this.method = method;
@@ -60,6 +61,7 @@ public class LoyaltyServer {
         this.store = new Store(clientId, clientSecret);
         CoreEndpoints.register(this);
         ProfileEndpoints.register(this);
+        NewsfeedEndpoints.register(this);
     }
 
     public Store getStore() {
@@ -69,6 +71,12 @@ public class LoyaltyServer {
     /** Paths are regular expressions of the path after the leading "/"; groups are path parameters. */
     public void route(String method, String path, Handler handler) {
         routes.add(new Route(method, path, handler));
+    }
+
+    /** A route that answers without the API key: files that apps load as they load any web file. */
+    public void openRoute(String method, String path, Handler handler) {
+        route(method, path, handler);
+        routes.get(routes.size() - 1).open = true;
     }
 
     public LoyaltyServer start(int port) throws IOException {
@@ -98,9 +106,10 @@ public class LoyaltyServer {
         } catch (RuntimeException e) {
             reply = Reply.error(500, 5000, "server_error", String.valueOf(e.getMessage()));
         }
-        byte[] body = GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.getResponseHeaders().set("Cache-Control", "no-store");
+        boolean file = reply.body instanceof byte[];
+        byte[] body = file ? (byte[]) reply.body : GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", file ? reply.contentType : "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Cache-Control", reply.cacheControl);
         exchange.sendResponseHeaders(reply.status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -108,10 +117,11 @@ public class LoyaltyServer {
     }
 
     private Reply dispatch(HttpExchange exchange) throws IOException {
-        if (apiKey != null && !apiKey.equals(exchange.getRequestHeaders().getFirst("X-Api-Key"))) {
+        String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+        boolean open = routes.stream().anyMatch(route -> route.open && route.path.matcher(path).matches());
+        if (apiKey != null && !open && !apiKey.equals(exchange.getRequestHeaders().getFirst("X-Api-Key"))) {
             return Reply.error(401, 4000, "invalid_api_key", "The API key is missing or wrong.");
         }
-        String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
         boolean pathKnown = false;
         for (Route route : routes) {
             Matcher matcher = route.path.matcher(path);
@@ -132,6 +142,7 @@ public class LoyaltyServer {
         private final LoyaltyServer server;
         private final Matcher pathMatch;
         private final Map<String, List<String>> query;
+        private final byte[] raw;
         private final String body;
         private final Map<String, List<String>> form;
 
@@ -140,7 +151,8 @@ public class LoyaltyServer {
             this.pathMatch = pathMatch;
             this.query = parseForm(exchange.getRequestURI().getRawQuery());
             try (InputStream in = exchange.getRequestBody()) {
-                this.body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                this.raw = in.readAllBytes();
+                this.body = new String(raw, StandardCharsets.UTF_8);
             }
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             this.form = type != null && type.startsWith("application/x-www-form-urlencoded")
@@ -187,6 +199,11 @@ public class LoyaltyServer {
             return body;
         }
 
+        /** The body's bytes as sent (a multipart body's files among them). */
+        public byte[] rawBody() {
+            return raw;
+        }
+
         /** The member whose access token the request carries, or null. */
         public Store.Member member() {
             return server.store.memberForAccessToken(query("access_token"));
@@ -204,6 +221,8 @@ public class LoyaltyServer {
     public static final class Reply {
         final int status;
         final Object body;
+        String contentType;
+        String cacheControl = "no-store";
 
         Reply(int status, Object body) {
             this.status = status;
@@ -221,6 +240,19 @@ public class LoyaltyServer {
             body.put("message", message);
             body.put("data", data);
             return ok(body);
+        }
+
+        /** Lets the app keep the answer for the given seconds (the platform's lists and posts). */
+        public Reply cacheFor(int seconds) {
+            cacheControl = "private, max-age=" + seconds;
+            return this;
+        }
+
+        /** A file's bytes, sent as they are. */
+        public static Reply file(String contentType, byte[] data) {
+            Reply reply = ok(data);
+            reply.contentType = contentType;
+            return reply;
         }
 
         public static Reply success(String message) {

@@ -41,6 +41,7 @@ public class Store {
     private final Map<String, Member> accessTokens = new ConcurrentHashMap<>();
     private final Map<String, Member> refreshTokens = new ConcurrentHashMap<>();
     public final List<String> confirmationsSent = new ArrayList<>();
+    public final NewsfeedStore newsfeed = new NewsfeedStore();
     public final List<Preference> preferences = new ArrayList<>(List.of(
             new Preference("favorite_games", "Favorite games", "The games you like to play.", true, true,
                     "Powerball", "Mega Millions", "Lucky for Life", "Pick 3", "Scratch tickets"),

@@ -12,9 +12,9 @@ import com.prinevel.uikit.widget.StellarLinkPreviewView;
 
 import lib.kit.core.util.DebugLog;
 import lib.kit.core.util.TokenStore;
-import lib.kit.res.PageLimits;
+import com.talrotia.PlayOnKS.R;
 
-import h.y;
+import okhttp3.MultipartBody;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -29,8 +29,8 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
-import retrofit2.z.n;
-import retrofit2.z.o;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
 
 /**
  * Performs various actions upon the newsfeed and manages responses from the server.
@@ -987,7 +987,7 @@ public class StellarNewsfeed {
      * Field initializers run after the StellarModule.Controller constructor, so mRestAdapter must
      * already be set by then. Each new Controller gets its own interface instance.
      */
-    public StellarNewsFeedInterface mStellarNewsfeedInterface = mRestAdapter.a(StellarNewsFeedInterface.class);
+    public StellarNewsFeedInterface mStellarNewsfeedInterface = mRestAdapter.create(StellarNewsFeedInterface.class);
 
     /**
      * Controller methods only build the call and enqueue it with the given listener. Results
@@ -1012,11 +1012,11 @@ public class StellarNewsfeed {
     public void getComments(String accessToken, Integer postId, Integer page, CommentsReceivedListener stellarCallback) {
       // per_page is not a caller argument. It comes from getMaxItemsPerPage with the comments
       // limit, while getFeeds and getNewsfeed pass their own limits.
-      mStellarNewsfeedInterface.getComments(postId, accessToken, page, getMaxItemsPerPage(PageLimits.max_per_page_comments)).enqueue(stellarCallback);
+      mStellarNewsfeedInterface.getComments(postId, accessToken, page, getMaxItemsPerPage(R.integer.max_per_page_comments)).enqueue(stellarCallback);
     }
 
     public void getFeeds(String accessToken, String category, Integer page, FeedsReceivedListener stellarCallback) {
-      mStellarNewsfeedInterface.getFeeds(accessToken, category, page, getMaxItemsPerPage(PageLimits.max_per_page_feed)).enqueue(stellarCallback);
+      mStellarNewsfeedInterface.getFeeds(accessToken, category, page, getMaxItemsPerPage(R.integer.max_per_page_feed)).enqueue(stellarCallback);
     }
 
     public void getFlags(String token, NewsfeedFlagReceivedListener stellarCallBack) {
@@ -1024,7 +1024,7 @@ public class StellarNewsfeed {
     }
 
     public void getNewsfeed(String accessToken, Integer page, String feedName, NewsfeedReceivedListener stellarCallback) {
-      mStellarNewsfeedInterface.getNewsfeed(accessToken, page, getMaxItemsPerPage(PageLimits.max_per_page_newsfeed), feedName).enqueue(stellarCallback);
+      mStellarNewsfeedInterface.getNewsfeed(accessToken, page, getMaxItemsPerPage(R.integer.max_per_page_newsfeed), feedName).enqueue(stellarCallback);
     }
 
     public void getSingleComment(String accessToken, Integer postId, Integer commentId, CommentReceivedListener stellarCallback) {
@@ -1051,7 +1051,7 @@ public class StellarNewsfeed {
      * A null feedName leaves feed_name out of the request; the static postNewFeed without a feed
      * name relies on this.
      */
-    public void postNewFeed(String accessToken, String feedName, y body, NewPostReceivedListener stellarCallback) {
+    public void postNewFeed(String accessToken, String feedName, MultipartBody body, NewPostReceivedListener stellarCallback) {
       mStellarNewsfeedInterface.newPost(accessToken, feedName, body).enqueue(stellarCallback);
     }
 
@@ -1084,11 +1084,11 @@ public class StellarNewsfeed {
       Call<Model<Model.News>> deleteNews(@Path("post_id") Integer postId, @Query("access_token") String accessToken);
 
       @FormUrlEncoded
-      @n(ENDPOINT + COMMENTS_ID_ENDPOINT + "/flag")
+      @POST(ENDPOINT + COMMENTS_ID_ENDPOINT + "/flag")
       Call<StellarSuccessResponse> flagComment(@Path("post_id") Integer postId, @Path("comment_id") Integer commentId, @Query("access_token") String accessToken, @Field("flag") String flag);
 
       @FormUrlEncoded
-      @n(ENDPOINT + POST_ID_ENDPOINT + "/flag")
+      @POST(ENDPOINT + POST_ID_ENDPOINT + "/flag")
       Call<StellarSuccessResponse> flagSingleFeed(@Path("post_id") Integer postId, @Query("access_token") String accessToken, @Field("flag") String flag);
 
       @GET(ENDPOINT + POST_ID_ENDPOINT + "/comments")
@@ -1116,24 +1116,24 @@ public class StellarNewsfeed {
       @GET(ENDPOINT + COMMENTS_ID_ENDPOINT)
       Call<Model<Model.SingleComment>> getSingleComment(@Path("post_id") Integer postId, @Path("comment_id") Integer commentId, @Query("access_token") String accessToken);
 
-      @n(ENDPOINT + POST_ID_ENDPOINT + "/like")
+      @POST(ENDPOINT + POST_ID_ENDPOINT + "/like")
       Call<StellarSuccessResponse> like(@Path("post_id") Integer postGuid, @Query("access_token") String accessToken, @Body String body);
 
-      @o(ENDPOINT + COMMENTS_ID_ENDPOINT + "/like")
+      @PUT(ENDPOINT + COMMENTS_ID_ENDPOINT + "/like")
       Call<StellarSuccessResponse> likeComment(@Path("post_id") Integer postId, @Path("comment_id") Integer commentId, @Query("access_token") String accessToken, @Body String body);
 
-      @n(ENDPOINT)
-      Call<Model<Model.NewPost>> newPost(@Query("access_token") String accessToken, @Query("feed_name") String feedName, @Body y body);
+      @POST(ENDPOINT)
+      Call<Model<Model.NewPost>> newPost(@Query("access_token") String accessToken, @Query("feed_name") String feedName, @Body MultipartBody body);
 
       /**
        * Form-encoded like the flag calls; the comment text goes in the "message" field, and a null
        * message is left out of the form.
        */
       @FormUrlEncoded
-      @n(ENDPOINT + POST_ID_ENDPOINT + "/comment")
+      @POST(ENDPOINT + POST_ID_ENDPOINT + "/comment")
       Call<Model<Model.SingleComment>> postComment(@Path("post_id") Integer postId, @Query("access_token") String accessToken, @Field("message") String message);
 
-      @o(ENDPOINT + POST_ID_ENDPOINT + "/unlike")
+      @PUT(ENDPOINT + POST_ID_ENDPOINT + "/unlike")
       Call<StellarSuccessResponse> unLike(@Path("post_id") Integer postId, @Query("access_token") String accessToken, @Body String body);
 
       @DELETE(ENDPOINT + COMMENTS_ID_ENDPOINT + "/flag")
@@ -1184,7 +1184,7 @@ public class StellarNewsfeed {
 
   /**
    * An extension of the {@link StellarModule.ListenerModel} referencing
-   * {@link Controller#postNewFeed(String, String, y, NewPostReceivedListener)}.
+   * {@link Controller#postNewFeed(String, String, MultipartBody, NewPostReceivedListener)}.
    *
    */
   public static abstract class NewPostReceivedListener extends StellarModule.ListenerModel<Model<Model.NewPost>, Model.NewPost> {
@@ -1455,23 +1455,23 @@ public class StellarNewsfeed {
    * @param parts Any attachment parts to be posted to the newsfeed.
    *
    */
-  public static void postNewFeed(NewPostReceivedListener stellarCallback, String body, List<y.c_2> parts) {
+  public static void postNewFeed(NewPostReceivedListener stellarCallback, String body, List<MultipartBody.Part> parts) {
     DebugLog.trace();
     mNewsfeedController = new Controller();
-    y.a multipartBuilder = new y.a();
-    multipartBuilder.a(y.h_4);
+    MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
+    multipartBuilder.setType(MultipartBody.FORM);
     // The post text always goes in under the name "body", ahead of any caller parts, so it comes
     // first in the builder.
-    multipartBuilder.a(y.c_2.a("body", body));
+    multipartBuilder.addPart(MultipartBody.Part.createFormData("body", body));
     // A null parts list is skipped and gives the same request as an empty list. Entries of a
     // non-null list are handed to the builder one by one in list order.
     if (parts != null) {
-      for (y.c_2 part : parts) {
-        multipartBuilder.a(part);
+      for (MultipartBody.Part part : parts) {
+        multipartBuilder.addPart(part);
       }
     }
 
-    y requestBody = multipartBuilder.a();
+    MultipartBody requestBody = multipartBuilder.build();
     // feedName is null here, so Retrofit leaves the feed_name query parameter out and the request
     // goes to ENDPOINT with the access token only.
     mNewsfeedController.postNewFeed(TokenStore.getAccessToken(), null, requestBody, stellarCallback);
@@ -1486,21 +1486,21 @@ public class StellarNewsfeed {
    * @param parts Any attachment parts to be posted to the newsfeed.
    *
    */
-  public static void postNewFeed(NewPostReceivedListener stellarCallback, String feedName, String body, List<y.c_2> parts) {
+  public static void postNewFeed(NewPostReceivedListener stellarCallback, String feedName, String body, List<MultipartBody.Part> parts) {
     DebugLog.trace();
     mNewsfeedController = new Controller();
-    y.a multipartBuilder = new y.a();
-    multipartBuilder.a(y.h_4);
+    MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
+    multipartBuilder.setType(MultipartBody.FORM);
     // Same order as the overload without a feed name: text under "body" first, then the caller
     // parts.
-    multipartBuilder.a(y.c_2.a("body", body));
+    multipartBuilder.addPart(MultipartBody.Part.createFormData("body", body));
     if (parts != null) {
-      for (y.c_2 part : parts) {
-        multipartBuilder.a(part);
+      for (MultipartBody.Part part : parts) {
+        multipartBuilder.addPart(part);
       }
     }
 
-    y requestBody = multipartBuilder.a();
+    MultipartBody requestBody = multipartBuilder.build();
     mNewsfeedController.postNewFeed(TokenStore.getAccessToken(), feedName, requestBody, stellarCallback);
   }
 

@@ -8,8 +8,8 @@ import android.view.SurfaceHolder;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
-import platform.core.R;
-import platform.core.common.features.challenges.view.ChallengesView;
+import com.talrotia.PlayOnKS.R;
+import stellar.sdk.core.features.challenges.views.ChallengesView;
 
 /**
  * Plays the single video whose address arrives in the "ARGS_CONTENT" extra. The surface and
@@ -70,7 +70,7 @@ public class StellarNewsVideoActivity extends Activity implements SurfaceHolder.
     public void onPrepared(MediaPlayer mediaPlayer) {
     }
 
-    @Override public int getScreenId() {
+    @Override public int getScreenNameResId() {
         return R.string.screen_newsfeed_videos;
     }
 }

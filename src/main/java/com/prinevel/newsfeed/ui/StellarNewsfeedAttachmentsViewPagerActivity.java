@@ -18,10 +18,10 @@ import android.widget.VideoView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.prinevel.newsfeed.ui.model.provider.SocialProvider;
-import platform.core.R;
+import com.prinevel.newsfeed.ui.feed.common.SocialProvider;
+import com.talrotia.PlayOnKS.R;
 import platform.core.common.dialog.DialogUtils;
-import platform.core.ui.activity.BaseActivity;
+import sdk.loyalty.ui.activity.BaseActivity;
 import platform.core.ui.util.ImageLoader;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class StellarNewsfeedAttachmentsViewPagerActivity extends BaseActivity {
         public Context context;
 
         /**
-         * singleUrl is not stored. playAttachment reads the activity's singleUrl field instead.
+         * singleUrl is not stored: each page plays its own URL.
          */
         public AttachmentPagerAdapter(Context context, String singleUrl, ArrayList<String> allUrls) {
 
@@ -128,7 +128,7 @@ public class StellarNewsfeedAttachmentsViewPagerActivity extends BaseActivity {
         public void playAttachment(int position, View videoLayout, VideoView videoView, View progressBar, View itemView) {
 
             // QuickTime files are handed to an external player instead of the inline VideoView
-            if (!StellarNewsfeedAttachmentsViewPagerActivity.this.singleUrl.toLowerCase(Locale.US).contains("mov")) {
+            if (!urls.get(position).toLowerCase(Locale.US).contains("mov")) {
 
                 videoLayout.setVisibility(View.VISIBLE);
                 videoView.setVisibility(View.VISIBLE);
@@ -144,14 +144,14 @@ public class StellarNewsfeedAttachmentsViewPagerActivity extends BaseActivity {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setPackage("org.videolan.vlc");
                 intent.setComponent(new ComponentName("org.videolan.vlc", "org.videolan.vlc.gui.video.VideoPlayerActivity"));
-                intent.setDataAndType(Uri.parse(StellarNewsfeedAttachmentsViewPagerActivity.this.singleUrl), "video/*");
+                intent.setDataAndType(Uri.parse(urls.get(position)), "video/*");
                 // After handing the video to another app, finish() closes this pager.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 finish();
             } else {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.parse(StellarNewsfeedAttachmentsViewPagerActivity.this.singleUrl), "video/*");
+                intent.setDataAndType(Uri.parse(urls.get(position)), "video/*");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 PackageManager manager = context.getPackageManager();
                 // The chooser is built only if some activity can handle the intent. Otherwise a
@@ -199,19 +199,19 @@ public class StellarNewsfeedAttachmentsViewPagerActivity extends BaseActivity {
             progressBar.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.VISIBLE);
 
-            ImageLoader.ImageRequest request = ImageLoader.with(context);
+            ImageLoader.Request request = ImageLoader.with(context);
             request.load(url);
-            request.listener(new ImageLoader.ImageLoadCallback() {
+            request.listener(new ImageLoader.BitmapCallback() {
 
                 @Override
-                public void onLoaded(Bitmap bitmap) {
+                public void onBitmapLoaded(Bitmap bitmap) {
                     progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onError() {
+                public void onLoadFailed() {
                     progressBar.setVisibility(View.GONE);
-                    DialogUtils.showMessage(getApplicationContext(), R.string.error_generic, true);
+                    DialogUtils.showMessage(StellarNewsfeedAttachmentsViewPagerActivity.this, R.string.error_generic, true);
 
                 }
             });
@@ -223,7 +223,7 @@ public class StellarNewsfeedAttachmentsViewPagerActivity extends BaseActivity {
          * Removes the page view that instantiateItem added.
          */
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 

@@ -29,17 +29,17 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.prinevel.profile.core.StellarNewProfile;
 
-import platform.core.R;
+import com.talrotia.PlayOnKS.R;
 import platform.core.common.dialog.DialogUtils;
-import platform.core.ui.mvp.base.BasePresenterActivity;
+import sdk.lib.common.mvp.base.BasePresenterActivity;
 import platform.core.ui.util.ImageLoader;
 import platform.core.ui.util.MediaIntents;
 import platform.core.ui.util.MediaUtils;
-import platform.core.ui.util.ViewUtils;
+import sdk.app.ui.util.ViewUtils;
 import platform.core.ui.util.permission.StoragePermissionFragment;
 import platform.core.ui.util.upload.AttachmentFile;
 
-import h.y;
+import okhttp3.MultipartBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,7 +93,7 @@ public class StellarNewsfeedPostActivity extends BasePresenterActivity<PostView,
     protected boolean showPreview;
     protected int defaultCounterColor;
 
-    @Override public int getScreenId() {
+    @Override public int getScreenNameResId() {
         return R.string.screen_newsfeed_post;
     }
 
@@ -120,7 +120,7 @@ public class StellarNewsfeedPostActivity extends BasePresenterActivity<PostView,
         return new PostPresenter<PostView>();
     }
 
-    @Override protected int getLayoutId() {
+    @Override protected int getLayoutResId() {
         return R.layout.stellar_news_feed_post_activity;
     }
 
@@ -134,7 +134,7 @@ public class StellarNewsfeedPostActivity extends BasePresenterActivity<PostView,
             setSupportActionBar(toolbar);
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.d(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
         // Must run before any button click, since onClick uses the helper to request permission.
@@ -204,12 +204,14 @@ public class StellarNewsfeedPostActivity extends BasePresenterActivity<PostView,
                         // No attachment gives an empty file array, so the post goes out text-only.
                         List<AttachmentFile> attachments = MediaUtils.buildAttachments(StellarNewsfeedPostActivity.this, toFiles(attachmentPaths));
                         if (MediaUtils.exceedsLimit(attachments)) {
+                            runOnUiThread(() -> {
                             DialogUtils.showMessage(StellarNewsfeedPostActivity.this, getString(R.string.error_file_title),
                                     getString(R.string.error_file_limit), false);
                             progressDialog.dismiss();
+                            });
                             return null;
                         }
-                        ArrayList<y.c_2> files = new ArrayList<y.c_2>();
+                        ArrayList<MultipartBody.Part> files = new ArrayList<MultipartBody.Part>();
                         for (AttachmentFile file : attachments) {
                             // Every attachment is sent as a multipart part under the same field
                             // name, "attachments[]".
@@ -271,7 +273,7 @@ public class StellarNewsfeedPostActivity extends BasePresenterActivity<PostView,
             storagePermissionHelper = new StoragePermissionFragment();
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.add(storagePermissionHelper, "StoragePermissionHelper");
-            ft.a();
+            ft.commit();
         }
     }
 
@@ -279,7 +281,7 @@ public class StellarNewsfeedPostActivity extends BasePresenterActivity<PostView,
         // Asks for confirmation only when there is an attachment or non-blank text. Otherwise back
         // works normally.
         if (attachmentPaths != null || !TextUtils.isEmpty(postEditText.getText().toString().trim())) {
-            DialogUtils.showConfirmDialog(StellarNewsfeedPostActivity.this, "", getString(R.string.news_post_discard_dialog), getString(R.string.yes),
+            DialogUtils.showDialog(StellarNewsfeedPostActivity.this, "", getString(R.string.news_post_discard_dialog), getString(R.string.yes),
                     getString(R.string.no), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -385,7 +387,7 @@ public class StellarNewsfeedPostActivity extends BasePresenterActivity<PostView,
             String fileName = "IMG_" + System.currentTimeMillis() + ".jpg";
             File target = new File(getFilesDir(), fileName);
             FileOutputStream fos = new FileOutputStream(target);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 85, fos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fos);
             fos.flush();
             fos.close();
             return target;
@@ -523,7 +525,7 @@ public class StellarNewsfeedPostActivity extends BasePresenterActivity<PostView,
         // An empty avatar URL gets the placeholder image. Otherwise the avatar loads cropped to a
         // circle.
         if (!TextUtils.isEmpty(member.getAvatarUrl())) {
-            ImageLoader.ImageRequest request = ImageLoader.with(StellarNewsfeedPostActivity.this);
+            ImageLoader.Request request = ImageLoader.with(StellarNewsfeedPostActivity.this);
             request.load(member.getAvatarUrl());
             request.circleCrop();
             request.into(memberThumbnail);

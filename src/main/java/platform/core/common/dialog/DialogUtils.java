@@ -3,7 +3,12 @@ package platform.core.common.dialog;
 import android.app.Activity;
 import android.content.DialogInterface;
 
+import android.content.Context;
+import android.view.View;
+
 import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * The app's alert dialogs: a message, a message with one button, or a question with two.
@@ -37,5 +42,27 @@ public final class DialogUtils {
 
     private static AlertDialog.Builder builder(Activity activity, String title, String message, boolean cancelable) {
         return new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setCancelable(cancelable);
+    }
+
+    public static void showMessage(Activity activity, String message) {
+        showMessage(activity, null, message, true);
+    }
+
+    public static void showMessage(Activity activity, String title, String message) {
+        showMessage(activity, title, message, true);
+    }
+
+    public static void showMessage(Context context, int messageRes, boolean cancelable) {
+        new AlertDialog.Builder(context).setMessage(messageRes).setCancelable(cancelable)
+                .setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    public static void showMessage(Activity activity, int titleRes, int messageRes) {
+        showMessage(activity, activity.getString(titleRes), activity.getString(messageRes), true);
+    }
+
+    /** A short note at the bottom of the view's screen; longDuration keeps it up longer. */
+    public static void showSnackbar(View view, String message, boolean longDuration) {
+        Snackbar.make(view, message, longDuration ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_SHORT).show();
     }
 }

@@ -1,10 +1,17 @@
 package platform.core.ui.util;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Loads images from URLs and content URIs into views (Glide).
@@ -33,7 +40,61 @@ public final class ImageLoader {
 
         public void into(ImageView view) {
             RequestBuilder<android.graphics.drawable.Drawable> request = Glide.with(context).load(url);
+            request = options(request);
             request.into(view);
         }
+    
+
+        private boolean circleCrop;
+        private int errorRes;
+        private BitmapCallback callback;
+
+        public Request circleCrop() {
+            circleCrop = true;
+            return this;
+        }
+
+        public Request error(int drawableRes) {
+            errorRes = drawableRes;
+            return this;
+        }
+
+        /** Told when the image has loaded (its bitmap, when it has one) or failed to load. */
+        public Request listener(BitmapCallback callback) {
+            this.callback = callback;
+            return this;
+        }
+
+        private RequestBuilder<Drawable> options(RequestBuilder<Drawable> request) {
+            if (circleCrop) {
+                request = request.circleCrop();
+            }
+            if (errorRes != 0) {
+                request = request.error(errorRes);
+            }
+            if (callback != null) {
+                request = request.listener(new RequestListener<Drawable>() {
+                    @Override
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean first) {
+                        callback.onLoadFailed();
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
+                                                   DataSource source, boolean first) {
+                        callback.onBitmapLoaded(resource instanceof BitmapDrawable ? ((BitmapDrawable) resource).getBitmap() : null);
+                        return false;
+                    }
+                });
+            }
+            return request;
+        }
+    }
+
+    public interface BitmapCallback {
+        void onBitmapLoaded(Bitmap bitmap);
+
+        void onLoadFailed();
     }
 }

@@ -28,17 +28,15 @@ import com.prinevel.uikit.helper.socialmedia.SocialMediaHelper;
 import com.prinevel.uikit.widget.ItemSpacingDecoration;
 import com.prinevel.uikit.widget.list.BaseListActivity;
 
-import app.base.res.BoolRes;
-import app.base.res.IdRes;
-import app.base.res.LayoutRes;
-import app.base.res.StringRes;
-import app.base.ui.dialogs.AlertUtils;
+import com.talrotia.PlayOnKS.R;
+
+import platform.core.common.dialog.DialogUtils;
 import app.base.ui.navigation.actions.MediaActions;
 import app.base.ui.navigation.actions.NewsfeedActions;
 import app.base.ui.navigation.actions.ProfileActions;
 import app.base.util.common.DensityUtils;
 import app.base.util.common.UrlUtils;
-import app.base.util.common.ViewUtils;
+import sdk.app.ui.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,17 +77,17 @@ public class StellarNewsfeedDetailsActivity
 
     @Override
     public void showFacebookMessage(String message) {
-        AlertUtils.showSnackbar(ViewUtils.findView(this, android.R.id.content), message, true);
+        DialogUtils.showSnackbar(ViewUtils.findView(this, android.R.id.content), message, true);
     }
 
     @Override
     public void onShareFailed(FacebookException exception) {
-        AlertUtils.showMessageDialog(this, null, getApplicationContext().getString(StringRes.share_news_to_fb_failure), true);
+        DialogUtils.showMessage(this, null, getApplicationContext().getString(R.string.share_news_to_fb_failure), true);
     }
 
     @Override
     public void showShareCancelled() {
-        AlertUtils.showMessageDialog(this, null, getApplicationContext().getString(StringRes.share_news_to_fb_cancelled), false);
+        DialogUtils.showMessage(this, null, getApplicationContext().getString(R.string.share_news_to_fb_cancelled), false);
     }
 
     @Override
@@ -98,7 +96,7 @@ public class StellarNewsfeedDetailsActivity
 
     @Override
     public void showErrorMessage(String message) {
-        AlertUtils.showSnackbar(ViewUtils.findView(this, android.R.id.content), message, true);
+        DialogUtils.showSnackbar(ViewUtils.findView(this, android.R.id.content), message, true);
     }
 
     @Override
@@ -111,7 +109,7 @@ public class StellarNewsfeedDetailsActivity
 
     @Override
     public void showCommentError(String message) {
-        AlertUtils.showSnackbar(ViewUtils.findView(this, android.R.id.content), message, true);
+        DialogUtils.showSnackbar(ViewUtils.findView(this, android.R.id.content), message, true);
     }
 
     protected CommentActionsHandler createCommentActionsHandler() {
@@ -124,17 +122,17 @@ public class StellarNewsfeedDetailsActivity
 
     @Override
     protected int getContentLayoutResId() {
-        return LayoutRes.stellar_activity_news_details_list;
+        return R.layout.stellar_activity_news_details_list;
     }
 
     @Override
-    public int getLayoutResId() {
-        return StringRes.screen_newsfeed_details;
+    public int getScreenNameResId() {
+        return R.string.screen_newsfeed_details;
     }
 
     @Override
     public void onRefreshError(String message) {
-        AlertUtils.showSnackbar(ViewUtils.findView(this, android.R.id.content), message, true);
+        DialogUtils.showSnackbar(ViewUtils.findView(this, android.R.id.content), message, true);
         refreshLayout.setRefreshing(false);
         // Send is re-enabled without checking the text, so a failed comment can be resent as it
         // is.
@@ -184,10 +182,10 @@ public class StellarNewsfeedDetailsActivity
         super.onCreate(savedInstanceState);
         context = this;
 
-        addCommentLayout = findViewById(IdRes.layout_add_comment);
-        commentEditText = (EditText) findViewById(IdRes.edit_text_comment);
-        sendButton = (Button) findViewById(IdRes.button_send_comment);
-        sendButton.setContentDescription(getString(StringRes.newsfeed_send_comment_description));
+        addCommentLayout = findViewById(R.id.layout_add_comment);
+        commentEditText = (EditText) findViewById(R.id.edit_text_comment);
+        sendButton = (Button) findViewById(R.id.button_send_comment);
+        sendButton.setContentDescription(getString(R.string.newsfeed_send_comment_description));
         commentEditText.addTextChangedListener(commentWatcher);
         sendButton.setOnClickListener(sendClickListener);
 
@@ -248,7 +246,7 @@ public class StellarNewsfeedDetailsActivity
         // reuse the adapter, so the decoration is not added again on each reload.
         if (commentsAdapter == null) {
             commentsAdapter = createCommentsAdapter(combo, flags);
-            recyclerView.addDecoration(new ItemSpacingDecoration(DensityUtils.dpToPx(2.0f, this)));
+            recyclerView.addItemDecoration(new ItemSpacingDecoration(DensityUtils.dpToPx(2.0f, this)));
             recyclerView.setAdapter(commentsAdapter);
         } else {
             commentsAdapter.clear();
@@ -324,7 +322,7 @@ public class StellarNewsfeedDetailsActivity
 
     private void openProfile(String userName, String userId) {
         // This resource switch blocks all profile navigation. An empty userId also does nothing.
-        if (!getResources().getBoolean(BoolRes.is_public_profile_clickable)) {
+        if (!getResources().getBoolean(R.bool.is_public_profile_clickable)) {
             //go to other profile is not allowed
             return;
         }
@@ -369,7 +367,7 @@ public class StellarNewsfeedDetailsActivity
         public void openCommenterProfile(StellarNewsfeed.Model.Commenter commenter) {
             // Commenter profiles pass two resource checks: this one, and the clickable check
             // inside openProfile.
-            if (getResources().getBoolean(BoolRes.news_public_profile_visible)) {
+            if (getResources().getBoolean(R.bool.news_public_profile_visible)) {
                 openProfile(commenter.getCommenterName(), commenter.getCommenterId());
             }
         }
@@ -401,11 +399,11 @@ public class StellarNewsfeedDetailsActivity
 
                     };
 
-            String deleteTitle = context.getString(StringRes.delete_comment_title);
-            String deleteMessage = context.getString(StringRes.delete_comment_message);
-            String cancelButton = context.getString(StringRes.cancel);
-            String actionButton = context.getString(StringRes.delete);
-            AlertUtils.showConfirmDialog(StellarNewsfeedDetailsActivity.this, deleteTitle, deleteMessage, actionButton, cancelButton, deleteClickListener, deleteClickListener);
+            String deleteTitle = context.getString(R.string.delete_comment_title);
+            String deleteMessage = context.getString(R.string.delete_comment_message);
+            String cancelButton = context.getString(R.string.cancel);
+            String actionButton = context.getString(R.string.delete);
+            DialogUtils.showDialog(StellarNewsfeedDetailsActivity.this, deleteTitle, deleteMessage, actionButton, cancelButton, deleteClickListener, deleteClickListener);
         }
 
         public StellarSocialWidget getSocialWidget() {
@@ -443,8 +441,8 @@ public class StellarNewsfeedDetailsActivity
             if (viewUrl.resolveActivity(getPackageManager()) != null) {
                 startActivity(viewUrl);
             } else {
-                AlertUtils.showSnackbar(ViewUtils.findView(StellarNewsfeedDetailsActivity.this, android.R.id.content),
-                        getResources().getString(StringRes.view_url_error_message), false);
+                DialogUtils.showSnackbar(ViewUtils.findView(StellarNewsfeedDetailsActivity.this, android.R.id.content),
+                        getResources().getString(R.string.view_url_error_message), false);
             }
         }
 
@@ -495,11 +493,11 @@ public class StellarNewsfeedDetailsActivity
                         }
                     };
 
-            String deleteTitle = context.getString(StringRes.delete_post_title);
-            String deleteMessage = context.getString(StringRes.delete_post_message);
-            String cancelButton = context.getString(StringRes.cancel);
-            String actionButton = context.getString(StringRes.delete);
-            AlertUtils.showConfirmDialog(StellarNewsfeedDetailsActivity.this, deleteTitle, deleteMessage, actionButton, cancelButton, deleteClickListener, deleteClickListener);
+            String deleteTitle = context.getString(R.string.delete_post_title);
+            String deleteMessage = context.getString(R.string.delete_post_message);
+            String cancelButton = context.getString(R.string.cancel);
+            String actionButton = context.getString(R.string.delete);
+            DialogUtils.showDialog(StellarNewsfeedDetailsActivity.this, deleteTitle, deleteMessage, actionButton, cancelButton, deleteClickListener, deleteClickListener);
         }
 
         @Override
@@ -508,7 +506,7 @@ public class StellarNewsfeedDetailsActivity
             // dialog is shown.
             boolean userHasApp = SocialMediaHelper.openInApp(StellarNewsfeedDetailsActivity.this, uri);
             if (!userHasApp) {
-                AlertUtils.showInfoDialog(StellarNewsfeedDetailsActivity.this, StringRes.dialog_title_facebook_app_required, StringRes.dialog_message_facebook_app_required);
+                DialogUtils.showMessage(StellarNewsfeedDetailsActivity.this, R.string.dialog_title_facebook_app_required, R.string.dialog_message_facebook_app_required);
             }
         }
 

@@ -15,13 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.prinevel.newsfeed.core.StellarNewsfeed;
-import com.prinevel.newsfeed.ui.details.CommentAdapter;
+import com.prinevel.newsfeed.ui.details.CommentsAdapter;
 import com.prinevel.uikit.widget.ItemSpacingDecoration;
+import com.talrotia.PlayOnKS.R;
 
-import sdk.base.res.IdRes;
-import sdk.base.res.LayoutRes;
-import sdk.base.util.view.DensityUtils;
-import sdk.base.util.view.ViewUtils;
+import app.base.util.common.DensityUtils;
+import sdk.app.ui.util.ViewUtils;
 
 import java.util.List;
 
@@ -35,7 +34,7 @@ public class StellarCommentSheet extends LinearLayout {
     public RecyclerView recyclerView;
     public LinearLayout emptyView;
     public ProgressBar loadingView;
-    public CommentAdapter adapter;
+    public CommentsAdapter adapter;
 
     public boolean flaggingEnabled;
 
@@ -61,22 +60,22 @@ public class StellarCommentSheet extends LinearLayout {
         this.context = context;
 
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        layoutInflater.inflate(LayoutRes.stellar_sheet_newsfeed_comments, this);
+        layoutInflater.inflate(R.layout.stellar_sheet_newsfeed_comments, this);
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        recyclerView = ViewUtils.findView(this, IdRes.recycler_comments);
-        EditText editTextView = ViewUtils.findView(this, IdRes.edit_text_comment);
-        Button sendView = ViewUtils.findView(this, IdRes.button_send_comment);
-        emptyView = ViewUtils.findView(this, IdRes.layout_empty_view);
-        loadingView = ViewUtils.findView(this, IdRes.progress_loading);
+        recyclerView = ViewUtils.findView(this, R.id.recycler_comments);
+        EditText editTextView = ViewUtils.findView(this, R.id.edit_text_comment);
+        Button sendView = ViewUtils.findView(this, R.id.button_send_comment);
+        emptyView = ViewUtils.findView(this, R.id.layout_empty_view);
+        loadingView = ViewUtils.findView(this, R.id.progress_loading);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // Puts 2dp between comments, converted to pixels for this screen's density.
-        recyclerView.a(new ItemSpacingDecoration(DensityUtils.dpToPx(2.0f, this.context)));
+        recyclerView.addItemDecoration(new ItemSpacingDecoration(DensityUtils.dpToPx(2.0f, this.context)));
     }
 
     public void setBottomSheetBehavior(BottomSheetBehavior bottomSheetBehavior) {
@@ -104,7 +103,7 @@ public class StellarCommentSheet extends LinearLayout {
                 public void run() {
                     adapter.notifyDataSetChanged();
                     recyclerView.invalidate();
-                    recyclerView.m();
+                    recyclerView.invalidateItemDecorations();
                 }
             });
         }
@@ -113,7 +112,7 @@ public class StellarCommentSheet extends LinearLayout {
     /**
      * Reads flaggingEnabled now, so set it before calling setComments.
      */
-    protected CommentAdapter createAdapter(List<StellarNewsfeed.Model.Comment> comments) {
-        return new CommentAdapter(comments, context, null, null, null, flaggingEnabled);
+    protected CommentsAdapter createAdapter(List<StellarNewsfeed.Model.Comment> comments) {
+        return new CommentsAdapter(comments, context, null, null, null, flaggingEnabled);
     }
 }

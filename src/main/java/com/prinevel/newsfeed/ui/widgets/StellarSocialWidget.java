@@ -13,13 +13,7 @@ import android.widget.TextView;
 import com.prinevel.newsfeed.core.StellarNewsfeed;
 import com.prinevel.newsfeed.core.StellarNewsfeed.Model.StellarFlags.Flag;
 
-import sdk.base.res.BoolRes;
-import sdk.base.res.ColorRes;
-import sdk.base.res.DrawableRes;
-import sdk.base.res.IdRes;
-import sdk.base.res.LayoutRes;
-import sdk.base.res.StringRes;
-import sdk.base.res.StyleableRes;
+import com.talrotia.PlayOnKS.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,45 +86,45 @@ public class StellarSocialWidget extends RelativeLayout {
 
         RelativeLayout.inflate(context, styleAttributes.getLayoutResId(), this);
 
-        commentLabelView = (TextView) findViewById(IdRes.comment_label_text_view);
-        likeLabelView = (TextView) findViewById(IdRes.like_label_text_view);
-        flagLabelView = (TextView) findViewById(IdRes.flag_label_text_view);
+        commentLabelView = (TextView) findViewById(R.id.comment_label_text_view);
+        likeLabelView = (TextView) findViewById(R.id.like_label_text_view);
+        flagLabelView = (TextView) findViewById(R.id.flag_label_text_view);
 
-        commentTextView = (TextView) findViewById(IdRes.comment_text_view);
-        likeTextView = (TextView) findViewById(IdRes.like_text_view);
-        flagTextView = (TextView) findViewById(IdRes.flag_text_view);
+        commentTextView = (TextView) findViewById(R.id.comment_text_view);
+        likeTextView = (TextView) findViewById(R.id.like_text_view);
+        flagTextView = (TextView) findViewById(R.id.flag_text_view);
 
         // If any one string is missing, all four are reloaded together.
         if (commentSingular == null || commentPlural == null || likeSingular == null || likePlural == null) {
-            commentSingular = context.getString(StringRes.comment);
-            commentPlural = context.getString(StringRes.comments);
-            likeSingular = context.getString(StringRes.like);
-            likePlural = context.getString(StringRes.likes);
+            commentSingular = context.getString(R.string.comment);
+            commentPlural = context.getString(R.string.comments);
+            likeSingular = context.getString(R.string.like);
+            likePlural = context.getString(R.string.likes);
         }
 
         // Starts from the resource value. updateAll can later switch it off, and nothing switches
         // it back on for this instance.
-        flagAllowed = context.getResources().getBoolean(BoolRes.news_allowed_to_flag);
+        flagAllowed = context.getResources().getBoolean(R.bool.news_allowed_to_flag);
 
         if (defaultColor == -1) {
-            defaultColor = androidx.core.content.ContextCompat.getColor(context, ColorRes.news_icon_default);
+            defaultColor = androidx.core.content.ContextCompat.getColor(context, R.color.news_icon_default);
         }
         if (selectedColor == -1) {
-            selectedColor = androidx.core.content.ContextCompat.getColor(context, ColorRes.news_icon_selected);
+            selectedColor = androidx.core.content.ContextCompat.getColor(context, R.color.news_icon_selected);
         }
 
         if (likeIcon == null) {
-            likeIcon = androidx.core.content.ContextCompat.getDrawable(context, DrawableRes.ic_news_like);
+            likeIcon = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_news_like);
         }
         if (likedIcon == null) {
-            likedIcon = androidx.core.content.ContextCompat.getDrawable(context, DrawableRes.ic_news_liked);
+            likedIcon = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_news_liked);
         }
 
         if (flagIcon == null) {
-            flagIcon = androidx.core.content.ContextCompat.getDrawable(context, DrawableRes.ic_news_flag);
+            flagIcon = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_news_flag);
         }
         if (flaggedIcon == null) {
-            flaggedIcon = androidx.core.content.ContextCompat.getDrawable(context, DrawableRes.ic_news_flagged);
+            flaggedIcon = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_news_flagged);
         }
     }
 
@@ -243,12 +237,12 @@ public class StellarSocialWidget extends RelativeLayout {
         }
 
         if (isLiked) {
-            likeTextView.setText(StringRes.unlike);
+            likeTextView.setText(R.string.unlike);
             likeTextView.setTextColor(selectedColor);
             setLeftDrawable(likeTextView, likedIcon);
             tintLeftDrawable(likeTextView, selectedColor);
         } else {
-            likeTextView.setText(StringRes.like);
+            likeTextView.setText(R.string.like);
             likeTextView.setTextColor(defaultColor);
             setLeftDrawable(likeTextView, likeIcon);
             tintLeftDrawable(likeTextView, defaultColor);
@@ -269,13 +263,13 @@ public class StellarSocialWidget extends RelativeLayout {
         if (flags != null && !flags.isEmpty()) {
             if (isFlagged(flag)) {
                 flagLabelView.setText(flag);
-                flagTextView.setText(StringRes.unflag);
+                flagTextView.setText(R.string.unflag);
                 flagTextView.setTextColor(selectedColor);
                 setLeftDrawable(flagTextView, flaggedIcon);
                 tintLeftDrawable(flagTextView, selectedColor);
             } else {
                 flagLabelView.setText("");
-                flagTextView.setText(StringRes.flag);
+                flagTextView.setText(R.string.flag);
                 flagTextView.setTextColor(defaultColor);
                 setLeftDrawable(flagTextView, flagIcon);
                 tintLeftDrawable(flagTextView, defaultColor);
@@ -311,8 +305,8 @@ public class StellarSocialWidget extends RelativeLayout {
             return false;
         }
 
-        String unflagged = getContext().getString(StringRes.unflagged);
-        String unflag = getContext().getString(StringRes.unflag);
+        String unflagged = getContext().getString(R.string.unflagged);
+        String unflag = getContext().getString(R.string.unflag);
 
         return !flag.equalsIgnoreCase(unflagged) && !flag.equalsIgnoreCase(unflag);
     }
@@ -393,14 +387,14 @@ public class StellarSocialWidget extends RelativeLayout {
         private int layoutResId;
 
         public StyleAttributes(Context context, AttributeSet attributeSet) {
-            TypedArray typedArray = context.getTheme().obtainStyledAttributes(attributeSet, StyleableRes.StellarSocialWidget, 0, 0);
+            TypedArray typedArray = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.StellarSocialWidget, 0, 0);
             try {
-                layoutResId = typedArray.getResourceId(StyleableRes.StellarSocialWidget_layoutResource,
-                        LayoutRes.stellar_social_widget);
+                layoutResId = typedArray.getResourceId(R.styleable.StellarSocialWidget_layoutResource,
+                        R.layout.stellar_social_widget);
 
                 // A missing attribute gives -1, which makes initViews load the default selected
                 // color.
-                selectedColor = typedArray.getColor(StyleableRes.StellarSocialWidget_selectedColor, -1);
+                selectedColor = typedArray.getColor(R.styleable.StellarSocialWidget_selectedColor, -1);
             } finally {
                 typedArray.recycle();
             }

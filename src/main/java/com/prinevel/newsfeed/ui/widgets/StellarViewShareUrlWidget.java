@@ -7,8 +7,7 @@ import android.widget.TextView;
 
 import com.prinevel.newsfeed.core.StellarNewsfeed;
 
-import sdk.base.res.IdRes;
-import sdk.base.res.LayoutRes;
+import com.talrotia.PlayOnKS.R;
 
 /**
  * View and Share links for a news item's target URL.
@@ -34,10 +33,10 @@ public class StellarViewShareUrlWidget extends LinearLayout {
     }
 
     private void initViews() {
-        LinearLayout.inflate(getContext(), LayoutRes.stellar_view_share_widget, this);
+        LinearLayout.inflate(getContext(), R.layout.stellar_view_share_widget, this);
 
-        viewTargetView = (TextView) findViewById(IdRes.view_target_text_view);
-        shareTargetView = (TextView) findViewById(IdRes.share_target_text_view);
+        viewTargetView = (TextView) findViewById(R.id.view_target_text_view);
+        shareTargetView = (TextView) findViewById(R.id.share_target_text_view);
     }
 
     public void setOnShareClickListener(OnClickListener listener) {

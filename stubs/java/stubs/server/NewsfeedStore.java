@@ -82,7 +82,7 @@ public class NewsfeedStore {
         public final String contentType;
         public final byte[] data;
 
-        Media(String contentType, byte[] data) {
+        public Media(String contentType, byte[] data) {
             this.contentType = contentType;
             this.data = data;
         }

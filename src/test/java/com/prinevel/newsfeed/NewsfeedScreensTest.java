@@ -4,7 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.os.Parcelable;
+import android.provider.MediaStore;
+import android.widget.VideoView;
+
+import androidx.viewpager.widget.ViewPager;
+import com.prinevel.newsfeed.ui.StellarNewsVideoActivity;
+import com.prinevel.newsfeed.ui.StellarNewsfeedAttachmentsViewPagerActivity;
+import com.prinevel.newsfeed.ui.widgets.StellarCommentSheet;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowVideoView;
+import platform.core.ui.util.MediaIntents;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import javax.imageio.ImageIO;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.widget.EditText;
@@ -113,8 +131,8 @@ public class NewsfeedScreensTest {
         StellarSocialWidget social = item(list, 1).findViewById(R.id.social_widget);
         social.likeTextView.performClick();
         NewsfeedStore.Post liked = news.feed(NewsfeedStore.DEFAULT_FEED).get(0);
-        Answers.until(() -> text(item(list, 1), R.id.like_label_text_view).equals("1 like"));
-        assertTrue(liked.likes.contains(member.id));
+        Answers.until(() -> liked.likes.contains(member.id) && item(list, 1).findViewById(R.id.like_text_view).isEnabled());
+        assertEquals("1 like", text(item(list, 1), R.id.like_label_text_view));
 
         news.addPost(author, "Fresh news");
         pullToRefresh(feed.getView().findViewById(R.id.refresh_layout));
@@ -205,8 +223,8 @@ public class NewsfeedScreensTest {
         RecyclerView list = list(details.getWindow().getDecorView(), R.id.recycler_view, 3);
 
         ((StellarSocialWidget) item(list, 0).findViewById(R.id.social_widget)).likeTextView.performClick();
-        Answers.until(() -> text(item(list, 0), R.id.like_label_text_view).equals("1 like"));
-        assertTrue(post.likes.contains(member.id));
+        Answers.until(() -> post.likes.contains(member.id) && item(list, 0).findViewById(R.id.like_text_view).isEnabled());
+        assertEquals("1 like", text(item(list, 0), R.id.like_label_text_view));
 
         item(list, 0).findViewById(R.id.flag_text_view).performClick();
         flag(details, 1);
@@ -217,8 +235,8 @@ public class NewsfeedScreensTest {
         Answers.until(() -> post.flags.isEmpty() && text(item(list, 0), R.id.flag_label_text_view).isEmpty());
 
         item(list, 1).findViewById(R.id.like_text_view).performClick();
-        Answers.until(() -> text(item(list, 1), R.id.like_label_text_view).equals("1 like"));
-        assertTrue(theirs.likes.contains(member.id));
+        Answers.until(() -> theirs.likes.contains(member.id) && item(list, 1).findViewById(R.id.like_text_view).isEnabled());
+        assertEquals("1 like", text(item(list, 1), R.id.like_label_text_view));
         item(list, 1).findViewById(R.id.flag_text_view).performClick();
         flag(details, 2);
         Answers.until(() -> "offensive".equals(theirs.flags.get(member.id)));
@@ -257,5 +275,100 @@ public class NewsfeedScreensTest {
         Answers.until(details::isFinishing);
         assertEquals(Activity.RESULT_FIRST_USER, shadowOf(details).getResultCode());
         assertEquals(null, news.post(post.id));
+    }
+
+    @Test
+    public void aNewPostGoesOutWithItsPhotoUnderTheMembersName() throws Exception {
+        Store.Member member = server.logIn();
+        StellarNewsfeedPostActivity compose = Robolectric.buildActivity(StellarNewsfeedPostActivity.class).setup().get();
+        Answers.until(() -> text(compose.getWindow().getDecorView(), R.id.text_view_member_name).equals("Ada Lovelace"));
+        shadowOf(compose.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+
+        compose.findViewById(R.id.text_view_photo).performClick();
+        Intent picker = shadowOf(compose).getNextStartedActivityForResult().intent;
+        Parcelable[] camera = picker.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, ((Intent) camera[0]).getAction());
+        File photo = new File(MediaIntents.getCapturePath(compose));
+        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf(compose).receiveResult(picker, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, compose.findViewById(R.id.layout_remove).getVisibility());
+        assertEquals(View.GONE, compose.findViewById(R.id.text_view_photo).getVisibility());
+
+        ((EditText) compose.findViewById(R.id.edit_text_news_post)).setText("Our first win!");
+        assertEquals("986", text(compose.getWindow().getDecorView(), R.id.text_view_counter));
+        compose.onOptionsItemSelected(new RoboMenuItem(R.id.action_post));
+        Answers.until(compose::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(compose).getResultCode());
+        NewsfeedStore.Post post = server.store().newsfeed.feed(NewsfeedStore.DEFAULT_FEED).get(0);
+        assertEquals("Our first win!", post.body);
+        assertEquals(member, post.owner);
+        String path = post.attachments.get(0).replaceFirst("^http://[^/]+/", "");
+        assertTrue(path.endsWith(photo.getName()));
+        assertEquals("image/jpeg", server.store().newsfeed.media.get(path).contentType);
+        assertTrue(java.util.Arrays.equals(Files.readAllBytes(photo.toPath()), server.store().newsfeed.media.get(path).data));
+    }
+
+    @Test
+    public void theViewerShowsPhotosAndPlaysVideosAndTheVideoScreenPlaysItsVideo() throws Exception {
+        server.logIn();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", png);
+        NewsfeedStore news = server.store().newsfeed;
+        news.media.put("media/1/photo.png", new NewsfeedStore.Media("image/png", png.toByteArray()));
+        news.media.put("media/vimeo/2/clip.mp4", new NewsfeedStore.Media("video/mp4", new byte[16]));
+        String base = "http://127.0.0.1:" + server.server.getPort() + "/";
+        ArrayList<String> urls = new ArrayList<>(List.of(base + "media/1/photo.png", base + "media/vimeo/2/clip.mp4"));
+        ArrayList<String> thumbs = new ArrayList<>(List.of(base + "media/1/photo.png", base + "media/1/photo.png"));
+        Intent intent = new Intent(NewsfeedActions.getAttachmentsAction(org.robolectric.RuntimeEnvironment.getApplication()))
+                .putExtra("key_attachment_single_url", urls.get(0)).putStringArrayListExtra("key_attachment_all_url", urls)
+                .putStringArrayListExtra("key_attachment_all_thumbnail", thumbs).putExtra("key_attachment_position", 0)
+                .putExtra("key_attachment_type", StellarNewsfeedAttachmentsViewPagerActivity.AttachmentType.IMAGE);
+        StellarNewsfeedAttachmentsViewPagerActivity viewer = Robolectric.buildActivity(
+                StellarNewsfeedAttachmentsViewPagerActivity.class, intent).setup().get();
+        ViewPager pager = viewer.findViewById(R.id.view_pager);
+        View photoPage = pager.getChildAt(0);
+        Answers.until(() -> photoPage.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        assertEquals(View.GONE, photoPage.findViewById(R.id.video_indicator).getVisibility());
+        assertTrue(((android.widget.ImageView) photoPage.findViewById(R.id.attachment_url_image_view)).getDrawable() != null);
+
+        View videoPage = pager.getChildAt(1);
+        assertEquals(View.VISIBLE, videoPage.findViewById(R.id.video_indicator).getVisibility());
+        videoPage.performClick();
+        VideoView inline = videoPage.findViewById(R.id.your_video_view);
+        assertEquals(View.VISIBLE, inline.getVisibility());
+        assertEquals(urls.get(1), shadowOf(inline).getVideoURIString());
+        assertEquals(ShadowVideoView.START, shadowOf(inline).getCurrentVideoState());
+
+        Intent play = new Intent().putExtra("ARGS_CONTENT", urls.get(1));
+        org.robolectric.android.controller.ActivityController<StellarNewsVideoActivity> video =
+                Robolectric.buildActivity(StellarNewsVideoActivity.class, play).setup();
+        VideoView videoView = video.get().findViewById(R.id.your_video_view);
+        assertEquals(urls.get(1), shadowOf(videoView).getVideoURIString());
+        video.pause().stop();
+        assertEquals(ShadowVideoView.STOP, shadowOf(videoView).getCurrentVideoState());
+    }
+
+    @Test
+    public void theFeedShowsAPostsCommentsInItsSheet() {
+        server.logIn();
+        Store.Member author = author();
+        NewsfeedStore news = server.store().newsfeed;
+        NewsfeedStore.Post quiet = news.addPost(author, "Nobody commented");
+        NewsfeedStore.Post post = news.addPost(author, "Tell us your numbers");
+        news.addComment(post, author, "7 14 21");
+        news.addComment(post, author, "3 9 27");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        NewsFeedFragment feed = NewsFeedFragment.newInstance(false);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        RecyclerView list = list(feed.getView(), R.id.recycler_view, 2);
+        assertEquals(View.GONE, feed.getView().findViewById(R.id.layout_new_post).getVisibility());
+
+        item(list, 0).findViewById(R.id.comment_label_text_view).performClick();
+        StellarCommentSheet sheet = feed.getView().findViewById(R.id.comment_sheet);
+        RecyclerView comments = list(sheet, R.id.recycler_comments, 2);
+        assertEquals("3 9 27", text(item(comments, 1), R.id.text_view_comment_message));
+        assertEquals(View.GONE, item(comments, 1).findViewById(R.id.like_text_view).getVisibility());
+        assertEquals(View.GONE, sheet.emptyView.getVisibility());
+        assertEquals(quiet.id, news.feed(NewsfeedStore.DEFAULT_FEED).get(1).id);
     }
 }

@@ -8,6 +8,8 @@ import com.talrotia.PlayOnKS.R;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.BindException;
+
 import lib.kit.core.util.TokenStore;
 import stubs.server.LoyaltyServer;
 import stubs.server.Store;
@@ -23,7 +25,19 @@ public class ServerRule extends ExternalResource {
     protected void before() throws Throwable {
         Context app = RuntimeEnvironment.getApplication();
         server = new LoyaltyServer(app.getString(R.string.api_key), app.getString(R.string.client_id),
-                app.getString(R.string.client_secret)).start(Uri.parse(app.getString(R.string.api_base_url)).getPort());
+                app.getString(R.string.client_secret));
+        int port = Uri.parse(app.getString(R.string.api_base_url)).getPort();
+        // another checkout's tests may hold the port for a test's length: wait for it
+        for (long end = System.currentTimeMillis() + 180_000; ; Thread.sleep(100)) {
+            try {
+                server.start(port);
+                return;
+            } catch (BindException busy) {
+                if (System.currentTimeMillis() > end) {
+                    throw busy;
+                }
+            }
+        }
     }
 
     @Override

@@ -13,7 +13,8 @@ for aar in "$T"/aar/*.aar; do
   d="${aar%.aar}"
   if [ ! -d "$d" ]; then
     mkdir -p "$d"
-    unzip -qo "$aar" -d "$d"
+    # native parts (jni/, prefab/) are of no use on the JVM
+    unzip -qo "$aar" -x 'jni/*' 'prefab/*' -d "$d" 2>/dev/null
     # aapt v1 knows <item type="id" name="x"/>, not the newer <id name="x"/>
     if [ -d "$d/res" ]; then
       find "$d/res" -path '*/values*' -name '*.xml' -exec \
@@ -29,7 +30,8 @@ for aar in "$T"/aar/*.aar; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)
   [ -n "$p" ] && pkgs+=("$p")
 done
-rm -rf "$T/classes/META-INF"
+# kotlinc finds the libraries' top-level functions (androidx.core.content.edit, ...) through their .kotlin_module files
+find "$T/classes/META-INF" -type f ! -name '*.kotlin_module' -delete 2>/dev/null || true
 extra=$(IFS=:; echo "${pkgs[*]:-}")
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \

@@ -9,7 +9,7 @@ object DeviceInfoFactory {
      */
     fun create() = DeviceInfo(
         name = "Android",
-        deviceName = Build.MANUFACTURER + " " + Build.MODEL,
-        systemVersion = Build.VERSION.RELEASE
+        os = Build.MANUFACTURER + " " + Build.MODEL,
+        osVersion = Build.VERSION.RELEASE
     )
 }

@@ -3,7 +3,7 @@ package gateway
 import com.google.gson.Gson
 import gateway.entities.AppState
 import gateway.payloadbuilder.JavaBase64Coder
-import gateway.payloadbuilder.PayloadEncoder
+import app.upload.JwtSigner
 
 class AppStateSigner(private val appState: AppState) {
     private val base64Coder: JavaBase64Coder by lazy { JavaBase64Coder() }
@@ -12,7 +12,7 @@ class AppStateSigner(private val appState: AppState) {
         // The state is serialized with Gson before signing, so its field names become the signed
         // JSON keys.
         val appStateJson = Gson().toJson(appState)
-        val encoder = PayloadEncoder(base64Coder)
+        val encoder = JwtSigner()
         return encoder.sign(appStateJson, "appState")
     }
 }

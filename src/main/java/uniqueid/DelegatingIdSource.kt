@@ -5,7 +5,7 @@ package uniqueid
  */
 class DelegatingIdSource(uniqueIdGenerator: UuidIdGenerator) : IdSource {
 
-    private val generator: IdGenerator = uniqueIdGenerator
+    private val generator: IdSource = uniqueIdGenerator
 
     override fun generate(): String = generator.generate()
 

@@ -2,7 +2,7 @@ package uniqueid
 
 import java.util.UUID
 
-class UuidIdGenerator : IdGenerator {
+class UuidIdGenerator : IdSource {
 
     /**
      * A new random 36-character hyphenated UUID string on every call.

@@ -4,9 +4,9 @@ package app.clock
  * Groups the config use cases so they can be passed around together.
  */
 data class ConfigUseCases(
-    val fetchRemoteConfig: FetchRemoteConfigUseCase,
-    val getPollInterval: GetPollIntervalUseCase,
-    val getGeoPingServiceEndPointUseCase: GetGeoPingServiceEndpointUseCase,
+    val fetchRemoteConfigUseCase: FetchRemoteConfigUseCase,
+    val getPollIntervalUseCase: GetPollIntervalUseCase,
+    val getGeoPingServiceEndpointUseCase: GetGeoPingServiceEndpointUseCase,
     val getDefaultGeoPingServiceEndpointUseCase: PingBackoffPolicy,
-    val getBaseEndpoint: GetBaseEndpointUseCase,
+    val getBaseEndpointUseCase: GetBaseEndpointUseCase,
 )

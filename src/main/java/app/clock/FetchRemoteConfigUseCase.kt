@@ -14,7 +14,7 @@ class FetchRemoteConfigUseCase(
 ) {
     private val configRepository: RemoteConfigSource = configRepository
 
-    suspend fun loadRemoteConfig(url: String?) {
+    suspend operator fun invoke(url: String?) {
         // Null, blank or invalid URLs are reported as InvalidUrl without any network call.
         if (url.isNullOrBlank() || !urlValidator.isValid(url)) {
             // With no handler, the error is dropped and the function just returns.

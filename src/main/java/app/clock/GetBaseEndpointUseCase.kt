@@ -6,10 +6,10 @@ import app.validation.UrlValidator
 
 class GetBaseEndpointUseCase(
     configRepository: RemoteConfigRepository,
-    private val urlValidator: UrlValidator,
+    val urlValidator: UrlValidator,
 ) {
     /**
      * Holds the repository only through its RemoteConfigSource interface.
      */
-    private val configRepository: RemoteConfigSource = configRepository
+    val configRepository: RemoteConfigSource = configRepository
 }

@@ -9,5 +9,5 @@ class GetGeoPingServiceEndpointUseCase(
     /**
      * Holds the repository only through its RemoteConfigSource interface.
      */
-    private val configRepository: RemoteConfigSource = configRepository
+    val configRepository: RemoteConfigSource = configRepository
 }

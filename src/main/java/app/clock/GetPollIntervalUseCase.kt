@@ -2,6 +2,7 @@ package app.clock
 
 import app.config2.RemoteConfigRepository
 import app.config2.RemoteConfigSource
+import com.callaria.geolocation.publicapi.entities.PollInterval
 
 class GetPollIntervalUseCase(
     configRepository: RemoteConfigRepository
@@ -10,4 +11,6 @@ class GetPollIntervalUseCase(
      * Holds the repository only through its RemoteConfigSource interface.
      */
     private val configRepository: RemoteConfigSource = configRepository
+
+    fun pollIntervals(): Set<PollInterval>? = configRepository.getPollIntervals()
 }

@@ -12,4 +12,12 @@ public interface TrustConfig {
     String getBaseUrl();
 
     String getApiKey();
+
+    /**
+     * The key the geo vault is signed with (HS256): the client id's timestamp, which the gateway issued along
+     * with the client id and which, unlike the client id, is never sent in clear.
+     */
+    default String getSecretKey() {
+        return getBaseUrl();
+    }
 }

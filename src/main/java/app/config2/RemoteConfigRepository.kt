@@ -19,7 +19,7 @@ class RemoteConfigRepository(
     apiService: RemoteConfigApi
 ) : SafeApiCaller(), RemoteConfigSource {
 
-    private val responseMapper: Mapper<Response<RemoteConfigResponse>, RemoteConfig> =
+    private val responseMapper: Mapper<Response<*>, RemoteConfig> =
         remoteConfigMapper
 
     private val remoteConfigApi: RemoteConfigApi = apiService
@@ -71,8 +71,8 @@ class RemoteConfigRepository(
 
     companion object {
         val defaultGeoPingEndpoint = GeoPingServiceEndpoint(
-            id = "Default",
-            name = "ping"
+            name = "Default",
+            endpoint = "ping"
         )
     }
 }

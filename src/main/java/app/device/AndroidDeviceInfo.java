@@ -4,7 +4,7 @@ import com.callaria.geolocation.device.entities.Device;
 
 public final class AndroidDeviceInfo implements DeviceInfoSource {
     @Override
-    public final Device getDevice() {
+    public final Device getDisplayInfo() {
         // Builds a new Device from fixed values on every call.
         return new Device(
                 2.0f,
@@ -14,5 +14,5 @@ public final class AndroidDeviceInfo implements DeviceInfoSource {
     }
 
     @Override
-    public final void clear() {}
+    public final void getOrientation() {}
 }

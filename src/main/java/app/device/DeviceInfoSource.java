@@ -3,11 +3,11 @@ package app.device;
 import com.callaria.geolocation.device.entities.Device;
 
 /**
- * Supplies the Device, and implementations holding nothing may make clear a no-op.
+ * Supplies the Device, and implementations holding nothing may make getOrientation a no-op.
  */
 public interface DeviceInfoSource {
 
-    Device getDevice();
+    Device getDisplayInfo();
 
-    void clear();
+    void getOrientation();
 }

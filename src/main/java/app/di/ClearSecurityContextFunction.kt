@@ -9,7 +9,7 @@ import app.security2.SecurityStateStore
 class ClearSecurityContextFunction (private val securityStateStore: SecurityStateStore) : () -> Unit {
 
     override fun invoke() {
-        securityStateStore.clearSecurityContext()
+        securityStateStore.clear()
     }
 
 }

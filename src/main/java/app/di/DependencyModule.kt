@@ -21,6 +21,7 @@ import app.clock.PingBackoffPolicy
 import app.clock.GetBaseEndpointUseCase
 import app.clock.TimeUtil
 import app.geolocation.LocationPermissionChecker
+import app.geolocation.StateHolder
 import device.spoofing.DeveloperOptionsStateCheck
 import device.spoofing.RootDetector
 import device.spoofing.AirplaneModeChecker
@@ -104,7 +105,7 @@ object DependencyModule {
 
     fun createActivityLocationDelegate(
         activityProvider: ActivityProvider
-    ): LocationPermissionChecker {
+    ): StateHolder {
         return LocationPermissionChecker(activityProvider)
     }
 

@@ -10,10 +10,10 @@ sealed class Either<out L, out R> {
     /**
      * Exactly one callback runs, chosen by the subtype.
      */
-    fun either(fnL: (L) -> Unit, fnR: (R) -> Unit) =
+    fun <T> fold(handleFailure: (L) -> T, handleSuccess: (R) -> T): T =
         when (this) {
-            is Failure -> fnL(a)
-            is Success -> fnR(b)
+            is Failure -> handleFailure(a)
+            is Success -> handleSuccess(b)
         }
 
     /**

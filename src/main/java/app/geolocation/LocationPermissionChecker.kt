@@ -40,7 +40,7 @@ internal class LocationPermissionChecker(
         // Stopped when neither the GPS nor the network provider is enabled, whatever the
         // permissions.
         if (!statusEnabledGps && !statusEnabledNetwork) {
-            return ServiceState.Stopped
+            return ServiceState.Stopped.INSTANCE
         } else {
             // Fine permission is checked first, so Connected wins when both are granted.
             if (ContextCompat.checkSelfPermission(
@@ -48,7 +48,7 @@ internal class LocationPermissionChecker(
                     Manifest.permission.ACCESS_FINE_LOCATION
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
-                return ServiceState.ActiveState.Connected
+                return ServiceState.ActiveState.Connected.INSTANCE
             }
             if (ContextCompat.checkSelfPermission(
                     activityProvider.getActivity(),
@@ -56,11 +56,11 @@ internal class LocationPermissionChecker(
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
                 // Only coarse location is granted.
-                return ServiceState.ActiveState.Connecting
+                return ServiceState.ActiveState.Connecting.INSTANCE
             }
         }
         // Reached only when a provider is enabled but neither location permission is granted.
-        return ServiceState.ActiveState.Paused
+        return ServiceState.ActiveState.Paused.INSTANCE
     }
 
     /**

@@ -13,7 +13,7 @@ class LocationUpdateCallback(private val owner: LocationWatcher) : LocationCallb
         // Results without a last location are dropped.
         val loc = result.lastLocation ?: return
         MessageValidator.validateMessage("Location updated to $loc")
-        owner.geoEventDelegate.update(loc.latitude, loc.longitude, loc.accuracy)
+        owner.geoEventDelegate.update(loc.latitude, loc.longitude, loc.accuracy.toDouble())
         val position = loc.toPosition()
         // Keeps only the ten most recent samples
         val samples = owner.positionHistory.samples

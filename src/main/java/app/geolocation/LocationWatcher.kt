@@ -31,13 +31,13 @@ class LocationWatcher(
         private const val FASTEST_UPDATE_INTERVAL = 5000L // 5 seconds
     }
 
-    private var pollingTimer: PollingTask? = null
-    private var updateCallback: LocationUpdateCallback? = null
+    internal var pollingTimer: PollingTask? = null
+    internal var updateCallback: LocationUpdateCallback? = null
 
     /**
      * Lazy, so the activity is first requested on the first startWatching call.
      */
-    private val fusedClientLazy: Lazy<FusedLocationProviderClient?> = lazy {
+    internal val fusedClientLazy: Lazy<FusedLocationProviderClient?> = lazy {
         LocationServices.getFusedLocationProviderClient(activityProvider.getActivity())
     }
 

@@ -55,7 +55,7 @@ internal class PingCoroutine(
             // back to the default path.
             val endpointPath = owner.configUseCases
                 .getGeoPingServiceEndpointUseCase
-                .remoteConfigRepository
+                .configRepository
                 .getGeoPingServiceEndpoints()
                 ?.firstOrNull { it.name == endpoint }
                 ?.endpoint

@@ -87,18 +87,19 @@ class PingResultHandler(
         }
     }
 
-    private fun reportPingError(geoErrorCode: String, geoErrorDescription: String?, isInRegionImmediately: Boolean) {
+    fun reportPingError(geoErrorCode: String, geoErrorDescription: String?, isInRegionImmediately: Boolean) {
         // Errors reschedule the next poll after 60000 ms, except for immediate region checks.
         val interval = if (isInRegionImmediately) null else 60000L
         interval?.let { intervalStore?.onElapsed(it) }
         locationEvent.handlePingError(geoErrorCode, geoErrorDescription, interval)
     }
 
-    companion object {
-        fun isRetryableError(error: ApiError): Boolean {
-            // Retryable means a CSRF failure code or code "8".
-            return (error is ApiError.GeolocsError && FailureReason.csrfErrors.any { it.code == error.geoErrorCode })
-                    || (error is ApiError.GeolocsError && error.geoErrorCode == "8")
-        }
+    fun isRetryableError(error: ApiError): Boolean {
+        // Retryable means a CSRF failure code or code "8".
+        return (error is ApiError.GeolocsError && FailureReason.csrfErrors.any { it.code == error.geoErrorCode })
+                || (error is ApiError.GeolocsError && error.geoErrorCode == "8")
     }
+
+    suspend fun sendPing(clientId: String, geoVault: String, geoPingServiceName: String?, isMono: Boolean) =
+        PingCoroutine(this, clientId, geoVault, geoPingServiceName, isMono).run()
 }

@@ -16,7 +16,7 @@ fun Location.toPosition() = Position(
         speed = speed.toDouble(),
         heading = bearing.toLong(),
         timestamp = time,
-        isSpoofed = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+        isMock = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // isMock exists only from API 31 (S); older versions use isFromMockProvider.
             isMock
         } else isFromMockProvider

@@ -3,7 +3,7 @@ package app.geolocation
 import com.callaria.geolocation.collection.entities.Position
 
 class PositionSamples(rawSamples: List<Position>) {
-    private val samples: MutableList<Position> = rawSamples.toMutableList()
+    val samples: MutableList<Position> = rawSamples.toMutableList()
 
     /**
      * Equal when both copied sample lists hold equal positions in the same order.

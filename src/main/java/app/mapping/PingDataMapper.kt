@@ -2,8 +2,8 @@ package app.mapping
 
 import com.callaria.geolocation.collection.entities.PingData
 import retrofit2.Response
-import util.getResponseHeader
-import util.parsePair
+import app.util.PairParser.parsePair
+import app.util.getResponseHeader
 
 /**
  * Some headers go through getResponseHeader, others through headers().get, which yields null when
@@ -15,10 +15,10 @@ class PingDataMapper : Mapper<Response<*>, PingData> {
         return with(from) {
             PingData(
                     personId = getResponseHeader("x-gateway-person-id"),
-                    country = headers().get("x-gateway-geo-region"),
-                    dropThreshold = getResponseHeader("x-gateway-geo-dtb"),
-                    pingStatus = getResponseHeader("x-gateway-status"),
-                    deviceId = headers().get("x-connection-hash"),
+                    region = headers().get("x-gateway-geo-region"),
+                    distanceToBorder = getResponseHeader("x-gateway-geo-dtb"),
+                    gatewayStatus = getResponseHeader("x-gateway-status"),
+                    connectionHash = headers().get("x-connection-hash"),
                     csrfToken = headers().get("x-gateway-geo-csrf-token"),
                     publicKeys = parsePair(headers().get("x-gateway-geo-public-key"))
             )

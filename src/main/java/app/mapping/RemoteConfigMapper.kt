@@ -21,7 +21,7 @@ class RemoteConfigMapper(private val urlValidator: UrlValidator) : Mapper<Respon
                         when {
                             pollIntervals.maxMetres == null -> null
                             pollIntervals.frequency == null -> null
-                            else -> PollInterval(maxMetres = pollIntervals.maxMetres!!, seconds = pollIntervals.frequency!!)
+                            else -> PollInterval(maximumDistanceToBorder = pollIntervals.maxMetres!!, frequency = pollIntervals.frequency!!)
                         }
                     }?.toSet()
                 } else null

@@ -10,29 +10,29 @@ class PingService(
     private val clientId: String,
     private val gatewayRepository: CollectionApi
 ) : ApiServiceImpl {
-    override suspend fun sendPing(
-        deviceId: String,
-        sessionId: String,
-        context: SecurityContext,
-        onSuccess: (PingData) -> Unit,
-        onFailure: (ApiError) -> Unit
+    override suspend fun ping(
+        geoVaultToken: String,
+        path: String,
+        securityContextStore: SecurityContext?,
+        onReceived: (PingData) -> Unit,
+        onFailed: (ApiError) -> Unit
     ) {
         val pingResult = gatewayRepository.sendPing(
             clientId = clientId,
-            deviceId = deviceId,
-            sessionId = sessionId,
-            ctx = context
+            deviceId = geoVaultToken,
+            sessionId = path,
+            ctx = securityContextStore
         )
         // Exactly one callback runs, after the outcome is logged, and it gets the same value that
         // was logged.
         pingResult.fold(
             handleFailure = {
-                MessageValidator.log("There was a failure $it")
-                onFailure(it)
+                MessageValidator.validateMessage("There was a failure $it")
+                onFailed(it)
             },
             handleSuccess = {
-                MessageValidator.log("Pinging was successful. $it")
-                onSuccess(it)
+                MessageValidator.validateMessage("Pinging was successful. $it")
+                onReceived(it)
             }
         )
     }

@@ -27,7 +27,7 @@ interface GatewayApi {
     @GET("{geoPingService}")
     suspend fun pingGeoEndpoint(
         @HeaderMap headers: StringKeyedMap,
-        @Path("geoPingService") geoPingServiceEndpoint: String
+        @Path(value = "geoPingService", encoded = true) geoPingServiceEndpoint: String
     ): Response<Void>
 
     @POST("csrftoken")

@@ -57,7 +57,7 @@ class GatewayClient(
 
     override suspend fun fetchSecurityParameters(clientId: String): Either<ApiError, SecurityParameters> {
         val securityParamsResult =
-            safeApiCall { gatewayApiService.fetchCsrfToken(clientId) }.map(securityParametersResponseMapper::transform)
+            safeApiCall { gatewayApiService.fetchCsrfToken(clientId) }.map(securityParametersResponseMapper::convert)
         // A successful response with any missing element becomes a server error, so callers never
         // get partial parameters. Failures pass through unchanged.
         return if (securityParamsResult is Either.Success && securityParamsResult.right.hasMissingElement()) {
@@ -85,20 +85,20 @@ class GatewayClient(
 
     override suspend fun sendPing(
         clientId: String,
-        clientIdTimestamp: String,
-        geoPingServiceEndpoint: String,
-        securityContext: SecurityContext
+        deviceId: String,
+        sessionId: String,
+        ctx: SecurityContext?
     ): Either<ApiError, PingData> {
         // A null signed app state is sent as an empty string rather than being left out of the
         // headers.
         val headers = pingHeadersMapper.check(
             clientId = clientId,
-            clientIdTimestamp = clientIdTimestamp,
+            clientIdTimestamp = deviceId,
             signedAppState = appStateSigner.getSignedAppState().orEmpty(),
-            securityContext = securityContext
+            securityContext = ctx
         )
-        return safeApiCall { gatewayApiService.pingGeoEndpoint(headers, geoPingServiceEndpoint) }
-            .map(pingDataMapper::transform)
+        return safeApiCall { gatewayApiService.pingGeoEndpoint(headers, sessionId) }
+            .map(pingDataMapper::convert)
     }
 
     /**
@@ -108,9 +108,9 @@ class GatewayClient(
     private object ClientIdExtractor : (Response<Void>) -> GatewayAuthentication {
         override fun invoke(response: Response<Void>): GatewayAuthentication {
             return GatewayAuthentication(
-                clientId = getResponseHeader(response, "x-client-id"),
-                clientIdTimestamp = getResponseHeader(response, "x-client-id-timestamp"),
-                personId = getResponseHeader(response, "x-gateway-person-id")
+                clientId = response.getResponseHeader("x-client-id"),
+                clientIdTimestamp = response.getResponseHeader("x-client-id-timestamp"),
+                personId = response.getResponseHeader("x-gateway-person-id")
             )
         }
     }

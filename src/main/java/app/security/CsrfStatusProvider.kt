@@ -2,9 +2,9 @@ package app.security
 
 import com.callaria.geolocation.collection.security.entities.CsrfStatus
 import com.callaria.geolocation.collection.security.entities.SecurityContext
-import error.FetchSecurityParametersError
+import app.error.ErrorKind
 import app.failure.Either
-import log.validateMessage
+import app.log.MessageValidator.validateMessage
 import app.security.usecase.FetchSecurityParametersUseCase
 import app.security.usecase.GenerateSecurityContextUseCase
 import app.security.usecase.GetSecurityContextUseCase
@@ -27,8 +27,8 @@ class CsrfStatusProvider(private val shouldFetchSecurityParametersUseCase: Secur
         val shouldFetchSecurityParameters = with(shouldFetchSecurityParametersUseCase) {
             // Expiry uses strict less-than, so a context whose expiry equals the current time
             // still counts as valid.
-            securityContextRepository.isCsrfEnabled() &&
-                    securityContextRepository.getSecurityContext().let { context ->
+            securityContextRepository.isEnabled &&
+                    securityContextRepository.context.let { context ->
                         context == null || context.expirationTime < timeProvider.currentTimeMillis()
                     }
         }
@@ -37,12 +37,12 @@ class CsrfStatusProvider(private val shouldFetchSecurityParametersUseCase: Secur
 
             when (val result = fetchSecurityParametersUseCase.fetchSecurityParameters(personId)) {
 
-                is Either.Value -> {
+                is Either.Success -> {
                     with(storeSecurityParametersUseCase) {
-                        val securityParameters = result.value
+                        val securityParameters = result.b
                         // Expiry is now plus TTL: 1,000,000 + 60,000 gives 1,060,000. A zero TTL
                         // makes the context stale on the next call, forcing another fetch.
-                        securityContextRepository.saveSecurityContext(
+                        securityContextRepository.setContext(
                                 SecurityContext(
                                         securityParameters,
                                         keyGenerator.generate(),
@@ -52,22 +52,22 @@ class CsrfStatusProvider(private val shouldFetchSecurityParametersUseCase: Secur
                     }
                 }
 
-                is Either.Error -> {
-                    validateMessage("Fetching Security Parameter Error was: ${result.error.description}")
+                is Either.Failure -> {
+                    validateMessage("Fetching Security Parameter Error was: ${result.a.description}")
 
                     // Errors return here without reading the stored context. ApiError leaves any
                     // stored context untouched.
-                    return when (result.error) {
-                        FetchSecurityParametersError.PIACodeMissing -> {
+                    return when (result.a) {
+                        ErrorKind.PKI_DISABLED -> {
                             with(invalidateCSRFDataUseCase) {
                                 // Disabling CSRF means later calls skip the fetch while the flag
                                 // stays false.
-                                securityContextRepository.setCsrfEnabled(false)
-                                securityContextRepository.clearSecurityContext()
+                                store.setEnabled(false)
+                                store.clear()
                             }
                             CsrfStatus.CsrfDisabled
                         }
-                        FetchSecurityParametersError.ApiError -> CsrfStatus.ApiError
+                        ErrorKind.API_ERROR -> CsrfStatus.ApiError
                     }
                 }
             }
@@ -75,7 +75,7 @@ class CsrfStatusProvider(private val shouldFetchSecurityParametersUseCase: Secur
 
         // Reached when no fetch was needed or a fetch succeeded. A missing stored context reports
         // CsrfDisabled.
-        return getStoredSecurityContextUseCase.securityContextRepository.getSecurityContext()
+        return getStoredSecurityContextUseCase.securityContextRepository.context
                 ?.let { CsrfStatus.CsrfEnabled(it) } ?: CsrfStatus.CsrfDisabled
     }
 }

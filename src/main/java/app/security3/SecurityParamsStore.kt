@@ -11,15 +11,15 @@ class SecurityParamsStore(
     private val clearStoredSecurityContext: ClearSecurityContextFunction,
 ) {
     fun saveSecurityParameters(
-        data: String?,
+        csrfToken: String?,
         publicKeys: PublicKeys?,
-        onFinishedSuccessfully: () -> Unit,
-        onPublicKeyMismatchError: (String, String) -> Unit,
+        onSaveCompleted: () -> Unit,
+        onFailure: (String, String) -> Unit,
     ) {
         // Any missing or empty input skips the update silently, and no callback fires.
-        data ?: return
+        csrfToken ?: return
         publicKeys ?: return
-        if (publicKeys.newKey.isEmpty() || publicKeys.oldKey.isEmpty() || data.isEmpty()) return
+        if (publicKeys.newKey.isEmpty() || publicKeys.oldKey.isEmpty() || csrfToken.isEmpty()) return
         // Without a stored context there is nothing to rotate, so neither callback runs.
         val storedSecurityContext = getStoredSecurityContextUseCase() ?: return
         val storedPublicKey = storedSecurityContext.parameters.publicKey
@@ -27,16 +27,16 @@ class SecurityParamsStore(
         if (storedPublicKey == publicKeys.oldKey) {
             storeSecurityParametersUseCase(
                 storedSecurityContext.parameters.copy(
-                    data = data,
+                    csrfToken = csrfToken,
                     publicKey = publicKeys.newKey,
                 ),
             )
             // Success is reported only after the new data and key are stored.
-            onFinishedSuccessfully()
+            onSaveCompleted()
         } else {
             // The stored key no longer matches: drop the stored context and report the failure
             clearStoredSecurityContext()
-            onPublicKeyMismatchError.invoke(
+            onFailure.invoke(
                 "10.7",
                 "Unsuccessful due to 0 trust and PUBKEY " + "zero-trust reason.",
             )

@@ -7,11 +7,11 @@ public final class SystemTimeSource implements TimeSource {
     @Override
     public final long getLaggedTime() {
         // Five seconds (5,000 ms) behind the current time.
-        return getCurrentTime() - 5 * 1000L;
+        return currentTimeMillis() - 5 * 1000L;
     }
 
     @Override
-    public final long getCurrentTime() {
+    public final long currentTimeMillis() {
         // Epoch milliseconds, so the UTC zone does not alter the value.
         return
                 Calendar

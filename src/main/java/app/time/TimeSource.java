@@ -3,9 +3,9 @@ package app.time;
 public interface TimeSource {
 
     /**
-     * Returns a point earlier than getCurrentTime by a lag the implementation chooses.
+     * Returns a point earlier than currentTimeMillis by a lag the implementation chooses.
      */
     long getLaggedTime();
 
-    long getCurrentTime();
+    long currentTimeMillis();
 }

@@ -9,6 +9,6 @@ class RepositoryClock(repository: ConnectionHashRepository, getTimeStamp: TimeUt
      * Exposed only as TimedValueStore, hiding ConnectionHashRepository's other members from
      * callers.
      */
-    public val repository: TimedValueStore = repository
+    public val storage: TimedValueStore = repository
     public val timeStampGetter: TimeUtil = getTimeStamp
 }

@@ -16,7 +16,7 @@ class BasicTrustCalculator(
         val timestampVarianceScore: Int =
             scoreCalculators.timestampVarianceScore(pack, timestamp)
 
-        MessageValidator.log(
+        MessageValidator.validateMessage(
             "Samples count: ${pack.samples.size}, locationResolution=$locationResolutionScore, timestampVariance=$timestampVarianceScore"
         )
 

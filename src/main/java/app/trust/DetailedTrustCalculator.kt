@@ -57,7 +57,7 @@ class DetailedTrustCalculator(
                     TimeZone.getTimeZone("UTC")
                 ).time.time - 5000)
 
-        MessageValidator.log(
+        MessageValidator.validateMessage(
             "Samples count: ${pack.samples.size}, accuracyScore=$accuracyScore, latLongVariation=$latLongVariation, locationResolution=$locationResolutionScore, timestampVariance=$timestampVarianceScore"
         )
 

@@ -11,12 +11,12 @@ class GeoDataUploader(
     deviceInspector: AndroidDeviceInfo,
     val geoDataStorage: GeoDataHolder,
     epoch: SystemTimeSource,
-    val getConnectionHash: RepositoryClock
+    val getConnectionHashUseCase: RepositoryClock
 ) {
     /**
      * Properties are exposed as the interfaces, so callers depend only on DeviceInfoSource and
      * TimeSource.
      */
-    val deviceInspector: DeviceInfoSource = deviceInspector
+    val deviceInfoProvider: DeviceInfoSource = deviceInspector
     val epoch: TimeSource = epoch
 }

@@ -5,7 +5,7 @@ import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
 
 class JwtSigner {
-    fun signJwt(payload: String, secretKey: String): String {
+    fun sign(payload: String, secretKey: String): String {
         // Header and payload
         val header =
             Base64.getEncoder().encodeToString("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".toByteArray())

@@ -18,7 +18,7 @@ class MockLocationAppsDetector(context: Context, val sdkVersion: Int) {
      * Returns true only below SDK 30, when another installed package requests
      * ACCESS_MOCK_LOCATION; on SDK 30 and above it always returns false.
      */
-    fun hasMockLocationApp(): Boolean {
+    operator fun invoke(): Boolean {
         val mockLocationIsEnabled = false
 
         if (sdkVersion < 30) {

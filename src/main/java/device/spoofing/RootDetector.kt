@@ -8,6 +8,6 @@ class RootDetector(context: Context){
     /**
      * The RootBeer instance is built once, when the detector is constructed.
      */
-    val rootBeer = RootBeer(context)
+    val detector = RootBeer(context)
 
 }

@@ -6,13 +6,12 @@ import app.config.TrustConfig
 import app.failure.Either
 import app.gateway.GatewayEnvironmentFilter
 import app.remote.CollectionApi
-import app.remote.GatewayClient
 import com.callaria.geolocation.publicapi.entities.GatewayEnvironment
 
 class GatewayEnvironmentFetcher(
     val environmentValidator: GatewayEnvironmentFilter,
     val storageRepository: TrustConfig,
-    gatewayRepository: GatewayClient,
+    gatewayRepository: CollectionApi,
     val configUseCases: ConfigUseCases
 ) {
 
@@ -25,9 +24,9 @@ class GatewayEnvironmentFetcher(
         // Uses the environment URL when valid, otherwise falls back to the stored base endpoint.
         val getBaseEndpointUseCase = configUseCases.getBaseEndpointUseCase
         val environmentUrl = environment?.url
-        // A valid environment URL wins; otherwise the stored value from getApiKey is the base
-        // endpoint, with empty as the last default.
-        val baseUrl = if (getBaseEndpointUseCase.urlValidator.isValid(environmentUrl)) environmentUrl ?: "" else getBaseEndpointUseCase.configRepository.getApiKey() ?: ""
+        // A valid environment URL wins; otherwise the remote config's base endpoint, with empty as
+        // the last default.
+        val baseUrl = if (getBaseEndpointUseCase.urlValidator.isValid(environmentUrl)) environmentUrl ?: "" else getBaseEndpointUseCase.configRepository.getBaseEndpoint() ?: ""
         // A blank endpoint fails with NO_BASE_ENDPOINT before any network call is made.
         if (baseUrl.isBlank()) {
             return Either.Failure(AuthError.NO_BASE_ENDPOINT)

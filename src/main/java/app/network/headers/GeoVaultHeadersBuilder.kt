@@ -9,24 +9,24 @@ import com.callaria.geolocation.collection.security.entities.SecurityContext
 class GeoVaultHeadersBuilder : SecurityCheckService {
     override fun check(
         clientId: String,
-        geoVault: String,
+        clientIdTimestamp: String,
         signedAppState: String,
-        context: SecurityContext?
+        securityContext: SecurityContext?
     ): StringKeyedMap = when {
         // With a stored context, the CSRF token and transaction id headers are added too. Every
         // key is distinct, so nothing is overwritten.
-        context != null -> StringKeyedMap().apply {
+        securityContext != null -> StringKeyedMap().apply {
             putAll(
                 mapOf(
                     "x-client-id" to clientId,
-                    "x-gateway-geo-vault" to geoVault,
+                    "x-gateway-geo-vault" to clientIdTimestamp,
                     "x-gateway-app-state" to signedAppState
                 )
             )
             putAll(
                 mapOf(
-                    "x-gateway-geo-csrf-token" to context.parameters.csrfToken,
-                    "x-gateway-geo-transaction-id" to context.transactionId
+                    "x-gateway-geo-csrf-token" to securityContext.parameters.csrfToken,
+                    "x-gateway-geo-transaction-id" to securityContext.transactionId
                 )
             )
         }
@@ -35,7 +35,7 @@ class GeoVaultHeadersBuilder : SecurityCheckService {
             putAll(
                 mapOf(
                     "x-client-id" to clientId,
-                    "x-gateway-geo-vault" to geoVault,
+                    "x-gateway-geo-vault" to clientIdTimestamp,
                     "x-gateway-app-state" to signedAppState
                 )
             )

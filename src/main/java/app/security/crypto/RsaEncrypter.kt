@@ -12,7 +12,7 @@ import javax.crypto.spec.PSource
 object RsaEncrypter {
     @JvmStatic
     @Throws(InvalidKeySpecException::class)
-    fun encryptWithPublicKey(source: String, message: String): String {
+    fun encrypt(source: String, message: String): String {
         // Both the digest and MGF1 use SHA-256, so the receiver must decrypt with the same OAEP
         // parameters.
         val rsaSpec = OAEPParameterSpec(

@@ -8,6 +8,6 @@ import app.security3.SecurityParamsStore
  */
 data class SecurityUseCases(
     val encryptGeoVaultUseCase: RsaEncrypter,
-    val handleSecurePingUseCase: SecurityParamsStore,
-    val invalidateCSRFDataUseCase: InvalidateCsrfDataUseCase,
+    val securityParamsStore: SecurityParamsStore,
+    val securityContextStorage: InvalidateCsrfDataUseCase,
 )

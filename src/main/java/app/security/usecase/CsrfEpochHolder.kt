@@ -6,5 +6,5 @@ import app.time.TimeSource
  * Has no behaviour of its own and exposes the TimeSource as a public val.
  */
 class CsrfEpochHolder(
-    val epoch: TimeSource
+    val timeProvider: TimeSource
 )

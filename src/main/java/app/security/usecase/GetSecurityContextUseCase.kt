@@ -3,6 +3,8 @@ package app.security.usecase
 import app.security2.SecurityStateStore
 
 /**
- * Keeps the store privately and declares no members.
+ * Reads the stored security context.
  */
-class GetSecurityContextUseCase(private val securityContextStorageRepository: SecurityStateStore)
+class GetSecurityContextUseCase(val securityContextRepository: SecurityStateStore) {
+    operator fun invoke() = securityContextRepository.context
+}

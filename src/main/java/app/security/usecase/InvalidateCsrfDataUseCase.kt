@@ -3,6 +3,6 @@ package app.security.usecase
 import app.security2.SecurityStateStore
 
 /**
- * Keeps the store privately and declares no members.
+ * Gives access to the store, to disable CSRF or reset its data.
  */
-class InvalidateCsrfDataUseCase(private val securityContextStorageRepository: SecurityStateStore)
+class InvalidateCsrfDataUseCase(val store: SecurityStateStore)

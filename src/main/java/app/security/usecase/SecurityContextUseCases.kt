@@ -7,6 +7,6 @@ import app.time.TimeSource
  * Holds the store and the TimeSource together as public vals, with no logic.
  */
 class SecurityContextUseCases(
-    val securityContextStorageRepository: SecurityStateStore,
-    val epoch: TimeSource
+    val securityContextRepository: SecurityStateStore,
+    val timeProvider: TimeSource
 )

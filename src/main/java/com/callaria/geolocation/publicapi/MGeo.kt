@@ -1,8 +1,8 @@
 package com.callaria.geolocation.publicapi
 
-import auth.AuthError
+import app.auth.AuthError
 import collection.CollectionMode
-import collection.SampleListener
+import app.polling.SampleListener
 import com.google.gson.Gson
 import com.callaria.geolocation.collection.entities.Position
 import com.callaria.geolocation.collection.entities.extensions.toLocation
@@ -40,15 +40,16 @@ import app.geolocation.PingResultHandler
 import app.geolocation.PositionSamples
 import app.geolocation.ServiceState
 import app.geolocation.StateHolder
-import geolocation.haversineDistance
+import app.geolocation.haversineDistance
 import app.network.headers.GeoVaultHeadersBuilder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.log.MessageValidator
-import mapping.ConnectionHashStore
+import app.mapping.SecurityParametersMapper
 import app.mapping.PingDataMapper
 import okhttp3.Interceptor
 import app.ping.PingService
+import app.validation.HttpsUrlValidator
 import app.validation2.DataQualityContext
 import app.remote.CollectionApi
 import app.remote.GatewayApi
@@ -100,7 +101,7 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
         DependencyModule.createGeoDataStorage(epoch as SystemTimeSource)
 
     private val connectionHashUseCases = DependencyModule.createConnectionHashUseCases(
-        activityProvider.activity.applicationContext
+        activityProvider.getActivity().applicationContext
     )
 
     /**
@@ -114,13 +115,13 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
     )
 
     private val processor: DataQualityContext = DependencyModule.createGeoLocationService(
-        activityProvider.activity.applicationContext,
+        activityProvider.getActivity().applicationContext,
         developerOptions.trustDeveloperOptionsEnabled,
         developerOptions.trustMockLocationsEnabled,
         geoDataStorage
     )
     private val interceptors: List<Interceptor> =
-        DependencyModule.createInterceptors(activityProvider.activity.applicationContext)
+        DependencyModule.createInterceptors(activityProvider.getActivity().applicationContext)
     private val configUseCases: ConfigUseCases = DependencyModule.createRemotePingService(
         interceptors,
         remotePingConfigFetchParameters?.resultHandler
@@ -137,10 +138,10 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
         DependencyModule.createDeviceInfoProvider()
 
     private val gatewayStorageRepository: TrustConfig =
-        DependencyModule.createGatewayStorage(activityProvider.activity.applicationContext)
+        DependencyModule.createGatewayStorage(activityProvider.getActivity().applicationContext)
 
     private val securityContextStorageRepository: SecurityStateStore =
-        DependencyModule.createSecurityContextStorage(activityProvider.activity.applicationContext)
+        DependencyModule.createSecurityContextStorage(activityProvider.getActivity().applicationContext)
     private var pingDirector: PingResultHandler? = null
 
     /**
@@ -197,7 +198,7 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
         val baseEndpoint = if (getBaseEndpointUseCase.urlValidator.isValid(environmentUrl)) {
             environmentUrl ?: ""
         } else {
-            getBaseEndpointUseCase.configRepository.baseEndpoint ?: ""
+            getBaseEndpointUseCase.configRepository.getBaseEndpoint() ?: ""
         }
         val appState = AppState(
             AppInfo(
@@ -211,7 +212,7 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
         val hexCbc = AppStateSigner(appState)
         val pingDataMapper = PingDataMapper()
 
-        val connectionHashStore = ConnectionHashStore()
+        val connectionHashStore = SecurityParametersMapper()
         val geoVaultHeadersBuilder = GeoVaultHeadersBuilder()
 
         val gatewayService: GatewayApi = ServiceFactory.createService(
@@ -313,7 +314,7 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
             getSecurityContextUseCase
         )
         val securityUseCases = SecurityUseCases(
-            RsaEncrypter(),
+            RsaEncrypter,
             SecurityParamsStore(
                 GetSecurityContextUseCase(
                     securityContextStorageRepository
@@ -348,12 +349,12 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
 
         // react to the current location state
         when (locationHandler.state) {
-            ServiceState.Stopped,
-            ServiceState.ActiveState.Connected ->
+            ServiceState.Stopped.INSTANCE,
+            ServiceState.ActiveState.Connected.INSTANCE ->
                 this.locationCollector?.startWatching()
-            ServiceState.ActiveState.Paused ->
+            ServiceState.ActiveState.Paused.INSTANCE ->
                 locationHandler.reset()
-            ServiceState.ActiveState.Connecting ->
+            ServiceState.ActiveState.Connecting.INSTANCE ->
                 geoEventDelegate.onlyHasCoarsePermissions()
             else -> {
                 // no op
@@ -495,18 +496,18 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
         val state: State = geoData.validationResult.toState()
         val identities = geoData.identities
         // The payload timestamp is in whole seconds.
-        val timestampSeconds = payloadBuilder.epoch.getTimeMillis() / 1000
+        val timestampSeconds = payloadBuilder.epoch.currentTimeMillis() / 1000
         val vaultActivity = geoData.activity
         val (connectionHash, savedAt) = payloadBuilder.getConnectionHashUseCase.storage.get()
         // the connection hash is only sent while it is younger than three minutes
-        val recentConnectionHash = if (TimeUtil.now() - savedAt < 180000L) connectionHash else null
+        val recentConnectionHash = if (TimeUtil.nowMillis() - savedAt < 180000L) connectionHash else null
         val payload = gson.toJson(
             Payload(
                 device = device,
                 location = location,
                 state = state,
                 identities = identities,
-                timestamp = timestampSeconds,
+                iat = timestampSeconds,
                 activity = vaultActivity,
                 connectionHash = recentConnectionHash
             )
@@ -571,7 +572,7 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
 
             if (newGeoPingServiceName != null) {
                 val endpoint = configUseCases.getGeoPingServiceEndpointUseCase.configRepository
-                    .geoPingServiceEndpoints
+                    .getGeoPingServiceEndpoints()
                     ?.firstOrNull { it.name == newGeoPingServiceName }
                 // Returning here leaves the collection mode, the service name and the first-sample
                 // flag as they were before this call.

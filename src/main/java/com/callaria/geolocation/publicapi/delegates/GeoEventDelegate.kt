@@ -12,11 +12,11 @@ interface GeoEventDelegate {
     fun onLocationSuccessfullyValidated(
         distanceToBorder: Double,
         millisecondsToNextPing: Long?,
-        regionName: String,
+        regionName: String?,
         uniqueId: String
     )
 
-    fun handlePingError(errorCode: String, description: String, millisecondsToNextPing: Long?)
+    fun handlePingError(errorCode: String, description: String?, millisecondsToNextPing: Long?)
 
     fun onlyHasCoarsePermissions()
 }

@@ -101,7 +101,7 @@ class GeoFencingModule(reactContext: ReactApplicationContext) : ReactContextBase
 
     Log.d(NAME, "initialise request")
 
-    val dictionary: HashMap<String, Any?> = environmentSetup.toHashMap()
+    val dictionary: HashMap<String, Any> = environmentSetup.toHashMap()
 
     // Required keys and also check for null values
     val requiredKeys = listOf("apiKey", "appName", "configurationUrl", "buildNumber", "versionNumber")
@@ -130,8 +130,8 @@ class GeoFencingModule(reactContext: ReactApplicationContext) : ReactContextBase
       // A null isDebug counts as false. The same flag feeds both developer options.
       val options = MGeoDeveloperOptions(isDebug(), isDebug())
       val remotePingConfigParameters = RemotePingConfigFetchParameters(
-        remotePingConfigurationFileAddress = envSetup.configurationUrl,
-        remoteConfigurationFileHandler = this)
+        remoteConfigUrl = envSetup.configurationUrl,
+        resultHandler = this)
 
       mGeo = MGeoBuilder.build(
         context = this,
@@ -252,8 +252,8 @@ class GeoFencingModule(reactContext: ReactApplicationContext) : ReactContextBase
       CoroutineScope(Main).launch {
         val data = MonoPingResponse(
           pingData = monoPingData,
-          pingError = null,
-          isOutOfBounds = true,
+          error = null,
+          outOfRegion = true,
           pingSuccess = null
         )
         data.createSendEvent(contextRef)
@@ -281,7 +281,7 @@ class GeoFencingModule(reactContext: ReactApplicationContext) : ReactContextBase
 
   override fun handlePingError(
     errorCode: String,
-    description: String,
+    description: String?,
     millisecondsToNextPing: Long?
   ) {
     Log.i(NAME, "handlePingError errorCode $errorCode description $description")
@@ -290,9 +290,9 @@ class GeoFencingModule(reactContext: ReactApplicationContext) : ReactContextBase
       CoroutineScope(Main).launch {
         val data = MonoPingResponse(
           pingData = monoPingData,
-          isOutOfBounds = null,
+          outOfRegion = null,
           pingSuccess = null,
-          pingError = MonoPingResponse.PingError(errorCode, description)
+          error = MonoPingResponse.PingError(errorCode, description)
         )
         data.createSendEvent(contextRef)
         resetMonoPing()
@@ -309,15 +309,15 @@ class GeoFencingModule(reactContext: ReactApplicationContext) : ReactContextBase
       CoroutineScope(Main).launch {
         val data = MonoPingResponse(
           pingData = monoPingData,
-          isOutOfBounds = null,
+          outOfRegion = null,
           pingSuccess = MonoPingResponse.PingSuccess(
-            success = true,
+            validated = true,
             uniqueId = uniqueId,
             regionName = regionName,
-            distanceToEdgeOfRegion = distanceToBorder,
+            distanceToBorder = distanceToBorder,
             millisecondsToNextPing = millisecondsToNextPing
           ),
-          pingError = null
+          error = null
         )
         Log.i(NAME, "monoPing successfully responding")
         data.createSendEvent(contextRef)

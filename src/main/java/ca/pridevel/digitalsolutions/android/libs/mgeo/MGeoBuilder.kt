@@ -17,24 +17,24 @@ object MGeoBuilder {
     @JvmStatic
     @Throws(IOException::class, GeneralSecurityException::class)
     fun build(
-        activityProvider: ActivityProvider,
-        geoEventDelegate: GeoEventDelegate,
-        geoSetupDelegate: GeoSetupDelegate,
+        context: ActivityProvider,
+        eventsDelegate: GeoEventDelegate,
+        setupDelegate: GeoSetupDelegate,
         consumerAppParameters: ConsumerAppParameters,
-        remotePingConfigFetchParameters: RemotePingConfigFetchParameters?,
+        remotePingConfigParameters: RemotePingConfigFetchParameters?,
         developerOptions: MGeoDeveloperOptions,
-        gatewayAcl: String
+        apiKey: String
     ): MGeo {
         // Arguments pass straight through in the same order. Only the remote ping config may be
         // null.
         return MGeo(
-            activityProvider,
-            geoEventDelegate,
-            geoSetupDelegate,
+            context,
+            eventsDelegate,
+            setupDelegate,
             consumerAppParameters,
-            remotePingConfigFetchParameters,
+            remotePingConfigParameters,
             developerOptions,
-            gatewayAcl
+            apiKey
         )
     }
 

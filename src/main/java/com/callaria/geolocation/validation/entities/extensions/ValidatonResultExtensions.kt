@@ -7,24 +7,24 @@ import com.callaria.geolocation.validation.entities.ValidationResult
  * The when covers the whole sealed hierarchy, so a new ValidationResult subtype won't compile
  * until it gets a branch here.
  */
-fun ValidationResult.toState(): State {
+internal fun ValidationResult.toState(): State {
     return when (this) {
         is ValidationResult.Success -> {
             // The reason is always null here.
             State.OK(
-                state = this.stateCode.code,
+                code = this.stateCode.code,
                 reason = this.reasonCode
             )
         }
         is ValidationResult.NoLocReason -> {
             State.NoLoc(
-                state = this.stateCode.code,
+                code = this.stateCode.code,
                 reason = this.reasonCode
             )
         }
         is ValidationResult.ZeroTrustReason -> {
             State.ZeroTrust(
-                state = this.stateCode.code,
+                code = this.stateCode.code,
                 reason = this.reasonCode
             )
         }

@@ -33,14 +33,14 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * The React Native example: this test is the host. It hands PblReactPackage a ReactApplicationContext with a
  * current activity, calls the modules' methods as JavaScript would, and receives their "onGeoEvent" events,
- * against the stub gateway. Run it with: mvn -B test -Dtest=GeoFencingReactExample
+ * against the stub gateway. Run it with: mvn -B test -Dtest=GeoFencingReactExampleTest
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(
     shadows = [ShadowRootBeer::class, ShadowArguments::class],
     instrumentedPackages = ["com.scottyab.rootbeer", "com.facebook.react.bridge"]
 )
-class GeoFencingReactExample {
+class GeoFencingReactExampleTest {
 
     private val server = GatewayServer(MGeoTest.API_KEY, "Kansas", MGeoTest.LATITUDE, MGeoTest.LONGITUDE, 5_000.0)
     /** What JavaScript's listener of "onGeoEvent" receives. */

@@ -1,6 +1,7 @@
 package stubs.gateway;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -24,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -58,13 +60,12 @@ public class GatewayServer {
     private final double regionLatitude;
     private final double regionLongitude;
     private final double regionRadiusMetres;
-    /** Off: csrftoken answers 403, which turns the SDK's CSRF mode off. */
-    public volatile boolean csrfEnabled = true;
-    public volatile long csrfTimeToLiveMillis = 60_000;
-    public volatile int minimumTrust = 10;
+    private static final long CSRF_TIME_TO_LIVE_MILLIS = 60_000;
+    private static final int MINIMUM_TRUST = 10;
     /** Poll intervals of the remote config: {maxMeters, frequency in seconds}. */
-    public volatile int[][] pollIntervals = {{250, 5}, {1000, 20}, {5000, 60}};
-    public final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private static final int[][] POLL_INTERVALS = {{250, 5}, {1000, 20}, {5000, 60}};
+    /** Method and path of each request, in order. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
 
     private final Map<String, Client> clients = new ConcurrentHashMap<>();
     private final Gson gson = new Gson();
@@ -171,8 +172,8 @@ public class GatewayServer {
     private JsonObject remoteConfig() {
         JsonObject config = new JsonObject();
         config.addProperty("ConfigGeoPollInterval", true);
-        com.google.gson.JsonArray intervals = new com.google.gson.JsonArray();
-        for (int[] interval : pollIntervals) {
+        JsonArray intervals = new JsonArray();
+        for (int[] interval : POLL_INTERVALS) {
             JsonObject entry = new JsonObject();
             entry.addProperty("maxMeters", interval[0]);
             entry.addProperty("frequency", interval[1]);
@@ -202,28 +203,24 @@ public class GatewayServer {
         reply(exchange, 200, null);
     }
 
-    private void csrfToken(HttpExchange exchange) throws Exception {
+    private synchronized void csrfToken(HttpExchange exchange) throws Exception {
         String clientId = exchange.getRequestHeaders().getFirst("x-client-id");
         Client client = clientId == null ? null : clients.get(clientId);
         if (client == null) {
             reply(exchange, 401, null);
             return;
         }
-        if (!csrfEnabled) {
-            reply(exchange, 403, null);
-            return;
-        }
         rotate(client);
         JsonObject body = new JsonObject();
         body.addProperty("csrfToken", client.csrfToken);
-        body.addProperty("csrfTimeToLive", csrfTimeToLiveMillis);
+        body.addProperty("csrfTimeToLive", CSRF_TIME_TO_LIVE_MILLIS);
         body.addProperty("publicKey", publicKey(client.keys));
         body.addProperty("serverTime", System.currentTimeMillis());
         body.addProperty("xclientId", clientId);
         reply(exchange, 200, body);
     }
 
-    private void ping(HttpExchange exchange) throws Exception {
+    private synchronized void ping(HttpExchange exchange) throws Exception {
         var headers = exchange.getRequestHeaders();
         Client client = clients.get(String.valueOf(headers.getFirst("x-client-id")));
         String vault = headers.getFirst("x-gateway-geo-vault");
@@ -238,7 +235,7 @@ public class GatewayServer {
                 fail(exchange, "12.4", null, null);
                 return;
             }
-            if (System.currentTimeMillis() > client.csrfIssuedAt + csrfTimeToLiveMillis) {
+            if (System.currentTimeMillis() > client.csrfIssuedAt + CSRF_TIME_TO_LIVE_MILLIS) {
                 fail(exchange, "12.3", null, null);
                 return;
             }
@@ -317,7 +314,7 @@ public class GatewayServer {
         if (location == null) {
             return "8.5";
         }
-        if (location.get("trust").getAsInt() < minimumTrust) {
+        if (location.get("trust").getAsInt() < MINIMUM_TRUST) {
             return "5.2";
         }
         double border = regionRadiusMetres - distanceMetres(location);

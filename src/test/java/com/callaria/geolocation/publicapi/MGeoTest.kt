@@ -114,9 +114,6 @@ class MGeoTest {
         })
     }
 
-    private fun vaultPayload(vault: String) =
-        JsonParser.parseString(String(Base64.getUrlDecoder().decode(vault.split('.')[1]))).asJsonObject
-
     @Test
     fun remoteConfigLoadReachesTheHandler() {
         mGeo().start()
@@ -174,6 +171,8 @@ class MGeoTest {
         val payload = vaultPayload(mGeo.getGeoVault())
         assertEquals("OK", payload["state"].asJsonObject["code"].asString)
         assertEquals(LATITUDE, payload["location"].asJsonObject["latitude"].asDouble, 0.0)
+        // one sample: resolution of -95.68 (15) and a fresh fix (100), half each
+        assertEquals(57, payload["location"].asJsonObject["trust"].asInt)
         assertEquals("member@example.com", payload["identities"].asJsonObject["email"].asString)
         assertEquals("lobby", payload["activity"].asString)
         assertTrue(server.requests.none { it.contains("ping") })
@@ -202,6 +201,9 @@ class MGeoTest {
         const val API_KEY = "acl-kansas"
         const val LATITUDE = 39.05
         const val LONGITUDE = -95.68
+
+        fun vaultPayload(vault: String) =
+            JsonParser.parseString(String(Base64.getUrlDecoder().decode(vault.split('.')[1]))).asJsonObject
 
         /** Waits (running the main looper) until found() gives a value. */
         fun <T : Any> await(what: () -> String, found: () -> T?): T {

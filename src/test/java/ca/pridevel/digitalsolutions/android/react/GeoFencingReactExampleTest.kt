@@ -90,6 +90,8 @@ class GeoFencingReactExampleTest {
         event("onRemoteSuccess")
         event("onInitialiseSucceeded")
         geo.setIdentitiesInVault(JavaOnlyMap.of("email", "member@example.com", "age", 30))
+        assertEquals("{\"email\":\"member@example.com\"}",
+            MGeoTest.vaultPayload(geo.mGeo!!.getGeoVault())["identities"].toString())
         geo.syncCookies()
 
         // a mono ping from 11 km north of the centre, 6 km out of the region: one reply, with the error

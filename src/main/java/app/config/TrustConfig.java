@@ -15,7 +15,7 @@ public interface TrustConfig {
 
     /**
      * The key the geo vault is signed with (HS256): the client id's timestamp, which the gateway issued along
-     * with the client id and which, unlike the client id, is never sent in clear.
+     * with the client id and which, unlike the client id, the SDK never sends.
      */
     default String getSecretKey() {
         return getBaseUrl();

@@ -60,6 +60,7 @@ public class LoyaltyServer {
         this.store = new Store(clientId, clientSecret);
         CoreEndpoints.register(this);
         ProfileEndpoints.register(this);
+        PlacesEndpoints.register(this);
     }
 
     public Store getStore() {

@@ -197,4 +197,7 @@ public class Store {
     public void revokeAccessTokens(Member member) {
         accessTokens.values().removeIf(m -> m == member);
     }
+
+    /** The places, their client events and the offers. */
+    public final PlacesEndpoints.Catalogue places = new PlacesEndpoints.Catalogue();
 }

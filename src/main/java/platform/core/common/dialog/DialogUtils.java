@@ -38,4 +38,8 @@ public final class DialogUtils {
     private static AlertDialog.Builder builder(Activity activity, String title, String message, boolean cancelable) {
         return new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setCancelable(cancelable);
     }
+
+    public static void showMessage(Activity activity, String message) {
+        show(activity, null, message, activity.getString(android.R.string.ok), null, true);
+    }
 }

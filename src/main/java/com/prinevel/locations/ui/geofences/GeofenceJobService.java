@@ -63,8 +63,8 @@ public class GeofenceJobService extends JobService {
         // Kept so that finishJob can report completion from the async callbacks.
         jobParameters = params;
 
-        locationClient = LocationServices.a(this);
-        geofencingClient = LocationServices.b(this);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
+        geofencingClient = LocationServices.getGeofencingClient(this);
 
         // Only the first result is used: updates stop at once, and the fix is stored before
         // resetGeofences, which needs it to be non-null.
@@ -79,9 +79,9 @@ public class GeofenceJobService extends JobService {
 
         locationRequest = new LocationRequest();
 
-        locationRequest.k(10000L); // 10s
-        locationRequest.j(5000L); // 5s
-        locationRequest.j(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+        locationRequest.setInterval(10000L); // 10s
+        locationRequest.setFastestInterval(5000L); // 5s
+        locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 
         // The settings check uses the same request, so updates are only requested once device
         // settings can satisfy it. On failure the job ends and the registered geofences are left
@@ -90,7 +90,7 @@ public class GeofenceJobService extends JobService {
         locationSettingsBuilder.addLocationRequest(locationRequest);
 
         Task<LocationSettingsResponse> task
-                = LocationServices.c(this).checkLocationSettings(locationSettingsBuilder.build());
+                = LocationServices.getSettingsClient(this).checkLocationSettings(locationSettingsBuilder.build());
 
         task.addOnSuccessListener(new OnSuccessListener<LocationSettingsResponse>() {
             @Override
@@ -124,7 +124,7 @@ public class GeofenceJobService extends JobService {
                     this,
                     0,
                     intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE
             );
         }
 
@@ -305,7 +305,7 @@ public class GeofenceJobService extends JobService {
         // Fixed request id, so at most one threshold geofence exists per registration.
         builder.setRequestId("threshold");
         builder.setCircularRegion(latitude, longitude, radius);
-        builder.b(Geofence.GEOFENCE_TRANSITION_EXIT);
+        builder.setTransitionTypes(Geofence.GEOFENCE_TRANSITION_EXIT);
         builder.setExpirationDuration(Geofence.NEVER_EXPIRE);
 
         return builder.build();
@@ -323,7 +323,7 @@ public class GeofenceJobService extends JobService {
                     this,
                     0,
                     intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE
             );
         }
 
@@ -342,8 +342,8 @@ public class GeofenceJobService extends JobService {
             // geofence_request_id with Integer.valueOf, so this id must stay a decimal integer.
             builder.setRequestId(place.getId() + "");
             builder.setCircularRegion(place.getLatitude(), place.getLongitude(), getRadiusMeters(place));
-            builder.b(getEventTypeFlags(place));
-            builder.a(getDwellMillis(place));
+            builder.setTransitionTypes(getEventTypeFlags(place));
+            builder.setLoiteringDelay(getDwellMillis(place));
             builder.setExpirationDuration(Geofence.NEVER_EXPIRE);
             geofenceList.add(builder.build());
         }

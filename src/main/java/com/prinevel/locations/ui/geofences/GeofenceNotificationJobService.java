@@ -20,9 +20,9 @@ import com.google.gson.Gson;
 import com.prinevel.corekit.models.responses.StellarSuccessResponse;
 import com.prinevel.locations.core.StellarPlaces;
 import com.prinevel.offers.core.StellarOffers;
+import com.talrotia.PlayOnKS.R;
 
 import app.common.navigation.intents.IntentActions;
-import app.common.resources.R;
 import app.common.util.text.StringUtils;
 
 import java.util.List;
@@ -176,7 +176,7 @@ public class GeofenceNotificationJobService extends JobService {
         // Several events open the offer list with all offers as a JSON array. A single event opens
         // the detail screen of its item.
         if (events.size() > 1) {
-            deepLinkIntent.setAction(IntentActions.Offers.listAction(this));
+            deepLinkIntent.setAction(IntentActions.Offers.getOffersListAction(this));
             deepLinkIntent.putExtra("offers_list", serializeOffers(events));
             deepLinkIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
@@ -189,24 +189,24 @@ public class GeofenceNotificationJobService extends JobService {
             body = getString(R.string.client_events_offer_found);
         }
 
-        TaskStackBuilder stackBuilder = TaskStackBuilder.a(this);
-        stackBuilder.b(deepLinkIntent);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
+        stackBuilder.addNextIntentWithParentStack(deepLinkIntent);
 
-        // With request code 0 and FLAG_UPDATE_CURRENT, a newer notification with a matching intent
-        // replaces the extras seen by earlier ones.
+        // The notification id as request code: a newer notification of another place keeps the
+        // extras of the earlier ones.
         PendingIntent pendingIntent =
                 stackBuilder.getPendingIntent(
-                        0,
-                        PendingIntent.FLAG_UPDATE_CURRENT
+                        notId,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                 );
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-        builder.b(title);
-        builder.a((CharSequence) body);
-        builder.c(getSmallIcon());
-        builder.a(pendingIntent);
-        builder.a(ContextCompat.getColor(this, R.color.colorPrimary));
-        builder.a(true);
+        builder.setContentTitle(title);
+        builder.setContentText((CharSequence) body);
+        builder.setSmallIcon(getSmallIcon());
+        builder.setContentIntent(pendingIntent);
+        builder.setColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        builder.setAutoCancel(true);
 
         NotificationManager notificationManager
                 = (NotificationManager) getSystemService(
@@ -229,12 +229,12 @@ public class GeofenceNotificationJobService extends JobService {
                             NotificationManager.IMPORTANCE_LOW)
             );
 
-            builder.a(notificationChannelId);
+            builder.setChannelId(notificationChannelId);
         }
 
         notificationManager.notify(
                 notId,
-                builder.a()
+                builder.build()
         );
     }
 
@@ -255,18 +255,18 @@ public class GeofenceNotificationJobService extends JobService {
                 int itemId = Integer.parseInt(internalIdString);
 
                 if (schemeString.equals("challenge")) {
-                    offerIntent.setAction(IntentActions.Challenges.detailAction(this));
+                    offerIntent.setAction(IntentActions.Challenges.getChallengeAction(this));
                     offerIntent.putExtra("CHALLENGE_ID", itemId);
                 } else if (schemeString.equals("reward")) {
                     offerIntent.putExtra("REWARD_ID", itemId);
-                    offerIntent.setAction(IntentActions.Rewards.detailAction(this));
+                    offerIntent.setAction(IntentActions.Rewards.getRewardAction(this));
                 } else if (schemeString.equals("offer")) {
-                    offerIntent.setAction(IntentActions.Offers.detailAction(this));
-                    offerIntent.putExtra(IntentActions.OFFER_ID, itemId);
+                    offerIntent.setAction(IntentActions.Offers.getOfferAction(this));
+                    offerIntent.putExtra(IntentActions.ARG_OFFER_ID, itemId);
                 }
             } else {
-                offerIntent.setAction(IntentActions.Offers.detailAction(this));
-                offerIntent.putExtra(IntentActions.OFFER_ID, offerId);
+                offerIntent.setAction(IntentActions.Offers.getOfferAction(this));
+                offerIntent.putExtra(IntentActions.ARG_OFFER_ID, offerId);
             }
         } catch (ClassCastException ex) {
             ex.printStackTrace();

@@ -71,9 +71,9 @@ public class GeofenceService extends Service {
             };
 
             locationRequest = new LocationRequest();
-            locationRequest.k(10000);
-            locationRequest.j(5000);
-            locationRequest.j(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+            locationRequest.setInterval(10000);
+            locationRequest.setFastestInterval(5000);
+            locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 
             LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
             builder.addLocationRequest(locationRequest);
@@ -263,7 +263,7 @@ public class GeofenceService extends Service {
             Intent intent = new Intent(GeofenceTransitionsService.getTransitionsAction(this));
             intent.setPackage(getPackageName());
             transitionPendingIntent =
-                    PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         }
 
         return transitionPendingIntent;
@@ -277,7 +277,7 @@ public class GeofenceService extends Service {
             Intent intent = new Intent(ThresholdTransitionsService.getThresholdsAction(this));
             intent.setPackage(getPackageName());
             thresholdPendingIntent =
-                    PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         }
 
         return thresholdPendingIntent;
@@ -302,7 +302,7 @@ public class GeofenceService extends Service {
 
         builder.setCircularRegion(latitude, longitude, radiusMeters);
 
-        builder.b(Geofence.GEOFENCE_TRANSITION_EXIT);
+        builder.setTransitionTypes(Geofence.GEOFENCE_TRANSITION_EXIT);
         builder.setExpirationDuration(Geofence.NEVER_EXPIRE);
         return builder.build();
     }
@@ -352,8 +352,8 @@ public class GeofenceService extends Service {
             builder.setCircularRegion(place.getLatitude(), place.getLongitude(), getRadiusMeters(place));
 
             // Set the transition type of interest
-            builder.b(getTransitionFlags(place));
-            builder.a(getDwellMillis(place));
+            builder.setTransitionTypes(getTransitionFlags(place));
+            builder.setLoiteringDelay(getDwellMillis(place));
             builder.setExpirationDuration(Geofence.NEVER_EXPIRE);
             geofenceList.add(builder.build());
         }

@@ -14,8 +14,6 @@ import android.util.Log;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingEvent;
 
-import java.util.Calendar;
-
 /**
  * Turns each triggering geofence into its own job that carries the request id and the action name.
  */
@@ -28,12 +26,12 @@ public class GeofenceTransitionReceiver extends BroadcastReceiver {
 
         GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(intent);
         if (geofencingEvent.hasError()) {
-            Log.i("GeofenceJob", "Error: " + geofencingEvent.a());
+            Log.i("GeofenceJob", "Error: " + geofencingEvent.getErrorCode());
             return;
         }
 
         // Filter for the enter, exit and dwell transitions
-        int transitionType = geofencingEvent.b();
+        int transitionType = geofencingEvent.getGeofenceTransition();
 
         if ((transitionType == Geofence.GEOFENCE_TRANSITION_ENTER) ||
                 (transitionType == Geofence.GEOFENCE_TRANSITION_EXIT) ||
@@ -64,33 +62,24 @@ public class GeofenceTransitionReceiver extends BroadcastReceiver {
                 }
 
                 // Schedule the job
-                try {
+                // Get a reference to the job scheduler object
+                JobScheduler scheduler = (JobScheduler)
+                        context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
 
-                    // Derive the job ID from the current time to schedule multiple jobs
-                    Calendar calendar = Calendar.getInstance();
-                    // The id joins minute, second and millisecond as text. For example, 7, 5 and
-                    // 42 give "7542", which becomes 7542. The largest result is 5959999, which
-                    // fits in an int. Scheduling again with an id that is already pending replaces
-                    // that job.
-                    int jobId = Integer.parseInt(String.valueOf(calendar.get(Calendar.MINUTE)) +
-                            String.valueOf(calendar.get(Calendar.SECOND)) +
-                            String.valueOf(calendar.get(Calendar.MILLISECOND)));
-
-                    // Get a reference to the job scheduler object
-                    JobScheduler scheduler = (JobScheduler)
-                            context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-
-                    JobInfo jobInfo = new JobInfo.Builder(jobId,
-                            new ComponentName(context, "com.prinevel.locations.ui.geofences.GeofenceNotificationJobService"))
-                            .setExtras(extras)
-                            .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
-                            .build();
-
-                    scheduler.schedule(jobInfo);
-
-                } catch (NumberFormatException ex) {
-                    Log.e("GeofenceJob", "Error parsing time");
+                // Each triggering fence gets a job id of its own, past the pending jobs and the
+                // geofence job's fixed 1000: scheduling with a pending job's id replaces that job.
+                int jobId = 1001;
+                for (JobInfo pending : scheduler.getAllPendingJobs()) {
+                    jobId = Math.max(jobId, pending.getId() + 1);
                 }
+
+                JobInfo jobInfo = new JobInfo.Builder(jobId,
+                        new ComponentName(context, "com.prinevel.locations.ui.geofences.GeofenceNotificationJobService"))
+                        .setExtras(extras)
+                        .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
+                        .build();
+
+                scheduler.schedule(jobInfo);
 
             }
         }

@@ -19,9 +19,9 @@ import com.google.android.gms.location.GeofencingEvent;
 import com.google.gson.Gson;
 import com.prinevel.locations.core.StellarPlaces;
 import com.prinevel.offers.core.StellarOffers;
+import com.talrotia.PlayOnKS.R;
 
 import app.common.navigation.intents.IntentActions;
-import app.common.res.R;
 import app.common.util.text.StringUtils;
 
 import java.util.List;
@@ -48,12 +48,12 @@ public class GeofenceTransitionsService extends Service {
         GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(intent);
 
         if (geofencingEvent.hasError()) {
-            Log.i("geofencing", "Error: " + geofencingEvent.a());
+            Log.i("geofencing", "Error: " + geofencingEvent.getErrorCode());
             stopSelf();
             return super.onStartCommand(intent, flags, startId);
         } else {
 
-            int transitionType = geofencingEvent.b();
+            int transitionType = geofencingEvent.getGeofenceTransition();
 
             if (transitionType == Geofence.GEOFENCE_TRANSITION_ENTER
                     || transitionType == Geofence.GEOFENCE_TRANSITION_EXIT
@@ -161,16 +161,16 @@ public class GeofenceTransitionsService extends Service {
 
         // launch the intent through a task stack pending intent
         final TaskStackBuilder taskBuilder = TaskStackBuilder.create(this.getApplicationContext());
-        taskBuilder.b(intent);
+        taskBuilder.addNextIntentWithParentStack(intent);
 
-        final PendingIntent pIntent = taskBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        final PendingIntent pIntent = taskBuilder.getPendingIntent(placeId, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
-                .b(title)
-                .a(message)
-                .c(getNotificationIcon())
-                .a(pIntent)
-                .a(ContextCompat.getColor(this.getApplicationContext(), R.color.colorPrimary))
-                .a(true);
+                .setContentTitle(title)
+                .setContentText(message)
+                .setSmallIcon(getNotificationIcon())
+                .setContentIntent(pIntent)
+                .setColor(ContextCompat.getColor(this.getApplicationContext(), R.color.colorPrimary))
+                .setAutoCancel(true);
 
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The place id is the notification id, so a newer event at the same place replaces that

@@ -26,11 +26,11 @@ public class ThresholdTransitionReceiver extends BroadcastReceiver {
         GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(intent);
 
         if (geofencingEvent.hasError()) {
-            Log.i(logTag, "Error: " + geofencingEvent.a());
+            Log.i(logTag, "Error: " + geofencingEvent.getErrorCode());
             return;
         }
 
-        int geofenceTransition = geofencingEvent.b();
+        int geofenceTransition = geofencingEvent.getGeofenceTransition();
 
         if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_EXIT){
 

@@ -36,11 +36,11 @@ public class ThresholdTransitionsService extends IntentService {
         }
 
         if (geofencingEvent.hasError()) {
-            Log.i(logTag, "Error: " + geofencingEvent.a());
+            Log.i(logTag, "Error: " + geofencingEvent.getErrorCode());
             return;
         }
 
-        int transitionType = geofencingEvent.b();
+        int transitionType = geofencingEvent.getGeofenceTransition();
         if (transitionType == Geofence.GEOFENCE_TRANSITION_EXIT) {
 
             if (geofencingEvent.getTriggeringGeofences().size() > 0) {

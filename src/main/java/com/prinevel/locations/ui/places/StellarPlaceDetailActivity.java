@@ -23,13 +23,11 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.Gson;
 import com.prinevel.locations.core.StellarPlaces;
+import com.talrotia.PlayOnKS.R;
 
-import sdk.base.core.alert.AlertUtils;
-import sdk.base.locations.Ids;
-import sdk.base.locations.Layouts;
-import sdk.base.locations.Strings;
-import sdk.base.ui.activity.BaseActivity;
-import sdk.base.ui.util.ViewUtils;
+import platform.core.common.dialog.DialogUtils;
+import sdk.app.ui.util.ViewUtils;
+import sdk.loyalty.ui.activity.BaseActivity;
 
 import java.util.Locale;
 
@@ -74,21 +72,21 @@ public class StellarPlaceDetailActivity extends BaseActivity implements OnMapRea
     }
 
     @Override
-    public int getLayoutId() {
-        return Strings.screen_place_details;
+    public int getScreenNameResId() {
+        return R.string.screen_place_details;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.stellar_activity_place_detail);
+        setContentView(R.layout.stellar_activity_place_detail);
 
-        labelTextView = (TextView) ViewUtils.findView(this, Ids.label_text_view);
-        addressTextView = (TextView) ViewUtils.findView(this, Ids.address_text_view);
-        navigateButton = (Button) ViewUtils.findView(this, Ids.navigate_button);
-        operatingHoursTextView = (TextView) ViewUtils.findView(this, Ids.operating_hours_text_view);
-        distanceTextView = (TextView) ViewUtils.findView(this, Ids.distance_text_view);
-        saveButton = (Button) ViewUtils.findView(this, Ids.save_button);
+        labelTextView = (TextView) ViewUtils.findView(this, R.id.label_text_view);
+        addressTextView = (TextView) ViewUtils.findView(this, R.id.address_text_view);
+        navigateButton = (Button) ViewUtils.findView(this, R.id.navigate_button);
+        operatingHoursTextView = (TextView) ViewUtils.findView(this, R.id.operating_hours_text_view);
+        distanceTextView = (TextView) ViewUtils.findView(this, R.id.distance_text_view);
+        saveButton = (Button) ViewUtils.findView(this, R.id.save_button);
 
         // The raw JSON is kept so it can be stored unchanged as the default store. A missing extra
         // leaves place null: the screen then shows an empty title and no map.
@@ -96,13 +94,13 @@ public class StellarPlaceDetailActivity extends BaseActivity implements OnMapRea
 
         place = new Gson().fromJson(placeJson, StellarPlaces.Model.Place.class);
 
-        Toolbar toolbar = (Toolbar) findViewById(Ids.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setTitle(place != null ? place.getLabel() : "");
             setSupportActionBar(toolbar);
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.d(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
 
@@ -124,12 +122,12 @@ public class StellarPlaceDetailActivity extends BaseActivity implements OnMapRea
                     if (getPackageManager().queryIntentActivities(mapIntent, 0).size() > 0) {
                         startActivity(mapIntent);
                     } else {
-                        AlertUtils.show(StellarPlaceDetailActivity.this, getString(Strings.no_navigation));
+                        DialogUtils.showMessage(StellarPlaceDetailActivity.this, getString(R.string.no_navigation));
                     }
                 }
             });
 
-            String butonName = (isSavedAsDefault(place.getLabel())) ? getResources().getString(Strings.currently_saved_as_default) : getResources().getString(Strings.save_store_as_default);
+            String butonName = (isSavedAsDefault(place.getLabel())) ? getResources().getString(R.string.currently_saved_as_default) : getResources().getString(R.string.save_store_as_default);
             saveButton.setText(butonName);
             saveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -137,7 +135,7 @@ public class StellarPlaceDetailActivity extends BaseActivity implements OnMapRea
                     saveAsDefault(place.getLabel());
                     // Another tap stores nothing new, since saveAsDefault skips a label that is
                     // already saved.
-                    saveButton.setText(getResources().getString(Strings.currently_saved_as_default));
+                    saveButton.setText(getResources().getString(R.string.currently_saved_as_default));
                 }
             });
 
@@ -150,7 +148,7 @@ public class StellarPlaceDetailActivity extends BaseActivity implements OnMapRea
 
             }
 
-            ((SupportMapFragment) getSupportFragmentManager().findFragmentById(Ids.map)).getMapAsync(this);
+            ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
         }
 
     }
@@ -174,16 +172,16 @@ public class StellarPlaceDetailActivity extends BaseActivity implements OnMapRea
             googleMap = map;
             // Runs only when fine location is already granted. Nothing here requests the
             // permission.
-            if (androidx.core.content.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                googleMap.a(true);
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                googleMap.setMyLocationEnabled(true);
             }
             // Centres on the place at zoom level 15.
-            googleMap.b(CameraUpdateFactory.newLatLngZoom(location, 15));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 15));
             googleMap.addMarker(new MarkerOptions().position(location));
-            googleMap.d().a(false);
-            googleMap.a(new GoogleMap.c_3() {
+            googleMap.getUiSettings().setMapToolbarEnabled(false);
+            googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                 @Override
-                public void a(com.google.android.gms.maps.model.c_2 item) {
+                public void onInfoWindowClick(com.google.android.gms.maps.model.Marker item) {
                 }
             });
         }

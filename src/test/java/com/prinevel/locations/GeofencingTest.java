@@ -249,7 +249,7 @@ public class GeofencingTest {
     @Test
     public void aPlacesFenceFollowsItsEventsDwellAndRadius() {
         PlacesEndpoints.Place store = catalogue.addPlace("Corner Store", "1 Main St", 39.01, -95.6)
-                .event("dwell", catalogue.addOffer("offer://5")).event("EXIT".toLowerCase(), catalogue.addOffer("offer://6"));
+                .event("dwell", catalogue.addOffer("offer://5")).event("exit", catalogue.addOffer("offer://6"));
         store.dwell = 30;
         PlacesEndpoints.Place plain = catalogue.addPlace("Plain", "2 Main St", 39.02, -95.6)
                 .event("enter", catalogue.addOffer("offer://7"));

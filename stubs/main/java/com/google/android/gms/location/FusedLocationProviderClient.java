@@ -20,7 +20,7 @@ public class FusedLocationProviderClient {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
-    public void requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
+    public synchronized void requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
         LocationListener listener = location ->
                 callback.onLocationResult(new LocationResult(Collections.singletonList(location)));
         removeLocationUpdates(callback);
@@ -29,7 +29,7 @@ public class FusedLocationProviderClient {
                 listener, looper);
     }
 
-    public void removeLocationUpdates(LocationCallback callback) {
+    public synchronized void removeLocationUpdates(LocationCallback callback) {
         LocationListener listener = listeners.remove(callback);
         if (listener != null) {
             locationManager.removeUpdates(listener);

@@ -62,6 +62,7 @@ public class LoyaltyServer {
         CoreEndpoints.register(this);
         ProfileEndpoints.register(this);
         NewsfeedEndpoints.register(this);
+        PlacesEndpoints.register(this);
     }
 
     public Store getStore() {

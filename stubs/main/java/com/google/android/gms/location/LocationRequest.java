@@ -27,4 +27,6 @@ public class LocationRequest {
     long getFastestInterval() {
         return fastestInterval;
     }
+
+    public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
 }

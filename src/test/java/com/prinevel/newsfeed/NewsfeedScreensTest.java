@@ -228,7 +228,8 @@ public class NewsfeedScreensTest {
 
         item(list, 0).findViewById(R.id.flag_text_view).performClick();
         flag(details, 1);
-        Answers.until(() -> text(item(list, 0), R.id.flag_label_text_view).equals("Spam"));
+        Answers.until(() -> text(item(list, 0), R.id.flag_label_text_view).equals("Spam")
+                && item(list, 0).findViewById(R.id.flag_text_view).isEnabled());
         assertEquals("spam", post.flags.get(member.id));
         item(list, 0).findViewById(R.id.flag_text_view).performClick();
         flag(details, -1);
@@ -240,7 +241,8 @@ public class NewsfeedScreensTest {
         item(list, 1).findViewById(R.id.flag_text_view).performClick();
         flag(details, 2);
         Answers.until(() -> "offensive".equals(theirs.flags.get(member.id)));
-        Answers.until(() -> text(item(list, 1), R.id.flag_label_text_view).equals("Offensive"));
+        Answers.until(() -> text(item(list, 1), R.id.flag_label_text_view).equals("Offensive")
+                && item(list, 1).findViewById(R.id.flag_text_view).isEnabled());
 
         assertEquals(View.GONE, item(list, 1).findViewById(R.id.text_view_delete_comment).getVisibility());
         item(list, 2).findViewById(R.id.text_view_delete_comment).performClick();

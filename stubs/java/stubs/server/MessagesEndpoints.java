@@ -3,6 +3,7 @@ package stubs.server;
 import stubs.server.LoyaltyServer.Call;
 import stubs.server.LoyaltyServer.Reply;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -72,7 +73,8 @@ final class MessagesEndpoints {
                 ? Reply.data(null, page(server, path, call.path(1), pages.get(call.path(1))))
                 : Reply.error(404, 4044, "page_not_found", "No such page."));
         server.route("GET", path + "/([^/]+)", call -> pages.containsKey(call.path(1))
-                ? Reply.html("<html><body>" + pages.get(call.path(1))[1] + "</body></html>")
+                ? Reply.file("text/html; charset=utf-8",
+                        ("<html><body>" + pages.get(call.path(1))[1] + "</body></html>").getBytes(StandardCharsets.UTF_8))
                 : Reply.error(404, 4044, "page_not_found", "No such page."));
     }
 

@@ -41,6 +41,7 @@ public class Store {
     private final Map<String, Member> accessTokens = new ConcurrentHashMap<>();
     private final Map<String, Member> refreshTokens = new ConcurrentHashMap<>();
     public final List<String> confirmationsSent = new ArrayList<>();
+    public final NewsfeedStore newsfeed = new NewsfeedStore();
     public final List<Preference> preferences = new ArrayList<>(List.of(
             new Preference("favorite_games", "Favorite games", "The games you like to play.", true, true,
                     "Powerball", "Mega Millions", "Lucky for Life", "Pick 3", "Scratch tickets"),
@@ -197,6 +198,9 @@ public class Store {
     public void revokeAccessTokens(Member member) {
         accessTokens.values().removeIf(m -> m == member);
     }
+
+    /** The places, their client events and the offers. */
+    public final PlacesEndpoints.Catalogue places = new PlacesEndpoints.Catalogue();
 
     /** Messages, content, feedback, referral codes and the upgrade answer. */
     public final Messaging messaging = new Messaging();

@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import app.common.navigation.intents.IntentActions;
 import lib.kit.core.util.TokenStore;
 import stellar.kit.core.sdk.actions.NotificationAction;
 import stellar.kit.core.util.PushMessageHelper;
@@ -102,7 +103,7 @@ public class PushTest {
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         Robolectric.buildService(StellarNotificationIntent.class, tap).create().startCommand(0, 1);
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(app.getPackageName() + ".action.ChallengeDetail", opened.getAction());
+        assertEquals(IntentActions.Challenges.getChallengeAction(app), opened.getAction());
         assertEquals(7, opened.getIntExtra("CHALLENGE_ID", 0));
         assertEquals(messageId, opened.getIntExtra(PushMessageHelper.MESSAGE_RESPONSE_ID, 0));
         assertEquals("2", badge());
@@ -116,11 +117,11 @@ public class PushTest {
 
     @Test
     public void thePushTargetFollowsTheType() {
-        assertEquals(app.getPackageName() + ".action.RewardDetail",
+        assertEquals(IntentActions.Rewards.getRewardAction(app),
                 PushMessageHelper.createIntent(app, "Award", 5, 0).getAction());
         assertEquals(5, PushMessageHelper.createIntent(app, "reward", 5, 0).getIntExtra("REWARD_ID", 0));
         Intent offer = PushMessageHelper.createIntent(app, "offerresponse", 9, 0);
-        assertEquals(app.getPackageName() + ".action.OfferDetail", offer.getAction());
+        assertEquals(IntentActions.Offers.getOfferAction(app), offer.getAction());
         assertEquals(9, offer.getIntExtra("OFFER_ID", 0));
         assertFalse(offer.hasExtra(PushMessageHelper.MESSAGE_RESPONSE_ID));
 

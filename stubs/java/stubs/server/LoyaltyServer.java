@@ -63,6 +63,7 @@ public class LoyaltyServer {
         ProfileEndpoints.register(this);
         NewsfeedEndpoints.register(this);
         PlacesEndpoints.register(this);
+        MessagesEndpoints.register(this);
     }
 
     public Store getStore() {

@@ -201,4 +201,7 @@ public class Store {
 
     /** The places, their client events and the offers. */
     public final PlacesEndpoints.Catalogue places = new PlacesEndpoints.Catalogue();
+
+    /** Messages, content, feedback, referral codes and the upgrade answer. */
+    public final Messaging messaging = new Messaging();
 }

@@ -65,4 +65,9 @@ public final class DialogUtils {
     public static void showSnackbar(View view, String message, boolean longDuration) {
         Snackbar.make(view, message, longDuration ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_SHORT).show();
     }
+
+    public static void show(Activity activity, String title, String message, String button,
+                            DialogInterface.OnClickListener listener) {
+        show(activity, title, message, button, listener, true);
+    }
 }

@@ -117,6 +117,7 @@ final class CoreEndpoints {
         if (member == null) {
             return Reply.error(422, 4224, "email_taken", "This e-mail is already registered.");
         }
+        member.emailConfirmationRequired = store.newMembersConfirmEmail;
         call.form().forEach((name, value) -> {
             if (!name.startsWith("client_") && !name.startsWith("password") && !name.equals("email")) {
                 member.profile.put(name, value);

@@ -19,6 +19,7 @@ public class Store {
         public String email;
         public String password;
         public boolean resetPasswordRequired;
+        public boolean emailConfirmationRequired;
         public long lastActive;
         public final java.time.LocalDate memberSince = java.time.LocalDate.now();
         public String tier = "Bronze";
@@ -41,6 +42,8 @@ public class Store {
     private final Map<String, Member> accessTokens = new ConcurrentHashMap<>();
     private final Map<String, Member> refreshTokens = new ConcurrentHashMap<>();
     public final List<String> confirmationsSent = new ArrayList<>();
+    /** Whether members who sign up must confirm their e-mail address before they use the app. */
+    public volatile boolean newMembersConfirmEmail;
     public final NewsfeedStore newsfeed = new NewsfeedStore();
     public final List<Preference> preferences = new ArrayList<>(List.of(
             new Preference("favorite_games", "Favorite games", "The games you like to play.", true, true,

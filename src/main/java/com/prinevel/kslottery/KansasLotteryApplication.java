@@ -10,10 +10,10 @@ import androidx.multidex.MultiDex;
 import com.talrotia.PlayOnKS.R;
 import com.prinevel.upgradecheck.ui.StellarUpgradeCheckListener;
 
+import lib.kit.core.util.TokenStore;
+import platform.core.common.dialog.DialogUtils;
 import stellar.kit.core.sdk.ActivityTracker;
-import stellar.kit.core.sdk.Session;
 import stellar.kit.core.sdk.app.BaseApplication;
-import stellar.kit.core.util.DialogUtils;
 import stellar.kit.ui.util.NumberFormatRegistry;
 import stellar.kit.ui.util.ThemeProperties;
 
@@ -31,7 +31,7 @@ public class KansasLotteryApplication extends BaseApplication {
                 currentActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        DialogUtils.show(currentActivity, currentActivity.getString(R.string.error_4003));
+                        DialogUtils.showMessage(currentActivity, currentActivity.getString(R.string.error_4003));
                     }
                 });
             }
@@ -101,7 +101,7 @@ public class KansasLotteryApplication extends BaseApplication {
     public void onCreate() {
         super.onCreate();
 
-        if(!Session.isLoggedIn()) {
+        if(!TokenStore.isLoggedIn()) {
             setLoggedIn(false);
         }
 
@@ -129,7 +129,7 @@ public class KansasLotteryApplication extends BaseApplication {
     }
 
     private void restartAppTo(Class activityClass) {
-        Session.clear();
+        TokenStore.clearSession();
         Intent restartIntent = new Intent(getApplicationContext(), activityClass);
         restartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.talrotia.PlayOnKS.R;
 
-import stellar.kit.core.sdk.app.view.ChallengesView;
+import stellar.sdk.core.features.challenges.views.ChallengesView;
 
 public class KansasWebViewActivity extends AppCompatActivity implements ChallengesView {
 
@@ -31,7 +31,7 @@ public class KansasWebViewActivity extends AppCompatActivity implements Challeng
         webView.getSettings().setJavaScriptEnabled(true);
         toolbar = ((Toolbar) findViewById(R.id.toolbar));
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if(getIntent().getData() != null) {
             String data = getIntent().getDataString();
@@ -40,7 +40,7 @@ public class KansasWebViewActivity extends AppCompatActivity implements Challeng
             String url = delimSplit[0];
             String toolbarTitle = delimSplit[1];
             webView.loadUrl(url);
-            getSupportActionBar().a(toolbarTitle);
+            getSupportActionBar().setTitle(toolbarTitle);
         }
 
     }
@@ -92,7 +92,7 @@ public class KansasWebViewActivity extends AppCompatActivity implements Challeng
     CHALLENGES VIEW
      */
     @Override
-    public int getTitleResource()
+    public int getScreenNameResId()
     {
         return R.string.screen_webview;
     }

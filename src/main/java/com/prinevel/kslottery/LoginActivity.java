@@ -25,12 +25,12 @@ import com.prinevel.profile.core.StellarNewProfile;
 import com.prinevel.referral.core.StellarReferralUtils;
 import com.prinevel.summary.core.StellarSummary;
 
-import stellar.kit.core.sdk.Session;
-import stellar.kit.core.sdk.actions.StellarGeofenceService;
-import stellar.kit.core.sdk.actions.WebViewAction;
-import stellar.kit.core.util.DialogUtils;
+import app.base.ui.navigation.actions.MediaActions;
+import app.common.navigation.intents.IntentActions;
+import lib.kit.core.util.TokenStore;
+import platform.core.common.dialog.DialogUtils;
+import sdk.app.ui.util.ViewUtils;
 import stellar.kit.login.ui.base.BaseLoginActivity;
-import stellar.kit.ui.util.ViewUtils;
 
 public class LoginActivity extends BaseLoginActivity {
 
@@ -76,8 +76,8 @@ public class LoginActivity extends BaseLoginActivity {
         @Override
         public void failure(String error) {
             LoginActivity.this.showProgress(false);
-            DialogUtils.show(LoginActivity.this, getString(R.string.login), error);
-            Session.clear();
+            DialogUtils.showMessage(LoginActivity.this, getString(R.string.login), error);
+            TokenStore.clearSession();
         }
     };
 
@@ -160,7 +160,7 @@ public class LoginActivity extends BaseLoginActivity {
                 browserIntent.setData(Uri.parse(url));
                 startActivity(browserIntent);
             } catch (ActivityNotFoundException e) {
-                Intent i = new Intent(WebViewAction.getAction(this));
+                Intent i = new Intent(MediaActions.getWebViewAction(this));
                 i.putExtra("extra.url", url);
                 i.putExtra("extra.title", getString(R.string.forgot_password_title));
                 startActivity(i);
@@ -218,7 +218,7 @@ public class LoginActivity extends BaseLoginActivity {
                         .build();
                 scheduler.schedule(jobInfo);
             } else {
-                Intent i = new Intent(StellarGeofenceService.getAction(this));
+                Intent i = new Intent(IntentActions.Geofences.getAction(this));
                 i.setPackage(getPackageName());
                 startService(i);
             }
@@ -226,7 +226,7 @@ public class LoginActivity extends BaseLoginActivity {
 
         StellarReferralUtils.removeCode(this);
 
-        if (!Session.isPasswordResetRequired()) {
+        if (!TokenStore.isPasswordResetRequired()) {
             loadSummary();
         } else {
             openResetPassword();
@@ -242,14 +242,14 @@ public class LoginActivity extends BaseLoginActivity {
             message = getString(R.string.error_4022);
         }
 
-        DialogUtils.show(this, getString(R.string.login), message, true);
+        DialogUtils.showMessage(this, getString(R.string.login), message, true);
     }
 
     /*
     CHALLENGES VIEW
      */
     @Override
-    public int getTitleResource()
+    public int getScreenNameResId()
     {
         return R.string.screen_login;
     }

@@ -23,9 +23,9 @@ import com.prinevel.referral.core.StellarReferralUtils;
 import com.prinevel.summary.core.StellarSummary;
 
 import lib.shared.account.ui.register.BaseActivity;
-import lib.shared.common.dialog.AlertDialogs;
-import lib.shared.common.session.SessionManager;
-import lib.shared.mvp.util.ViewUtils;
+import lib.kit.core.util.TokenStore;
+import platform.core.common.dialog.DialogUtils;
+import sdk.app.ui.util.ViewUtils;
 
 /**
  * Registration screen.
@@ -70,9 +70,9 @@ public class RegisterActivity extends BaseActivity {
         @Override
         public void failure(String error) {
             showProgress(false);
-            AlertDialogs.show(RegisterActivity.this, getString(R.string.login), error);
+            DialogUtils.showMessage(RegisterActivity.this, getString(R.string.login), error);
             // A failed summary load clears the session, so the user is not left half logged in.
-            SessionManager.clearSession();
+            TokenStore.clearSession();
         }
     };
 
@@ -174,7 +174,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     @Override
-    public int getTitleResource() {
+    public int getScreenNameResId() {
         return R.string.screen_register;
     }
 
@@ -199,7 +199,7 @@ public class RegisterActivity extends BaseActivity {
         // trigger this method.
         if (!isFinishing() && !ViewUtils.isDialogShowing(this)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b(getString(R.string.choose_mailing_state));
+            builder.setTitle(getString(R.string.choose_mailing_state));
             builder.setSingleChoiceItems(stateNames, checkedItemIndex, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int n) {
                     // The request sends mailingStateCode, while the field only shows the name.
@@ -218,7 +218,7 @@ public class RegisterActivity extends BaseActivity {
                     dialog.dismiss();
                 }
             });
-            AlertDialog alertDialog = builder.a();
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
             // Hides the keyboard 200 ms after the dialog opens, since focusing the state field may
             // have raised it.

@@ -13,10 +13,10 @@ import com.talrotia.PlayOnKS.R;
 
 import lib.shared.account.ui.password.ResetPasswordPresenter;
 import lib.shared.account.ui.password.ResetPasswordView;
-import lib.shared.common.dialog.AlertDialogs;
-import lib.shared.common.session.SessionManager;
-import lib.shared.mvp.view.activity.BasePresenterActivity;
-import lib.shared.mvp.util.ViewUtils;
+import lib.kit.core.util.TokenStore;
+import platform.core.common.dialog.DialogUtils;
+import sdk.app.ui.util.ViewUtils;
+import sdk.lib.common.mvp.base.BasePresenterActivity;
 
 /**
  * Reset Password Activity
@@ -45,10 +45,10 @@ public class ResetPasswordActivity extends BasePresenterActivity<ResetPasswordVi
         showProgress(false);
         // The reset-required flag is cleared and the screen closed only from the confirmation
         // dialog's button.
-        AlertDialogs.show(this, getString(R.string.change_successful), getString(R.string.change_message), getString(R.string.ok), new DialogInterface.OnClickListener() {
+        DialogUtils.show(this, getString(R.string.change_successful), getString(R.string.change_message), getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                SessionManager.setPasswordResetRequired(false);
+                TokenStore.setPasswordResetRequired(false);
                 finish();
             }
         }, false);
@@ -70,7 +70,7 @@ public class ResetPasswordActivity extends BasePresenterActivity<ResetPasswordVi
     public void onPasswordChangeError(String error) {
         showProgress(false);
         String title = getString(R.string.change_password);
-        AlertDialogs.show(this, title, error);
+        DialogUtils.showMessage(this, title, error);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class ResetPasswordActivity extends BasePresenterActivity<ResetPasswordVi
         // Any exit without a confirmed change ends the session, so the user is not left logged in
         // with the reset undone.
         if (!passwordChanged) {
-            SessionManager.clearSession();
+            TokenStore.clearSession();
         }
     }
 

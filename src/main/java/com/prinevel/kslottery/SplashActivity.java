@@ -10,9 +10,9 @@ import com.talrotia.PlayOnKS.R;
 import com.prinevel.referral.core.StellarReferralUtils;
 import com.prinevel.summary.core.StellarSummary;
 
-import lib.shared.common.dialog.AlertDialogs;
+import lib.kit.core.util.TokenStore;
 import lib.shared.common.session.LoadingIndicator;
-import lib.shared.common.session.SessionManager;
+import platform.core.common.dialog.DialogUtils;
 
 public class SplashActivity extends Activity {
     /**
@@ -35,7 +35,7 @@ public class SplashActivity extends Activity {
                 startActivity(new Intent(SplashActivity.this, MainActivity.class));
             } else {
                 // Members who still need email confirmation are logged out and sent to login.
-                SessionManager.clearSession();
+                TokenStore.clearSession();
                 goToLogin();
             }
         }
@@ -43,9 +43,9 @@ public class SplashActivity extends Activity {
         @Override
         public void failure(String error) {
             // The session is cleared and login opened only after the user dismisses the error.
-            AlertDialogs.show(SplashActivity.this, getString(R.string.login), error, getString(R.string.ok), new DialogInterface.OnClickListener() {
+            DialogUtils.show(SplashActivity.this, getString(R.string.login), error, getString(R.string.ok), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    SessionManager.clearSession();
+                    TokenStore.clearSession();
                     goToLogin();
                 }
             });
@@ -77,7 +77,7 @@ public class SplashActivity extends Activity {
     private void proceedToNextScreen() {
         LoadingIndicator.setVisible(false);
 
-        if (SessionManager.isLoggedIn(getApplicationContext())) {
+        if (TokenStore.isLoggedIn(getApplicationContext())) {
             StellarSummary.refreshSummary(summaryListener);
         } else {
             Intent intent = new Intent(this, LoginActivity.class);

@@ -8,9 +8,9 @@ import android.widget.TextView;
 import com.talrotia.PlayOnKS.R;
 import com.prinevel.kslottery.LoginActivity;
 
-import lib.core.common.analytics.AnalyticsManager;
-import lib.core.common.analytics.screen.view.ChallengesView;
-import lib.core.ui.base.BaseActivity;
+import sdk.loyalty.core.support.analytics.ScreenTracker;
+import sdk.loyalty.ui.activity.BaseActivity;
+import stellar.sdk.core.features.challenges.views.ChallengesView;
 
 /**
  * Confirmation screen shown after registration. It displays the address from the "email" extra,
@@ -37,7 +37,7 @@ public class KansasAccountVerificationScreenActivity extends BaseActivity implem
     }
 
     @Override
-    public int getTitleResId() {
+    public int getScreenNameResId() {
         return R.string.screen_account_verification;
     }
 
@@ -51,7 +51,7 @@ public class KansasAccountVerificationScreenActivity extends BaseActivity implem
 
         // Runs on every creation of this screen, including recreation after a configuration
         // change.
-        AnalyticsManager.trackRegistration();
+        ScreenTracker.trackRegistration();
     }
 
     public void onGoBackActivity(View view) {

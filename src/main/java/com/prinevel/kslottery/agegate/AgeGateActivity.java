@@ -17,11 +17,11 @@ import android.widget.EditText;
 import com.talrotia.PlayOnKS.R;
 import com.prinevel.kslottery.RegisterActivity;
 
-import lib.core.common.analytics.screen.view.ChallengesView;
-import lib.core.common.dialog.DialogUtils;
-import lib.core.ui.mvp.view.MvpActivity;
-import lib.core.ui.util.DateUtils;
-import lib.core.ui.util.ViewUtils;
+import lib.core.platform.util.DateFormatter;
+import platform.core.common.dialog.DialogUtils;
+import sdk.app.ui.util.ViewUtils;
+import sdk.lib.common.mvp.base.BasePresenterActivity;
+import stellar.sdk.core.features.challenges.views.ChallengesView;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Collects name and birthday, asks the presenter to check the age, then opens registration with
  * the password policy fetched from the server.
  */
-public class AgeGateActivity extends MvpActivity<AgeGateView, AgeGatePresenter> implements AgeGateView, ChallengesView {
+public class AgeGateActivity extends BasePresenterActivity<AgeGateView, AgeGatePresenter> implements AgeGateView, ChallengesView {
 
     private static final String BIRTHDAY_KEY = "birthday_key";
 
@@ -86,7 +86,7 @@ public class AgeGateActivity extends MvpActivity<AgeGateView, AgeGatePresenter> 
     }
 
     @Override
-    public int getTitleResId() {
+    public int getScreenNameResId() {
         return R.string.screen_age_gate;
     }
 
@@ -97,7 +97,7 @@ public class AgeGateActivity extends MvpActivity<AgeGateView, AgeGatePresenter> 
 
     @Override
     public void showAgeRestrictedDialog() {
-        DialogUtils.showDialog(AgeGateActivity.this, R.string.blank_space, R.string.age_restricted_message);
+        DialogUtils.showMessage(AgeGateActivity.this, R.string.blank_space, R.string.age_restricted_message);
             }
 
     @Override
@@ -196,7 +196,7 @@ public class AgeGateActivity extends MvpActivity<AgeGateView, AgeGatePresenter> 
             }
         };
 
-        DateUtils.showDatePicker(this,
+        DateFormatter.showDatePicker(this,
                 R.style.KansasDatePickerStyle,
                 defaultDate.get(Calendar.YEAR),
                 defaultDate.get(Calendar.MONTH),
@@ -238,7 +238,7 @@ public class AgeGateActivity extends MvpActivity<AgeGateView, AgeGatePresenter> 
         } else {
             DateFormat.getDateFormat(this.getApplicationContext());
             DialogUtils.showDialog(AgeGateActivity.this, "",
-                    String.format(getString(R.string.confirm_birthday_message_dialog), DateUtils.formatDate(this, birthday)),
+                    String.format(getString(R.string.confirm_birthday_message_dialog), DateFormatter.format(this, birthday)),
                     getString(R.string.yes),
                     getString(R.string.no),
                     new DialogInterface.OnClickListener() {
@@ -324,7 +324,7 @@ public class AgeGateActivity extends MvpActivity<AgeGateView, AgeGatePresenter> 
             progressDialog.dismiss();
         }
 
-        DialogUtils.showDialog(this, getString(R.string.error), getString(R.string.error_internet_unavailable));
+        DialogUtils.showMessage(this, getString(R.string.error), getString(R.string.error_internet_unavailable));
     }
 
     /**

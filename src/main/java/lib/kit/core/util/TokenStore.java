@@ -57,4 +57,11 @@ public final class TokenStore {
     public static boolean areNotificationsEnabled(Context context) {
         return isLoggedIn() && NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
+
+    /** Whether a member is logged in, read through the caller's context. */
+    public static boolean isLoggedIn(Context context) {
+        String token = context.getApplicationContext().getSharedPreferences(FILE, Context.MODE_PRIVATE)
+                .getString(ACCESS_TOKEN, null);
+        return token != null && !token.isEmpty();
+    }
 }

@@ -70,4 +70,11 @@ public final class DialogUtils {
                             DialogInterface.OnClickListener listener) {
         show(activity, title, message, button, listener, true);
     }
+
+    public static void showDialog(Activity activity, String title, String message, String positive, String negative,
+                                  DialogInterface.OnClickListener positiveListener,
+                                  DialogInterface.OnClickListener negativeListener, boolean cancelable) {
+        builder(activity, title, message, cancelable).setPositiveButton(positive, positiveListener)
+                .setNegativeButton(negative, negativeListener).show();
+    }
 }

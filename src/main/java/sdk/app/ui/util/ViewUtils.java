@@ -2,6 +2,7 @@ package sdk.app.ui.util;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 /**
  * View look-ups that need no cast at the call site.
@@ -19,5 +20,25 @@ public final class ViewUtils {
     @SuppressWarnings("unchecked")
     public static <T extends View> T findView(View root, int id) {
         return (T) root.findViewById(id);
+    }
+
+    /** The text of the activity's TextView (or EditText) with that id. */
+    public static CharSequence getText(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText();
+    }
+
+    public static void setText(TextView view, CharSequence text) {
+        view.setText(text);
+    }
+
+    public static void setOnClickListener(Activity activity, View.OnClickListener listener, int... ids) {
+        for (int id : ids) {
+            activity.findViewById(id).setOnClickListener(listener);
+        }
+    }
+
+    /** A dialog in front of the activity has taken its window's focus. */
+    public static boolean isDialogShowing(Activity activity) {
+        return !activity.hasWindowFocus();
     }
 }

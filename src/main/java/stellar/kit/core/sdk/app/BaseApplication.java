@@ -4,10 +4,13 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.prinevel.corekit.app.StellarActions;
+import com.prinevel.corekit.models.StellarAuthentication;
 import com.prinevel.corekit.models.StellarModule;
+import com.prinevel.corekit.models.responses.StellarSuccessResponse;
 import com.talrotia.PlayOnKS.R;
 
 import lib.kit.core.util.TokenStore;
+import loyalty.sdk.core.app.intents.LogoutRequest;
 import stellar.kit.core.sdk.ActivityTracker;
 
 /**
@@ -72,5 +75,40 @@ public abstract class BaseApplication extends Application {
         if (intent.resolveActivity(getPackageManager()) != null) {
             startActivity(intent);
         }
+    }
+
+    /**
+     * Records whether a member is logged in: logged out, what is left of an earlier session is
+     * cleared.
+     */
+    public void setLoggedIn(boolean loggedIn) {
+        if (!loggedIn) {
+            TokenStore.clearSession();
+        }
+    }
+
+    /**
+     * Revokes the member's access token at the server; whatever it answers, the session ends and
+     * the screen that handles an ended session (the login screen) replaces the app's screens.
+     */
+    public void logout(LogoutRequest request) {
+        new StellarAuthentication.Controller().revokeAccessToken(TokenStore.getAccessToken(),
+                getString(R.string.client_id), getString(R.string.client_secret),
+                new StellarAuthentication.RevokeTokenListener() {
+                    @Override
+                    public void success(StellarSuccessResponse data) {
+                        endSession(request);
+                    }
+
+                    @Override
+                    public void failure(String message) {
+                        endSession(request);
+                    }
+                });
+    }
+
+    private void endSession(LogoutRequest request) {
+        handleAction(StellarActions.SessionExpired.getAction(this));
+        request.getActivity().finish();
     }
 }

@@ -1,0 +1,92 @@
+package com.prinevel.kslottery;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.talrotia.PlayOnKS.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+import testsupport.Answers;
+import testsupport.ServerRule;
+
+/**
+ * The README's start command (mvn -q test -Dtest=AppRun): the local server, then the app as Android
+ * starts it (its application, then the launcher screen), followed screen by screen the way a new
+ * member goes: sign-up from the login screen, then the main screen. Each screen reached is printed
+ * and drawn to target/app-run/NN-Screen.png. Not part of the test suite (its name is no test's).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppRun {
+
+    @Rule
+    public final ServerRule server = new ServerRule();
+
+    private final File folder = new File("target/app-run");
+    private int shots;
+
+    @Test
+    public void run() throws IOException {
+        folder.mkdirs();
+        System.out.println("Local server on port " + server.server.getPort() + "; the app starts from its launcher");
+        Activity splash = reached(AppScreens.launch(), "");
+        AppScreens.wait(2500);
+        Activity login = reached(AppScreens.follow(splash), "logged out");
+
+        login.findViewById(R.id.sign_up_button).performClick();
+        Activity ageGate = reached(AppScreens.follow(login), "sign-up: name and birthday");
+        AccountFlowTest.fillAgeGate(ageGate);
+        shot(ageGate, "filled in");
+        ageGate.findViewById(R.id.confirm_age_button).performClick();
+        AccountFlowTest.answer(DialogInterface.BUTTON_POSITIVE);
+
+        Activity register = reached(AppScreens.follow(ageGate), "sign-up: the account");
+        AccountFlowTest.fillRegister(register);
+        shot(register, "filled in");
+        register.findViewById(R.id.sign_up_button).performClick();
+
+        reached(AppScreens.follow(register), "signed up and logged in");
+    }
+
+    private Activity reached(Activity screen, String note) throws IOException {
+        settle();
+        System.out.println("Screen: " + screen.getClass().getSimpleName() + (note.isEmpty() ? "" : " (" + note + ")"));
+        shot(screen, note);
+        return screen;
+    }
+
+    /** Gives the screen a moment for the server's answers and its layout. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 700;
+        Answers.until(() -> System.currentTimeMillis() > end);
+    }
+
+    private void shot(Activity screen, String note) throws IOException {
+        settle();
+        View root = screen.getWindow().getDecorView();
+        root.jumpDrawablesToCurrentState();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File(folder, String.format("%02d-%s%s.png", ++shots, screen.getClass().getSimpleName(),
+                note.isEmpty() ? "" : "-" + note.replaceAll("[^A-Za-z0-9]+", "-")));
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("  saved " + file.getPath());
+    }
+}

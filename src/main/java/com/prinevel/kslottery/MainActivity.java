@@ -43,22 +43,21 @@ import com.prinevel.messages.ui.StellarMessagesActivity;
 import com.prinevel.newsfeed.ui.feed.NewsFeedFragment;
 import com.prinevel.referral.core.StellarReferralUtils;
 
-import support.core.view.MenuItemViews;
-
-import loyalty.sdk.core.app.CoreApplication;
+import app.common.navigation.intents.IntentActions;
 import loyalty.sdk.core.app.intents.ContactUsIntents;
-import loyalty.sdk.core.app.intents.GeofenceIntents;
 import loyalty.sdk.core.app.intents.LogoutRequest;
-import loyalty.sdk.core.app.screens.Screens;
-import loyalty.sdk.core.dialogs.DialogUtils;
-import loyalty.sdk.ui.base.BaseActivity;
 import loyalty.sdk.ui.location.permission.LocationDialogFragment;
+import platform.core.common.dialog.DialogUtils;
+import sdk.loyalty.core.support.analytics.ScreenTracker;
+import sdk.loyalty.ui.activity.BaseActivity;
+import stellar.kit.core.sdk.app.BaseApplication;
+import stellar.sdk.core.features.challenges.views.ChallengesView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class MainActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener,
-        View.OnClickListener, Screens.ChallengesView,
+        View.OnClickListener, ChallengesView,
         LocationDialogFragment.Listener,
         AlertChallengeListener {
 
@@ -106,7 +105,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     @Override
-    public int getScreenTitle() {
+    public int getScreenNameResId() {
         return R.string.screen_home_fragment;
     }
 
@@ -157,7 +156,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                         MainActivity.this.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ((CoreApplication) MainActivity.this.getApplication()).logout(((LogoutRequest) null).create(MainActivity.this));
+                                ((BaseApplication) MainActivity.this.getApplication()).logout(((LogoutRequest) null).create(MainActivity.this));
                             }
                         }, new DialogInterface.OnClickListener() {
                             @Override
@@ -204,14 +203,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         selectedTabColor = ContextCompat.getColor(this, R.color.colorPrimary);
         unselectedTabColor = ContextCompat.getColor(this, R.color.kansas_grey);
         setSupportActionBar(toolbar);
-        getSupportActionBar().f(false);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void updateNotificationBadge() {
         SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         String badgeValue = defaultPrefs.getString("badge_count", "");
-        notificationBadge = (TextView) MenuItemViews.getActionView(navigationView.getMenu().findItem(R.id.nav_notifications));
+        notificationBadge = (TextView) navigationView.getMenu().findItem(R.id.nav_notifications).getActionView();
         // An empty value, which is also the default when the key is absent, means no badge: the
         // text is cleared.
         if (!badgeValue.isEmpty()) {
@@ -392,7 +391,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         dismissProgressDialog();
         // Retry restarts the check with the same arguments as onResume and shows the blocking
         // dialog again.
-        DialogUtils.showSingleButtonDialog(this, getString(R.string.error), error, getString(R.string.retry), new DialogInterface.OnClickListener() {
+        DialogUtils.show(this, getString(R.string.error), error, getString(R.string.retry), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 progressDialog.show();
@@ -427,7 +426,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     private void navigateToScreen(int screenId) {
-        Screens.navigateTo(this, screenId);
+        ScreenTracker.trackScreen(this, screenId);
     }
 
     @Override
@@ -556,7 +555,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     .build());
             return;
         }
-        Intent intent = new Intent(GeofenceIntents.create(context));
+        Intent intent = new Intent(IntentActions.Geofences.getAction(context));
         // Restricts the intent to this app's own package.
         intent.setPackage(context.getPackageName());
         context.startService(intent);

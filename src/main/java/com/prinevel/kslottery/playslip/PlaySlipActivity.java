@@ -8,12 +8,12 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.talrotia.PlayOnKS.R;
 
-import stellar.sdk.ui.mvp.basic.BasicMvpActivity;
+import sdk.lib.common.mvp.base.BasePresenterActivity;
 
 /**
  * Hosts a PlaySlipFragment, which is added only after the presenter has supplied the member id.
  */
-public class PlaySlipActivity extends BasicMvpActivity<PlaySlipView, PlaySlipPresenter> implements PlaySlipView
+public class PlaySlipActivity extends BasePresenterActivity<PlaySlipView, PlaySlipPresenter> implements PlaySlipView
 {
 
   private int screenNameResId;
@@ -34,14 +34,14 @@ public class PlaySlipActivity extends BasicMvpActivity<PlaySlipView, PlaySlipPre
 
       if (actionBar != null)
       {
-        actionBar.d(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
       }
     }
 
     String title = getIntent().getStringExtra("content_page_title");
     // A missing title extra shows an empty title.
     title = title != null ? title : "";
-    getSupportActionBar().a(title);
+    getSupportActionBar().setTitle(title);
     // 0 means no screen name was passed, and getScreenNameResId then falls back to the default.
     screenNameResId = getIntent().getExtras().getInt("content_screen_name", 0);
 
@@ -91,8 +91,8 @@ public class PlaySlipActivity extends BasicMvpActivity<PlaySlipView, PlaySlipPre
       bundle.putString("member_id", memberNumber);
       playSlipFragment.setArguments(bundle);
     }
-    transaction.b(R.id.container_view, playSlipFragment);
-    transaction.a();
+    transaction.replace(R.id.container_view, playSlipFragment);
+    transaction.commit();
   }
 
   @Override

@@ -9,14 +9,14 @@ import androidx.appcompat.widget.Toolbar;
 import com.talrotia.PlayOnKS.R;
 import com.prinevel.content.ui.StellarStaticFileActivity;
 
-import sdk.loyalty.core.support.analytics.ScreenTracker;
 import sdk.loyalty.ui.activity.BaseActivity;
+import stellar.sdk.core.features.challenges.views.ChallengesView;
 
 /**
  * Menu of help topics. Each handler opens a static file screen from a title string resource and a
  * file string resource.
  */
-public class RulesAndFaqsActivity extends BaseActivity implements ScreenTracker.ChallengesView{
+public class RulesAndFaqsActivity extends BaseActivity implements ChallengesView{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -27,7 +27,7 @@ public class RulesAndFaqsActivity extends BaseActivity implements ScreenTracker.
             setSupportActionBar(toolbar);
             ActionBar supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.d(true);
+                supportActionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
     }
@@ -59,7 +59,7 @@ public class RulesAndFaqsActivity extends BaseActivity implements ScreenTracker.
      * Resource id that identifies this screen to ScreenTracker.
      */
     @Override
-    public int getScreenId() {
+    public int getScreenNameResId() {
         return R.string.screen_rules_faqs;
     }
 }

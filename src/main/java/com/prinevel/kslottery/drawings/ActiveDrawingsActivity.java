@@ -13,7 +13,7 @@ import com.prinevel.uikit.widget.paging.PagedAdapter;
 import com.prinevel.uikit.widget.paging.PagedListActivity;
 
 import stellar.sdk.core.features.challenges.views.ChallengesView;
-import stellar.sdk.ui.utils.DensityUtils;
+import app.base.util.common.DensityUtils;
 
 import java.util.List;
 
@@ -82,7 +82,7 @@ public class ActiveDrawingsActivity extends PagedListActivity<DrawingsAdapter, R
     {
       this.drawingsAdapter = new DrawingsAdapter(rewardList, rewardClickListener);
       this.recyclerView.setAdapter(this.drawingsAdapter);
-      this.recyclerView.a(new ItemSpacingDecoration(DensityUtils.dpToPx(2.0f, this)));
+      this.recyclerView.addItemDecoration(new ItemSpacingDecoration(DensityUtils.dpToPx(2.0f, this)));
     }
     else
     {

@@ -19,8 +19,8 @@ import com.prinevel.rewards.core.StellarAwards;
 import com.prinevel.rewards.core.StellarRewards;
 import com.prinevel.rewards.ui.redeem.RedeemDetailsActivity;
 
+import app.common.util.text.StringUtils;
 import lib.core.platform.util.DateFormatter;
-import lib.core.platform.util.StringUtils;
 import lib.core.sort.SortField;
 import lib.core.sort.SortOrder;
 
@@ -245,7 +245,7 @@ public class KansasRedeemDetailsActivity extends RedeemDetailsActivity {
             // with the new respondable info.
             bindReward(reward);
 
-            ChallengeDialogs.open(this,false, 8146, reward.getEmbedded().getId(), false, reward.getEmbedded());
+            ChallengeDialogs.showChallenge(this,false, 8146, reward.getEmbedded().getId(), false, reward.getEmbedded());
         }else {
             super.onRewardResponse(rewardResponse);
         }

@@ -16,9 +16,9 @@ import com.talrotia.PlayOnKS.R;
 import com.prinevel.rewards.core.StellarRewards;
 import com.prinevel.rewards.ui.redemption.RedemptionDetailsActivity;
 
-import lib.core.platform.util.BarcodeLoader;
+import common.sdk.presentation.util.BarcodeGenerator;
 import lib.core.platform.util.DateFormatter;
-import lib.core.platform.util.ViewUtils;
+import sdk.app.ui.util.ViewUtils;
 import lib.core.sort.SortField;
 import lib.core.sort.SortOrder;
 
@@ -272,9 +272,9 @@ public class KansasRedemptionDetailsActivity extends RedemptionDetailsActivity {
 
         if (getSupportActionBar() != null) {
             if (!TextUtils.isEmpty(responseMessage)) {
-                getSupportActionBar().a(responseMessage);
+                getSupportActionBar().setTitle(responseMessage);
             } else {
-                getSupportActionBar().a("");
+                getSupportActionBar().setTitle("");
             }
         }
 
@@ -311,7 +311,7 @@ public class KansasRedemptionDetailsActivity extends RedemptionDetailsActivity {
         // 756 × 226.
         int barcodeWidth = (int) (displaymetrics.widthPixels * 0.7);
         int barcodeHeight = (int) (barcodeWidth * .3f);
-        BarcodeLoader.load(
+        BarcodeGenerator.encode(
                 barcodeNumber,
                 format,
                 barcodeWidth,

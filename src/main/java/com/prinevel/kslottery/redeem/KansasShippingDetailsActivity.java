@@ -7,7 +7,7 @@ import com.prinevel.profile.ui.views.StellarProfileEditText;
 import com.prinevel.profile.ui.views.StellarStateEditText;
 import com.prinevel.rewards.ui.shipping.ShippingDetailsActivity;
 
-import lib.core.platform.util.ViewUtils;
+import sdk.app.ui.util.ViewUtils;
 
 /**
  * Activity that collects the details for shipping address.

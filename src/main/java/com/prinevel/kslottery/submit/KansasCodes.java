@@ -4,11 +4,13 @@ import com.prinevel.codes.core.StellarCodes;
 import com.prinevel.codes.core.StellarCodes.Model.CodeData;
 import com.prinevel.corekit.models.StellarModule;
 
-import sdk.loyalty.core.support.DebugLog;
-import sdk.loyalty.core.support.SessionManager;
+import lib.kit.core.util.DebugLog;
+import lib.kit.core.util.TokenStore;
 
 import retrofit2.Call;
-import retrofit2.z.s;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Sends a single ticket code to the system ticket checker endpoint, using the access token of the
@@ -17,17 +19,17 @@ import retrofit2.z.s;
 public class KansasCodes {
 
     private interface KansasCodesInterface {
-        @retrofit2.z.n("api/codes/system_ticket_checker")
-        Call<StellarCodes.Model<CodeData>> enterTicketChecker(@s("access_token") String accessToken,
-                                                             @s("response_method") String responseMethod,
-                                                             @s("ticket_code") String ticketCode,
-                                                             @s("type") String type,
-                                                             @s("embed_prize") boolean embedPrize,
-                                                             @retrofit2.z.a String gPlusId);
+        @POST("api/codes/system_ticket_checker")
+        Call<StellarCodes.Model<CodeData>> enterTicketChecker(@Query("access_token") String accessToken,
+                                                             @Query("response_method") String responseMethod,
+                                                             @Query("ticket_code") String ticketCode,
+                                                             @Query("type") String type,
+                                                             @Query("embed_prize") boolean embedPrize,
+                                                             @Body String gPlusId);
     }
 
     public static class KansasCodesController extends StellarModule.Controller {
-        private KansasCodesInterface service = mRestAdapter.a(KansasCodesInterface.class);
+        private KansasCodesInterface service = mRestAdapter.create(KansasCodesInterface.class);
 
         public void checkTicket(String accessToken, String responseMethod, String ticketCode, StellarCodes.CodeResponseListener listener) {
             // The type is always sent as null, embed_prize as true, and the last argument as an
@@ -47,6 +49,6 @@ public class KansasCodes {
         controller = new KansasCodesController();
         // The token is read at call time, so a submission made after the session changes uses the
         // new token.
-        controller.checkTicket(SessionManager.getAccessToken(), responseMethod, ticketCode, listener);
+        controller.checkTicket(TokenStore.getAccessToken(), responseMethod, ticketCode, listener);
     }
 }

@@ -23,9 +23,9 @@ import com.prinevel.codes.core.StellarCodes.Model.CodeData;
 import com.prinevel.kslottery.util.ChallengeHelper;
 import com.prinevel.rewards.core.StellarRewards;
 
-import sdk.loyalty.core.SortField;
-import sdk.loyalty.core.SortOrder;
-import sdk.loyalty.core.dialog.DialogUtils;
+import lib.core.sort.SortField;
+import lib.core.sort.SortOrder;
+import platform.core.common.dialog.DialogUtils;
 import sdk.loyalty.scan.barcode.BaseScanActivity;
 import sdk.loyalty.scan.barcode.ScanCaptureHelper;
 import sdk.loyalty.scan.barcode.ScanController;
@@ -70,7 +70,7 @@ public class ScanTicketActivity extends BaseScanActivity {
             setSupportActionBar(toolbar);
             ActionBar supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.d(true);
+                supportActionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
 
@@ -270,7 +270,7 @@ public class ScanTicketActivity extends BaseScanActivity {
     }
 
     @Override
-    public int getScreenId() {
+    public int getScreenNameResId() {
         return R.string.screen_scan_ticket;
     }
 }

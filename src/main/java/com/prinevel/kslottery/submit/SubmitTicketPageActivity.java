@@ -15,17 +15,18 @@ import com.prinevel.uikit.widget.StellarViewPager;
 
 import sdk.loyalty.core.support.analytics.ScreenTracker;
 import sdk.loyalty.ui.activity.BaseActivity;
+import stellar.sdk.core.features.challenges.views.ChallengesView;
 
 /**
  * Manual entry screen with three tabs in this order: instant ticket, draw ticket and promo code.
  */
-public class SubmitTicketPageActivity extends BaseActivity implements ScreenTracker.ChallengesView {
+public class SubmitTicketPageActivity extends BaseActivity implements ChallengesView {
 
     /**
      * The page count and the positions in both switch statements must stay in step: 0 is instant,
      * 1 is draw, 2 is promo.
      */
-    private static class TicketPagerAdapter extends androidx.fragment.app.m {
+    private static class TicketPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         private Context context;
 
         private TicketPagerAdapter(FragmentManager fm, Context context) {
@@ -34,7 +35,7 @@ public class SubmitTicketPageActivity extends BaseActivity implements ScreenTrac
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // Must match the number of cases handled in the two switch statements below.
             return 3;
         }
@@ -43,7 +44,7 @@ public class SubmitTicketPageActivity extends BaseActivity implements ScreenTrac
          * Returns a new fragment for each call. Positions outside 0 to 2 give null.
          */
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return new InstantTicketFragment();
@@ -56,7 +57,7 @@ public class SubmitTicketPageActivity extends BaseActivity implements ScreenTrac
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
                     return context.getString(R.string.instant_tab_label);
@@ -86,7 +87,7 @@ public class SubmitTicketPageActivity extends BaseActivity implements ScreenTrac
             setSupportActionBar(toolbar);
             ActionBar supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.d(true);
+                supportActionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
 
@@ -100,9 +101,9 @@ public class SubmitTicketPageActivity extends BaseActivity implements ScreenTrac
         tabLayout.setupWithViewPager(pager);
         // Tracks a separate analytics screen for each tab, using the same position order as the
         // adapter.
-        pager.a(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 switch (position) {
                     case 0:
                         trackScreen(R.string.screen_submit_ticket_instant_tab);
@@ -121,7 +122,7 @@ public class SubmitTicketPageActivity extends BaseActivity implements ScreenTrac
             }
 
             @Override
-            public void d(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -135,7 +136,7 @@ public class SubmitTicketPageActivity extends BaseActivity implements ScreenTrac
      * trackScreen.
      */
     @Override
-    public int getScreenId() {
+    public int getScreenNameResId() {
         return R.string.screen_submit_ticket;
     }
 }

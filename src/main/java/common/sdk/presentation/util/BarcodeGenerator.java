@@ -51,4 +51,9 @@ public final class BarcodeGenerator {
         }
         return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
     }
+
+    /** The same, the format named as ZXing names it (e.g. "ITF"). */
+    public static void encode(String value, String formatName, int width, int height, Callback callback) {
+        encode(value, BarcodeFormat.valueOf(formatName), width, height, callback);
+    }
 }

@@ -14,9 +14,9 @@ import com.prinevel.preferences.ui.StellarPreferencesActivity;
 
 import stellar.sdk.core.features.challenges.views.ChallengesView;
 import stellar.sdk.ui.mvp.loading.LoadingMvpActivity;
-import stellar.sdk.ui.utils.DateFormatUtils;
-import stellar.sdk.ui.utils.ImageLoader;
-import stellar.sdk.ui.utils.ViewUtils;
+import lib.core.platform.util.DateFormatter;
+import platform.core.ui.util.ImageLoader;
+import sdk.app.ui.util.ViewUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -52,7 +52,7 @@ public class ProfileActivity extends LoadingMvpActivity<ProfileView, ProfilePres
       ActionBar actionBar = getSupportActionBar();
       if (actionBar != null)
       {
-        actionBar.d(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
       }
     }
 
@@ -200,7 +200,7 @@ public class ProfileActivity extends LoadingMvpActivity<ProfileView, ProfilePres
 
     try
     {
-      ViewUtils.setText(this, DateFormatUtils.formatDate(this, dateFormat.parse
+      ViewUtils.setText(this, DateFormatter.format(this, dateFormat.parse
               (dateOfBirth)), new int[]{R.id.text_view_birth_date});
     }
     catch (ParseException e)
@@ -212,7 +212,7 @@ public class ProfileActivity extends LoadingMvpActivity<ProfileView, ProfilePres
             new int[]{R.id.text_view_address});
 
     // Uses the application context, with a circle crop and the no_avatar placeholder.
-    ImageLoader.Builder giBuilder = ImageLoader.with(getApplicationContext(),
+    ImageLoader.Request giBuilder = ImageLoader.with(getApplicationContext(),
             ImageLoader.Type.BITMAP);
     giBuilder.load(avatarUrl);
     giBuilder.circleCrop();

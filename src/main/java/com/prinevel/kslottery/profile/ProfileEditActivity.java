@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.talrotia.PlayOnKS.R;
 import com.prinevel.profile.ui.BaseProfileEditActivity;
 
-import stellar.sdk.core.dialogs.DialogHelper;
+import platform.core.common.dialog.DialogUtils;
 import stellar.sdk.core.features.challenges.views.ChallengesView;
 
 public class ProfileEditActivity extends BaseProfileEditActivity implements ChallengesView
@@ -30,8 +30,8 @@ public class ProfileEditActivity extends BaseProfileEditActivity implements Chal
       profileFragment.setRetainInstance(true);
 
       FragmentTransaction transaction = fragmentManager.beginTransaction();
-      transaction.b(R.id.fragment_container, profileFragment, FRAGMENT_TAG);
-      transaction.a();
+      transaction.replace(R.id.fragment_container, profileFragment, FRAGMENT_TAG);
+      transaction.commit();
     }
   }
 
@@ -42,7 +42,7 @@ public class ProfileEditActivity extends BaseProfileEditActivity implements Chal
     // saving. Cancel has no listener, so the screen stays open.
     if (profileFragment != null && profileFragment.hasUnsavedChanges())
     {
-      DialogHelper.showConfirmDialog(this, R.string.empty, R.string.discard_changes,
+      DialogUtils.showDialog(this, R.string.empty, R.string.discard_changes,
               R.string.discard, R.string.cancel, new DialogInterface.OnClickListener()
               {
                 @Override

@@ -163,6 +163,26 @@ public class StellarNewProfile extends StellarModule {
             public List<Datum> getBios() {
                 return bios;
             }
+
+            public String getBirthdate() {
+                return birthdate;
+            }
+
+            public String getMailingStreet() {
+                return mailingStreet;
+            }
+
+            public String getMailingCity() {
+                return mailingCity;
+            }
+
+            public String getMailingState() {
+                return mailingState;
+            }
+
+            public String getMailingPostalCode() {
+                return mailingPostalCode;
+            }
         }
 
         /**

@@ -77,4 +77,11 @@ public final class DialogUtils {
         builder(activity, title, message, cancelable).setPositiveButton(positive, positiveListener)
                 .setNegativeButton(negative, negativeListener).show();
     }
+
+    public static void showDialog(Activity activity, int titleRes, int messageRes, int positiveRes, int negativeRes,
+                                  DialogInterface.OnClickListener positiveListener,
+                                  DialogInterface.OnClickListener negativeListener) {
+        showDialog(activity, activity.getString(titleRes), activity.getString(messageRes), activity.getString(positiveRes),
+                activity.getString(negativeRes), positiveListener, negativeListener);
+    }
 }

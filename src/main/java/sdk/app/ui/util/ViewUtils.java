@@ -41,4 +41,16 @@ public final class ViewUtils {
     public static boolean isDialogShowing(Activity activity) {
         return !activity.hasWindowFocus();
     }
+
+    public static void setVisibility(Activity activity, int visibility, int... ids) {
+        for (int id : ids) {
+            activity.findViewById(id).setVisibility(visibility);
+        }
+    }
+
+    public static void setText(Activity activity, CharSequence text, int... ids) {
+        for (int id : ids) {
+            ((TextView) activity.findViewById(id)).setText(text);
+        }
+    }
 }

@@ -64,6 +64,7 @@ public class LoyaltyServer {
         NewsfeedEndpoints.register(this);
         PlacesEndpoints.register(this);
         MessagesEndpoints.register(this);
+        ChallengesEndpoints.register(this);
     }
 
     public Store getStore() {

@@ -204,4 +204,7 @@ public class Store {
 
     /** Messages, content, feedback, referral codes and the upgrade answer. */
     public final Messaging messaging = new Messaging();
+
+    /** The challenges and the members' responses. */
+    public final Challenges challenges = new Challenges();
 }

@@ -70,4 +70,20 @@ public final class DialogUtils {
                             DialogInterface.OnClickListener listener) {
         show(activity, title, message, button, listener, true);
     }
+
+    /** html: the message is shown as HTML. */
+    public static void show(Activity activity, String title, String message, String button,
+                            DialogInterface.OnClickListener listener, boolean cancelable, boolean html) {
+        builder(activity, title, null, cancelable)
+                .setMessage(html && message != null ? android.text.Html.fromHtml(message) : message)
+                .setPositiveButton(button, listener).show();
+    }
+
+    public static void showMessage(Activity activity, String message, boolean cancelable) {
+        showMessage(activity, null, message, cancelable);
+    }
+
+    public static void showMessage(Activity activity, int titleRes, int messageRes, boolean cancelable) {
+        showMessage(activity, activity.getString(titleRes), activity.getString(messageRes), cancelable);
+    }
 }

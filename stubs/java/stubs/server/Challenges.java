@@ -73,6 +73,22 @@ public final class Challenges {
     public double scratcherWinChance = 0.3;
     public Random random = new Random();
 
+    /** Stand-ins of the social networks' servers: Twitter users (by token) and what they follow, tweet and like. */
+    public final Map<String, List<String>> twitterFollows = new java.util.concurrent.ConcurrentHashMap<>();
+    public final List<String> tweets = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public final Map<String, List<Long>> twitterLikes = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Instagram: sign-in codes and tokens (each naming its user), and who follows whom. */
+    public final Map<String, String> instagramCodes = new java.util.concurrent.ConcurrentHashMap<>();
+    public final Map<String, String> instagramTokens = new java.util.concurrent.ConcurrentHashMap<>();
+    public final Map<String, List<String>> instagramFollows = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** An Instagram user signs in on Instagram's page: the code its redirect carries. */
+    public String instagramSignIn(String username) {
+        String code = java.util.UUID.randomUUID().toString();
+        instagramCodes.put(code, username);
+        return code;
+    }
+
     Challenges() {
         Challenge story = add(new Challenge(1, "text", "Tell us your luckiest moment", "Fun", 25));
         story.setting.put("subtype", "text");

@@ -56,6 +56,7 @@ final class ChallengesEndpoints {
                     ? Reply.error(404, 4046, "response_not_found", "No such response.")
                     : Reply.data(null, json(server, data, response, m));
         }));
+        SocialEndpoints.register(server);
         server.openRoute("GET", "games/([^/]+)", call -> html("<h1>Beat the clock</h1><button onclick="
                 + "\"StellarGame.submitScore(String(Math.floor(Math.random()*100)))\">Stop</button>"));
         server.openRoute("GET", "challenge_content/([^/]+)", call -> html("<h1>How to play Keno</h1><p>Pick up to 10 "

@@ -148,9 +148,11 @@ public class LoyaltyServer {
         private final byte[] raw;
         private final String body;
         private final Map<String, List<String>> form;
+        private final com.sun.net.httpserver.Headers headers;
 
         Call(LoyaltyServer server, HttpExchange exchange, Matcher pathMatch) throws IOException {
             this.server = server;
+            this.headers = exchange.getRequestHeaders();
             this.pathMatch = pathMatch;
             this.query = parseForm(exchange.getRequestURI().getRawQuery());
             try (InputStream in = exchange.getRequestBody()) {
@@ -196,6 +198,11 @@ public class LoyaltyServer {
 
         public Store getStore() {
             return server.store;
+        }
+
+        /** A request header's first value, or null. */
+        public String header(String name) {
+            return headers.getFirst(name);
         }
 
         public String body() {

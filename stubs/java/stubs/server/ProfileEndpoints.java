@@ -34,7 +34,7 @@ final class ProfileEndpoints {
         server.route("POST", "api/profile/connections", call -> CoreEndpoints.member(call, m -> {
             String provider = call.form("provider");
             String token = call.form("token");
-            boolean known = "facebook".equals(provider) || "instagram".equals(provider);
+            boolean known = "facebook".equals(provider) || "instagram".equals(provider) || "twitter".equals(provider);
             if (known && token != null && !token.isEmpty()) {
                 m.profile.put(provider + "_token", token);
             }

@@ -8,27 +8,27 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.prinevel.challenge.ui.list.ChallengeListFragment;
 import com.prinevel.challenge.ui.responses.ChallengeResponsesFragment;
-import com.prinevel.uikit.widget.TabbedPagerFragment;
+import com.prinevel.uikit.widget.BasePagerFragment;
 
-import core.kit.challenge.R;
-import core.kit.common.support.screen.challenges.ChallengesView;
+import com.talrotia.PlayOnKS.R;
+import stellar.sdk.core.features.challenges.views.ChallengesView;
 
 /**
  * Shows a pager of 2 tabs - one that lists all the challenges, and another that lists all the challenge responses.
  *
  */
-public class StellarChallengesPagerFragment extends TabbedPagerFragment implements ChallengesView {
+public class StellarChallengesPagerFragment extends BasePagerFragment implements ChallengesView {
 
     /**
      * Screen name for this pager, separate from the per-tab titles below.
      */
     @Override
-    public int getScreenNameId() {
+    public int getScreenNameResId() {
         return R.string.screen_challenges_list;
     }
 
@@ -64,12 +64,12 @@ public class StellarChallengesPagerFragment extends TabbedPagerFragment implemen
     }
 
     @Override
-    protected String getTabTitleArray(int position) {
+    protected String getFragmentName(int position) {
         // The string array must have an entry for every tab position (at least 2), or this throws.
         return getResources().getStringArray(R.array.screen_challenges_fragment)[position];
     }
 
-    protected class ChallengesPagerAdapter  extends m {
+    protected class ChallengesPagerAdapter  extends FragmentPagerAdapter {
         public ChallengesPagerAdapter(FragmentManager fm, Context context) {
             super(fm);
             this.context = context;

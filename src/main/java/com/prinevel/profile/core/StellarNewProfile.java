@@ -192,4 +192,10 @@ public class StellarNewProfile extends StellarModule {
             }
         }
     }
+
+    public static void connectToTwitter(String twitterToken, StellarModule.Listener<Model.ConnectStatus> listener) {
+        DebugLog.trace();
+        mProfileController = new Controller();
+        mProfileController.mInterface.connect(TokenStore.getAccessToken(), "twitter", twitterToken).enqueue(listener);
+    }
 }

@@ -90,11 +90,47 @@ public final class ImageLoader {
             }
             return request;
         }
+
+        public void into(final BitmapTarget target) {
+            Glide.with(context).asBitmap().load(url).into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+                @Override
+                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                    target.callback.onBitmapLoaded(bitmap);
+                }
+
+                @Override
+                public void onLoadFailed(Drawable errorDrawable) {
+                    target.callback.onLoadFailed();
+                }
+
+                @Override
+                public void onLoadCleared(Drawable placeholder) {
+                }
+            });
+        }
     }
 
     public interface BitmapCallback {
         void onBitmapLoaded(Bitmap bitmap);
 
         void onLoadFailed();
+    }
+
+    /** What a request delivers: BITMAP requests hand a Bitmap to a BitmapTarget. */
+    public enum Type {
+        BITMAP, DRAWABLE
+    }
+
+    public static Request with(Context context, Type type) {
+        return new Request(context);
+    }
+
+    /** Receives the loaded bitmap, or the failure. */
+    public static final class BitmapTarget {
+        final BitmapCallback callback;
+
+        public BitmapTarget(BitmapCallback callback) {
+            this.callback = callback;
+        }
     }
 }

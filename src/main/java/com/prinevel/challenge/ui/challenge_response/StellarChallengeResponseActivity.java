@@ -10,9 +10,9 @@ import com.google.gson.Gson;
 import com.prinevel.challenge.core.StellarChallenges;
 import com.prinevel.challenge.ui.ChallengeBaseActivity;
 
-import core.kit.challenge.R;
-import core.kit.common.support.DebugLog;
-import core.kit.platform.util.StringUtils;
+import com.talrotia.PlayOnKS.R;
+import lib.kit.core.util.DebugLog;
+import app.common.util.text.StringUtils;
 
 /**
  * Shows a challenge response.
@@ -22,7 +22,7 @@ public class StellarChallengeResponseActivity extends ChallengeBaseActivity {
 
 
     @Override
-    public int getScreenNameId() {
+    public int getScreenNameResId() {
         return R.string.screen_challenge_response;
     }
     protected StellarChallenges.Model.Challenge challenge;
@@ -60,8 +60,8 @@ public class StellarChallengeResponseActivity extends ChallengeBaseActivity {
             args.putInt("ResponseId", challengeResponseId);
             fragment.setArguments(args);
 
-            fragmentTransaction.a(R.id.placeholder_view, fragment, "ChallengeResponse");
-            fragmentTransaction.a();
+            fragmentTransaction.add(R.id.placeholder_view, fragment, "ChallengeResponse");
+            fragmentTransaction.commit();
         }
     }
 

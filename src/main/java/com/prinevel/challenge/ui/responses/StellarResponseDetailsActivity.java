@@ -24,15 +24,11 @@ import com.prinevel.corekit.models.StellarModule;
 import com.prinevel.uikit.widget.ItemSpacingDecoration;
 import com.prinevel.uikit.widget.adapter.BaseListAdapter;
 
-import sdk.app.challenge.Bools;
-import sdk.app.challenge.Drawables;
-import sdk.app.challenge.Ids;
-import sdk.app.challenge.Layouts;
-import sdk.app.challenge.Strings;
-import sdk.app.ui.mvp.base.PresenterActivity;
-import sdk.app.ui.util.DensityUtils;
+import com.talrotia.PlayOnKS.R;
+import sdk.lib.common.mvp.base.BasePresenterActivity;
+import app.base.util.common.DensityUtils;
 import sdk.app.ui.util.FormatUtils;
-import sdk.app.ui.util.ImageLoader;
+import platform.core.ui.util.ImageLoader;
 import sdk.app.ui.util.ViewUtils;
 
 import java.text.DateFormat;
@@ -45,7 +41,7 @@ import java.util.List;
  * "returned" response can be entered again from here.
  */
 public class StellarResponseDetailsActivity
-        extends PresenterActivity<ResponseDetailsView, ResponseDetailsPresenter<ResponseDetailsView>>
+        extends BasePresenterActivity<ResponseDetailsView, ResponseDetailsPresenter<ResponseDetailsView>>
         implements ResponseDetailsView {
 
     protected ImageView challengeImage;
@@ -67,8 +63,8 @@ public class StellarResponseDetailsActivity
     protected DateFormat dateFormat;
 
     @Override
-    public int getScreenLayoutId() {
-        return Strings.screen_challenge_response_details;
+    public int getScreenNameResId() {
+        return R.string.screen_challenge_response_details;
     }
 
     /**
@@ -102,10 +98,10 @@ public class StellarResponseDetailsActivity
         // An empty heading gets the generic image description. Otherwise the parsed heading text,
         // without its style blocks, goes into the description.
         String imageDescription = TextUtils.isEmpty(heading) ?
-                getString(Strings.challenge_default_image_description) :
-                getString(Strings.image_accessibility_description, spannedHeading);
+                getString(R.string.challenge_default_image_description) :
+                getString(R.string.image_accessibility_description, spannedHeading);
         challengeImage.setContentDescription(imageDescription);
-        statusImage.setContentDescription(getString(Strings.response_status_description, response.getStatus()));
+        statusImage.setContentDescription(getString(R.string.response_status_description, response.getStatus()));
 
         final double metricAmount = challenge.getMetricAmount();
         final String amountText = FormatUtils.formatAmount(metricAmount);
@@ -130,8 +126,8 @@ public class StellarResponseDetailsActivity
         // Metric visibility: with show_metrics off, both metric views are hidden. With
         // hide_zero_metrics on, they show only for amounts above zero, so negative amounts are
         // hidden too.
-        if(getResources().getBoolean(Bools.challenge_show_metrics)) {
-            if(getResources().getBoolean(Bools.challenge_hide_zero_metrics)) {
+        if(getResources().getBoolean(R.bool.challenge_show_metrics)) {
+            if(getResources().getBoolean(R.bool.challenge_hide_zero_metrics)) {
                 metricAmountText.setVisibility(challenge.getMetricAmount() > 0 ? View.VISIBLE : View.GONE);
                 metricDisplayNameText.setVisibility(challenge.getMetricAmount() > 0 ? View.VISIBLE : View.GONE);
             }
@@ -166,19 +162,19 @@ public class StellarResponseDetailsActivity
         switch (response.getStatus()) {
 
             case "submitted":
-                statusImage.setImageDrawable(ContextCompat.c(this, Drawables.status_pending));
+                statusImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.status_pending));
                 break;
 
             case "approved":
-                statusImage.setImageDrawable(ContextCompat.c(this, Drawables.status_completed));
+                statusImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.status_completed));
                 break;
 
             case "returned":
-                statusImage.setImageDrawable(ContextCompat.c(this, Drawables.status_try_again));
+                statusImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.status_try_again));
                 break;
 
             default:
-                statusImage.setImageDrawable(ContextCompat.c(this, Drawables.status_not_approved));
+                statusImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.status_not_approved));
         }
 
 
@@ -188,7 +184,7 @@ public class StellarResponseDetailsActivity
             // 8143 is the request code checked in onActivityResult
             final ChallengeResponseClickListener listener = new ChallengeResponseClickListener(this, 8143, challenge, response.getId());
             enterButton.setOnClickListener(listener);
-            enterButton.setText(Strings.challenge_re_enter_label);
+            enterButton.setText(R.string.challenge_re_enter_label);
             enterButton.setEnabled(true);
         } else {
             // In every other status the button shows a label but does nothing. The label is the
@@ -201,7 +197,7 @@ public class StellarResponseDetailsActivity
             }
             else
             {
-                enterButton.setText(Strings.response_detail_enter_button_label);
+                enterButton.setText(R.string.response_detail_enter_button_label);
             }
 
         }
@@ -218,14 +214,14 @@ public class StellarResponseDetailsActivity
             commentsList.setAdapter(adapter);
             final ItemSpacingDecoration itemSpacingDecoration =
                     new ItemSpacingDecoration(DensityUtils.dpToPx(2f, getApplicationContext()));
-            commentsList.a(itemSpacingDecoration);
+            commentsList.addItemDecoration(itemSpacingDecoration);
             adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    protected int getLayoutId() {
-        return Layouts.stellar_activity_response_details;
+    protected int getLayoutResId() {
+        return R.layout.stellar_activity_response_details;
     }
 
     protected CommentsAdapter createCommentsAdapter(List<StellarChallenges.Model.Comment> comments) {
@@ -240,7 +236,7 @@ public class StellarResponseDetailsActivity
             return;
         }
         final String imageUrl = getIntent().getStringExtra("shared_element_challenge_image");
-        final ImageView imageView = (ImageView) findViewById(Ids.image_view);
+        final ImageView imageView = (ImageView) findViewById(R.id.image_view);
         ImageLoader.Request imageRequest = ImageLoader.with(this);
         imageRequest.load(imageUrl);
         imageRequest.into(imageView);
@@ -269,21 +265,21 @@ public class StellarResponseDetailsActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        challengeImage=(ImageView) ViewUtils.findView(this,Ids.image_view);
-        statusImage=(ImageView) ViewUtils.findView(this,Ids.status_image_view);
-        headingText=(TextView) ViewUtils.findView(this,Ids.heading_text_view);
-        subheadingText=(TextView) ViewUtils.findView(this,Ids.sub_heading_text_view);
-        bodyText=(TextView) ViewUtils.findView(this,Ids.body_text_view);
-        detailsText=(TextView) ViewUtils.findView(this,Ids.details_text_view);
-        responseTypeText=(TextView) ViewUtils.findView(this,Ids.response_type_text_view);
-        startPeriodText=(TextView) ViewUtils.findView(this,Ids.start_period_text_view);
-        endPeriodText=(TextView) ViewUtils.findView(this,Ids.end_period_text_view);
-        metricNameText=(TextView) ViewUtils.findView(this,Ids.metric_name_text_view);
-        metricDisplayNameText=(TextView) ViewUtils.findView(this,Ids.metric_display_name_text_view);
-        metricAmountText=(TextView) ViewUtils.findView(this,Ids.metric_amount_text_view);
-        enterButton=(Button) ViewUtils.findView(this,Ids.enter_button);
-        commentsList=(RecyclerView) ViewUtils.findView(this,Ids.response_comment_recycler_view);
-        responseMessageText=(TextView) ViewUtils.findView(this,Ids.response_message_text_view);
+        challengeImage=(ImageView) ViewUtils.findView(this,R.id.image_view);
+        statusImage=(ImageView) ViewUtils.findView(this,R.id.status_image_view);
+        headingText=(TextView) ViewUtils.findView(this,R.id.heading_text_view);
+        subheadingText=(TextView) ViewUtils.findView(this,R.id.sub_heading_text_view);
+        bodyText=(TextView) ViewUtils.findView(this,R.id.body_text_view);
+        detailsText=(TextView) ViewUtils.findView(this,R.id.details_text_view);
+        responseTypeText=(TextView) ViewUtils.findView(this,R.id.response_type_text_view);
+        startPeriodText=(TextView) ViewUtils.findView(this,R.id.start_period_text_view);
+        endPeriodText=(TextView) ViewUtils.findView(this,R.id.end_period_text_view);
+        metricNameText=(TextView) ViewUtils.findView(this,R.id.metric_name_text_view);
+        metricDisplayNameText=(TextView) ViewUtils.findView(this,R.id.metric_display_name_text_view);
+        metricAmountText=(TextView) ViewUtils.findView(this,R.id.metric_amount_text_view);
+        enterButton=(Button) ViewUtils.findView(this,R.id.enter_button);
+        commentsList=(RecyclerView) ViewUtils.findView(this,R.id.response_comment_recycler_view);
+        responseMessageText=(TextView) ViewUtils.findView(this,R.id.response_message_text_view);
         // A short date format that follows the user's locale settings. It is used for the period
         // fields, while the comments use their own pattern.
         dateFormat = android.text.format.DateFormat.getDateFormat(this);
@@ -307,7 +303,7 @@ public class StellarResponseDetailsActivity
         @Override
         protected CommentViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
             final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            final View view = inflater.inflate(Layouts.stellar_list_item_response_comments, parent, false);
+            final View view = inflater.inflate(R.layout.stellar_list_item_response_comments, parent, false);
             return new CommentViewHolder(view);
         }
 
@@ -327,8 +323,8 @@ public class StellarResponseDetailsActivity
 
             public CommentViewHolder(View itemView) {
                 super(itemView);
-                dateText = (TextView) itemView.findViewById(Ids.date_text_view);
-                commentText = (TextView) itemView.findViewById(Ids.comment_text_view);
+                dateText = (TextView) itemView.findViewById(R.id.date_text_view);
+                commentText = (TextView) itemView.findViewById(R.id.comment_text_view);
             }
 
             /**

@@ -27,11 +27,11 @@ import com.prinevel.challenge.ui.ChallengeDialogs;
 import com.prinevel.challenge.ui.RewardFormatter;
 import com.prinevel.uikit.widget.scratch.WScratchView;
 
-import core.kit.challenge.R;
-import core.kit.common.ui.Alerts;
-import core.kit.platform.mvp.base.BaseMvpActivity;
-import core.kit.platform.util.DensityUtils;
-import core.kit.platform.util.ViewUtils;
+import com.talrotia.PlayOnKS.R;
+import platform.core.common.dialog.DialogUtils;
+import sdk.lib.common.mvp.base.BasePresenterActivity;
+import app.base.util.common.DensityUtils;
+import sdk.app.ui.util.ViewUtils;
 
 import java.util.Collections;
 import java.util.List;
@@ -40,7 +40,7 @@ import java.util.List;
  * Scratch card ui for playing the scratcher game.
  *
  */
-public class StellarScratcherActivity extends BaseMvpActivity<ScratcherView, ScratcherPresenter<ScratcherView>>
+public class StellarScratcherActivity extends BasePresenterActivity<ScratcherView, ScratcherPresenter<ScratcherView>>
         implements ScratcherView {
     protected boolean scratchComplete;
     protected WScratchView scratchView;
@@ -71,7 +71,7 @@ public class StellarScratcherActivity extends BaseMvpActivity<ScratcherView, Scr
         prizesRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         prizesRecyclerView.setAdapter(prizesAdapter);
         // 1dp on every side of each cell, so neighbouring cells end up 2dp apart.
-        prizesRecyclerView.a(new SpacingItemDecoration(DensityUtils.dpToPx(1f, this)));
+        prizesRecyclerView.addItemDecoration(new SpacingItemDecoration(DensityUtils.dpToPx(1f, this)));
     }
 
     @Override
@@ -93,7 +93,7 @@ public class StellarScratcherActivity extends BaseMvpActivity<ScratcherView, Scr
 
         showAsAlert = getIntent().getBooleanExtra("show_as_alert", false);
         if (showAsAlert) {
-            getSupportActionBar().d(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
         winningNumberLabel = (TextView) ViewUtils.findView(this, R.id.winning_number_label);
@@ -121,7 +121,7 @@ public class StellarScratcherActivity extends BaseMvpActivity<ScratcherView, Scr
      */
     public void showGameWonDialog(StellarChallenges.Model.ChallengeResponse challengeResponse, String message){
 
-        ChallengeDialogs.showResultDialog(this, getString(R.string.dialog_title_game_won),
+        ChallengeDialogs.show(this, getString(R.string.dialog_title_game_won),
                 message, getString(R.string.ok),  new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -140,7 +140,7 @@ public class StellarScratcherActivity extends BaseMvpActivity<ScratcherView, Scr
      */
     public void showGameLostDialog(StellarChallenges.Model.ChallengeResponse challengeResponse, String message){
 
-        ChallengeDialogs.showResultDialog(this, getString(R.string.dialog_title_game_lost),
+        ChallengeDialogs.show(this, getString(R.string.dialog_title_game_lost),
                 message, getString(R.string.ok),  new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -185,7 +185,7 @@ public class StellarScratcherActivity extends BaseMvpActivity<ScratcherView, Scr
         scratchViewPlaceholder.setVisibility(View.GONE);
         startButton.setVisibility(View.GONE);
         scratchView.setScratchable(true);
-
+        this.challengeResponse = retryChallengeResponse;
 
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
@@ -208,7 +208,7 @@ public class StellarScratcherActivity extends BaseMvpActivity<ScratcherView, Scr
     }
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.stellar_activity_scratcher;
     }
 
@@ -219,7 +219,7 @@ public class StellarScratcherActivity extends BaseMvpActivity<ScratcherView, Scr
     @Override
     public void showChallengeError() {
         String message = getResources().getString(R.string.game_challenge_error_message);
-        Alerts.showAlert(this, getResources().getString(R.string.error), message, getResources().getString(R.string.ok),
+        DialogUtils.show(this, getResources().getString(R.string.error), message, getResources().getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -240,7 +240,7 @@ public class StellarScratcherActivity extends BaseMvpActivity<ScratcherView, Scr
     }
 
     @Override
-    public int getScreenNameId() {
+    public int getScreenNameResId() {
         return R.string.screen_scratcher;
     }
 
@@ -350,7 +350,7 @@ public class StellarScratcherActivity extends BaseMvpActivity<ScratcherView, Scr
                 }
             } else {
                 // Shown on every progress report at or below 85 while the card is not complete.
-                Alerts.showMessage(StellarScratcherActivity.this, R.string.keep_scratching, false);
+                DialogUtils.showMessage(StellarScratcherActivity.this, R.string.keep_scratching, false);
             }
 
 

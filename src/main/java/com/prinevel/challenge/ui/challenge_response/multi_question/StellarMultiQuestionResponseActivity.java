@@ -3,15 +3,15 @@ package com.prinevel.challenge.ui.challenge_response.multi_question;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.gson.Gson;
 import com.prinevel.challenge.core.StellarChallenges;
 import com.prinevel.challenge.ui.ChallengeBaseActivity;
 
-import sdk.lib.challenge.R;
-import sdk.lib.common.util.StringUtil;
-import sdk.lib.ui.log.DebugLog;
+import com.talrotia.PlayOnKS.R;
+import app.common.util.text.StringUtils;
+import lib.kit.core.util.DebugLog;
 
 /**
  * Shows a multi-question challenge by placing the fragment from createFragment into
@@ -46,13 +46,13 @@ public class StellarMultiQuestionResponseActivity extends ChallengeBaseActivity 
         this.challenge = new Gson().fromJson(challengeString, StellarChallenges.Model.Challenge.class);
         // Underscores are dropped, not turned into spaces, so multi_question becomes multiquestion
         // before capitalizing.
-        setTitle(String.format(getString(R.string.challenge_multiquestion_title_format), StringUtil.capitalize(this.challenge.getResponseType().replaceAll("_", ""))));
+        setTitle(String.format(getString(R.string.challenge_multiquestion_title_format), StringUtils.toTitleCase(this.challenge.getResponseType().replaceAll("_", ""))));
         // Subclasses may override createFragment; the arguments are attached before the fragment
         // is added.
         Fragment fragment = createFragment();
         fragment.setArguments(buildArguments(challengeString, responseId));
-        p transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.placeholder_view, fragment);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.placeholder_view, fragment);
+        transaction.commit();
     }
 }

@@ -8,9 +8,7 @@ import com.google.gson.Gson;
 import com.prinevel.challenge.core.StellarChallenges;
 import com.prinevel.challenge.ui.ChallengeBaseActivity;
 
-import sdk.app.challenge.Bools;
-import sdk.app.challenge.Ids;
-import sdk.app.challenge.Strings;
+import com.talrotia.PlayOnKS.R;
 
 /**
  * Hosts an UpdateProfileFragment and passes it the challenge and response id from the launching
@@ -21,8 +19,8 @@ public class StellarUpdateProfileResponseActivity extends ChallengeBaseActivity 
     protected StellarChallenges.Model.Challenge challenge;
 
     @Override
-    public int getScreenLayoutId() {
-        return Strings.screen_challenge_update_profile;
+    public int getScreenNameResId() {
+        return R.string.screen_challenge_update_profile;
     }
 
     /**
@@ -42,14 +40,14 @@ public class StellarUpdateProfileResponseActivity extends ChallengeBaseActivity 
 
         challenge = new Gson().fromJson(challengeString, StellarChallenges.Model.Challenge.class);
 
-        if(!getResources().getBoolean(Bools.configure_activity_title)) {
+        if(!getResources().getBoolean(R.bool.configure_activity_title)) {
             // A missing "subtype" counts as empty. Only "member_preference" gets its own title;
             // every other value uses update_profile.
             String subtype = challenge.getResponseSettingJson().get("subtype") == null ? "" :
                     challenge.getResponseSettingJson().get("subtype").getAsString();
-            String title = "member_preference".equals(subtype) ? getString(Strings.update_preference) :
-                    "member_attribute".equals(subtype) ? getString(Strings.update_profile) :
-                            getString(Strings.update_profile);
+            String title = "member_preference".equals(subtype) ? getString(R.string.update_preference) :
+                    "member_attribute".equals(subtype) ? getString(R.string.update_profile) :
+                            getString(R.string.update_profile);
 
             super.setTitle(title);
         }
@@ -61,8 +59,8 @@ public class StellarUpdateProfileResponseActivity extends ChallengeBaseActivity 
 
         UpdateProfileFragment fragment = createFragment();
         fragment.setArguments(arguments);
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.a(Ids.placeholder_view, fragment);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.placeholder_view, fragment);
+        transaction.commit();
     }
 }

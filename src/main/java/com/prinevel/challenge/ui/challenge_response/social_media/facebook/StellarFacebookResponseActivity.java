@@ -18,18 +18,18 @@ import com.facebook.share.widget.ShareDialog;
 import com.google.gson.Gson;
 import com.prinevel.challenge.core.StellarChallenges;
 import com.prinevel.challenge.ui.ChallengeDialogs;
-import com.prinevel.challenge.ui.challenge_response.presenter.ChallengeResponsePresenter;
-import com.prinevel.challenge.ui.challenge_response.presenter.ChallengeResponseView;
+import com.prinevel.challenge.ui.challenge_response.mvp.ChallengeResponsePresenter;
+import com.prinevel.challenge.ui.challenge_response.mvp.ChallengeResponseView;
 import com.prinevel.corekit.models.StellarModule;
 import com.prinevel.profile.core.StellarNewProfile;
 import com.prinevel.uikit.helper.socialmedia.SocialMediaHelper;
 
-import sdk.lib.challenge.R;
+import com.talrotia.PlayOnKS.R;
 import sdk.lib.common.mvp.base.BasePresenterActivity;
-import sdk.lib.common.util.ImageLoader;
-import sdk.lib.common.util.StringUtil;
-import sdk.lib.ui.dialog.DialogUtil;
-import sdk.lib.ui.dialog.RatingDialog;
+import platform.core.ui.util.ImageLoader;
+import app.common.util.text.StringUtils;
+import platform.core.common.dialog.DialogUtils;
+import lib.loyalty.ui.dialog.RatingDialog;
 
 /**
  * Flow: onCreate starts Facebook login asking for email. The presenter then drives connect, share
@@ -61,7 +61,7 @@ public class StellarFacebookResponseActivity extends BasePresenterActivity<Chall
                 Log.d(StellarFacebookResponseActivity.this.logTag, "Connect to Facebook Failed ");
                 StellarFacebookResponseActivity.this.hideProgress();
                 Activity activity = StellarFacebookResponseActivity.this;
-                DialogUtil.showAlert(activity, activity.getString(R.string.challenge_response_title), errorMessage, StellarFacebookResponseActivity.this.getString(R.string.ok), new DialogInterface.OnClickListener() {
+                DialogUtils.show(activity, activity.getString(R.string.challenge_response_title), errorMessage, StellarFacebookResponseActivity.this.getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         StellarFacebookResponseActivity.this.finish();
@@ -96,7 +96,7 @@ public class StellarFacebookResponseActivity extends BasePresenterActivity<Chall
 
     @Override
     public void onLoginCancelled() {
-        DialogUtil.showMessage(this, R.string.facebook_login_cancelled, false);
+        DialogUtils.showMessage(this, R.string.facebook_login_cancelled, false);
         finish();
     }
 
@@ -136,7 +136,7 @@ public class StellarFacebookResponseActivity extends BasePresenterActivity<Chall
 
     @Override
     public void showAppRequiredDialog() {
-        DialogUtil.showAlert(this, getString(R.string.dialog_title_facebook_app_required), getString(R.string.dialog_message_facebook_app_required), getString(R.string.ok), new DialogInterface.OnClickListener() {
+        DialogUtils.show(this, getString(R.string.dialog_title_facebook_app_required), getString(R.string.dialog_message_facebook_app_required), getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 StellarFacebookResponseActivity.this.finish();
@@ -152,7 +152,7 @@ public class StellarFacebookResponseActivity extends BasePresenterActivity<Chall
     @Override
     public void showError(String errorMessage) {
         hideProgress();
-        ChallengeDialogs.showDialog(this, getString(R.string.challenge_response_failure_title), errorMessage, false);
+        ChallengeDialogs.show(this, getString(R.string.challenge_response_failure_title), errorMessage, false);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class StellarFacebookResponseActivity extends BasePresenterActivity<Chall
         if (!getResources().getBoolean(R.bool.configure_activity_title)) {
             // Unlike the multi-question screen, underscores become spaces here, and the title is
             // set only when configure_activity_title is false.
-            super.setTitle(String.format(getString(R.string.challenge_title_format), StringUtil.capitalize(this.challenge.getResponseType().replaceAll("_", " "))));
+            super.setTitle(String.format(getString(R.string.challenge_title_format), StringUtils.toTitleCase(this.challenge.getResponseType().replaceAll("_", " "))));
         }
         // The first platform is taken, so the setting's platform list must not be empty.
         // ResponseId defaults to -1.
@@ -178,7 +178,7 @@ public class StellarFacebookResponseActivity extends BasePresenterActivity<Chall
     @Override
     public void onChallengeResponse(boolean respondable, StellarChallenges.Model.ChallengeResponse response) {
         hideProgress();
-        ChallengeDialogs.showDialog(this, getString(R.string.challenge_response_title), ChallengeDialogs.getResponseMessage(this, this.challenge, response), getString(R.string.ok), new DialogInterface.OnClickListener() {
+        ChallengeDialogs.show(this, getString(R.string.challenge_response_title), ChallengeDialogs.buildResultMessage(this, this.challenge, response), getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (StellarFacebookResponseActivity.this.getResources().getBoolean(R.bool.enable_challenge_rating)) {
@@ -202,7 +202,7 @@ public class StellarFacebookResponseActivity extends BasePresenterActivity<Chall
     @Override
     public void onRetryChallengeResponse(boolean respondable, StellarChallenges.Model.RetryChallengeResponse response) {
         hideProgress();
-        ChallengeDialogs.showDialog(this, getString(R.string.challenge_response_title), ChallengeDialogs.getResponseMessage(this, this.challenge, response), getString(R.string.ok), new DialogInterface.OnClickListener() {
+        ChallengeDialogs.show(this, getString(R.string.challenge_response_title), ChallengeDialogs.buildResultMessage(this, this.challenge, response), getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (StellarFacebookResponseActivity.this.getResources().getBoolean(R.bool.enable_challenge_rating)) {
@@ -225,16 +225,16 @@ public class StellarFacebookResponseActivity extends BasePresenterActivity<Chall
     @Override
     public void onFacebookLogin(LoginResult loginResult) {
         if (loginResult.getRecentlyGrantedPermissions().contains("email")) {
-            getPresenter().handleFacebookLogin(getApplicationContext());
+            getPresenter().begin(getApplicationContext());
             return;
         }
-        DialogUtil.showMessage(this, R.string.email_permission_needed, false);
+        DialogUtils.showMessage(this, R.string.email_permission_needed, false);
         finish();
     }
 
     @Override
     public void onFacebookError(FacebookException exception) {
-        DialogUtil.showMessage(this, exception.getMessage(), true);
+        DialogUtils.showMessage(this, exception.getMessage(), true);
         finish();
     }
 
@@ -252,7 +252,7 @@ public class StellarFacebookResponseActivity extends BasePresenterActivity<Chall
         sb.append("Error: ");
         sb.append(exception.getMessage());
         Log.i("fb_share", sb.toString());
-        DialogUtil.showMessage(this, R.string.facebook_error_share, true);
+        DialogUtils.showMessage(this, R.string.facebook_error_share, true);
         finish();
     }
 
@@ -278,7 +278,7 @@ public class StellarFacebookResponseActivity extends BasePresenterActivity<Chall
         this.progressDialog.setCancelable(false);
         this.showAsAlert = getIntent().getBooleanExtra("show_as_alert", false);
         if (this.showAsAlert) {
-            getSupportActionBar().d(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
         SocialMediaHelper.loginWithFacebook(this, new String[]{"email"});
     }

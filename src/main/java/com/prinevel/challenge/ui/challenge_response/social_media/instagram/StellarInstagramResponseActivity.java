@@ -27,13 +27,13 @@ import com.prinevel.corekit.models.StellarModule;
 import com.prinevel.profile.core.StellarNewProfile;
 import com.prinevel.uikit.widget.UsernameDialog;
 
-import app.common.challenge.R;
-import app.common.foundation.util.DialogHelper;
-import app.common.foundation.util.PreferenceStore;
-import app.common.foundation.util.RatingPrompt;
-import app.common.presentation.ui.base.BasePresenterActivity;
-import app.common.presentation.util.StringUtils;
-import app.common.presentation.util.ViewUtils;
+import com.talrotia.PlayOnKS.R;
+import platform.core.common.dialog.DialogUtils;
+import stellar.kit.core.util.PreferencesEditor;
+import lib.loyalty.ui.dialog.RatingDialog;
+import sdk.lib.common.mvp.base.BasePresenterActivity;
+import app.common.util.text.StringUtils;
+import sdk.app.ui.util.ViewUtils;
 
 /**
  * Class represents the screen for responding to Instagram challenges
@@ -66,16 +66,16 @@ public class StellarInstagramResponseActivity extends BasePresenterActivity<Chal
             CookieManager.getInstance().removeAllCookie();
         }
 
-        PreferenceStore prefs = new PreferenceStore(this);
+        PreferencesEditor prefs = new PreferencesEditor(this);
 
         // Writes an empty string rather than removing the key; this matches the "" default read in
         // connectAccount.
-        prefs.putString("instagram_token", "");
+        prefs.put("instagram_token", "");
         prefs.save();
     }
 
     private void showErrorDialog(String errorDescription) {
-        DialogHelper.showAlert(this, R.string.error_instagram_response_error, R.string.error_instagram_response_message, true);
+        DialogUtils.showMessage(this, R.string.error_instagram_response_error, R.string.error_instagram_response_message, true);
     }
 
     @Override
@@ -98,18 +98,18 @@ public class StellarInstagramResponseActivity extends BasePresenterActivity<Chal
         usernameDialog.setListener(this);
 
         transaction.add(usernameDialog, "tag");
-        transaction.b();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
     public void showChallengeError(String errorDescription) {
 
         dismissProgress();
-        ChallengeDialogs.showMessage(this, getString(R.string.challenge_response_failure_title), errorDescription, false);
+        ChallengeDialogs.show(this, getString(R.string.challenge_response_failure_title), errorDescription, false);
     }
 
     @Override
-    public int getScreenTitle() {
+    public int getScreenNameResId() {
         return R.string.screen_challenge_instagram;
     }
 
@@ -124,7 +124,7 @@ public class StellarInstagramResponseActivity extends BasePresenterActivity<Chal
         // The progress dialog stays up until something later dismisses it. A reply whose
         // getSuccess() is false takes no further action here.
         showProgress(getString(R.string.connect_to_instagram));
-        String token = new PreferenceStore(getApplicationContext()).getString("instagram_token", "");
+        String token = new PreferencesEditor(getApplicationContext()).getString("instagram_token", "");
         StellarNewProfile.connectToInstagram(token, new StellarModule.Listener<StellarNewProfile.Model.ConnectStatus>() {
             @Override
             public void success(StellarNewProfile.Model.ConnectStatus connectStatus) {
@@ -139,7 +139,7 @@ public class StellarInstagramResponseActivity extends BasePresenterActivity<Chal
                 Log.d(TAG, "Connect to Instagram Failed ");
                 // The only button finishes the activity, so a failed connect always leaves this
                 // screen.
-                DialogHelper.showAlertWithAction((Activity) StellarInstagramResponseActivity.this, getString(R.string.error_instagram_connect_title), error, getString(R.string.ok), new DialogInterface.OnClickListener() {
+                DialogUtils.show((Activity) StellarInstagramResponseActivity.this, getString(R.string.error_instagram_connect_title), error, getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
@@ -161,7 +161,7 @@ public class StellarInstagramResponseActivity extends BasePresenterActivity<Chal
 
     @Override
     public void onRetry(String errorAction) {
-        getPresenter().start(getApplicationContext());
+        getPresenter().begin(getApplicationContext());
     }
 
     @Override
@@ -186,6 +186,7 @@ public class StellarInstagramResponseActivity extends BasePresenterActivity<Chal
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
+        webView.setWebViewClient(getPresenter().createAuthorizationClient(this));
 
         // TEXT_AUTOSIZING exists only from API 19.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
@@ -203,12 +204,12 @@ public class StellarInstagramResponseActivity extends BasePresenterActivity<Chal
         // Defaults to false when the extra is absent.
         showAsAlert = getIntent().getBooleanExtra("show_as_alert", false);
         if (showAsAlert && getSupportActionBar() != null) {
-            getSupportActionBar().d(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
         // Started last, after the WebView is set up, because presenter callbacks such as
         // loadAuthorizationPage use webView.
-        getPresenter().start(getApplicationContext());
+        getPresenter().begin(getApplicationContext());
     }
 
     @Override
@@ -282,12 +283,12 @@ public class StellarInstagramResponseActivity extends BasePresenterActivity<Chal
         // The dialog's OK button finishes the activity, after the rating prompt when
         // enable_challenge_rating is true.
         dismissProgress();
-        final String followMessage = ChallengeDialogs.buildResponseMessage(this, challenge, challengeResponse);
-        ChallengeDialogs.showMessageWithAction(this, getString(R.string.challenge_response_title), followMessage, getString(R.string.ok), new DialogInterface.OnClickListener() {
+        final String followMessage = ChallengeDialogs.buildResultMessage(this, challenge, challengeResponse);
+        ChallengeDialogs.show(this, getString(R.string.challenge_response_title), followMessage, getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (getResources().getBoolean(R.bool.enable_challenge_rating)) {
-                    RatingPrompt.show(StellarInstagramResponseActivity.this, new DialogInterface.OnDismissListener() {
+                    RatingDialog.show(StellarInstagramResponseActivity.this, new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             finish();
@@ -320,7 +321,7 @@ public class StellarInstagramResponseActivity extends BasePresenterActivity<Chal
         if (!getResources().getBoolean(R.bool.configure_activity_title)) {
             // Underscores become spaces before capitalizing: "instagram_follow" becomes "instagram
             // follow".
-            super.setTitle(String.format(getString(R.string.challenge_title_format), StringUtils.capitalizeWords(challenge.getResponseType().replaceAll("_", " "))));
+            super.setTitle(String.format(getString(R.string.challenge_title_format), StringUtils.toTitleCase(challenge.getResponseType().replaceAll("_", " "))));
         }
 
         // Read the response id and the sorting and delay settings
@@ -345,12 +346,12 @@ public class StellarInstagramResponseActivity extends BasePresenterActivity<Chal
 
         // Same flow as showChallengeResponse, except the message comes from the retry response.
         dismissProgress();
-        final String followMessage = ChallengeDialogs.buildRetryResponseMessage(this, challenge, retryChallengeResponse);
-        ChallengeDialogs.showMessageWithAction(this, getString(R.string.challenge_response_title), followMessage, getString(R.string.ok), new DialogInterface.OnClickListener() {
+        final String followMessage = ChallengeDialogs.buildResultMessage(this, challenge, retryChallengeResponse);
+        ChallengeDialogs.show(this, getString(R.string.challenge_response_title), followMessage, getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (getResources().getBoolean(R.bool.enable_challenge_rating)) {
-                    RatingPrompt.show(StellarInstagramResponseActivity.this, new DialogInterface.OnDismissListener() {
+                    RatingDialog.show(StellarInstagramResponseActivity.this, new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             finish();

@@ -1,6 +1,5 @@
 package com.prinevel.challenge.ui.challenge_response.social_media.twitter;
 
-import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.TwitterApiClient;
 import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.models.Tweet;
@@ -51,6 +50,10 @@ public class StellarTwitterApiClient extends TwitterApiClient {
          */
         @FormUrlEncoded
         @POST("/1.1/statuses/update.json")
-        Call<Tweet> post(@Field("status") String status, Callback<Tweet> callback);
+        Call<Tweet> post(@Field("status") String status);
+
+        @FormUrlEncoded
+        @POST("/1.1/favorites/create.json")
+        Call<Tweet> like(@Field("id") long tweetId);
     }
 }

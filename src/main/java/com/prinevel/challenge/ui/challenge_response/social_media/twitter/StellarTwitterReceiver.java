@@ -28,6 +28,6 @@ public class StellarTwitterReceiver extends BroadcastReceiver {
 
         // Sent as a local broadcast, so it reaches only receivers registered in this process.
         Intent twitterIntent = new Intent(challengeIntentAction);
-        LocalBroadcastManager.getInstance(context).a(twitterIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(twitterIntent);
     }
 }

@@ -30,17 +30,17 @@ import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.identity.TwitterLoginButton;
 
-import lib.loyalty.challenge.R;
-import lib.loyalty.core.mvp.base.BaseMvpActivity;
-import lib.loyalty.core.util.StringUtils;
-import lib.loyalty.core.util.ViewUtils;
+import com.talrotia.PlayOnKS.R;
+import sdk.lib.common.mvp.base.BasePresenterActivity;
+import app.common.util.text.StringUtils;
+import sdk.app.ui.util.ViewUtils;
 import lib.loyalty.core.util.permission.StoragePermissionHelperFragment;
-import lib.loyalty.ui.dialog.AlertDialogs;
+import platform.core.common.dialog.DialogUtils;
 import lib.loyalty.ui.dialog.RatingDialog;
 
 import java.io.File;
 
-public class StellarTwitterResponseActivity extends BaseMvpActivity<ChallengeResponseView, ChallengeResponsePresenter<ChallengeResponseView>>
+public class StellarTwitterResponseActivity extends BasePresenterActivity<ChallengeResponseView, ChallengeResponsePresenter<ChallengeResponseView>>
         implements ChallengeResponseView, TwitterHelperFragment.TwitterResponseView, StoragePermissionHelperFragment.Callback {
 
     protected StellarChallenges.Model.Challenge challenge;
@@ -110,7 +110,7 @@ public class StellarTwitterResponseActivity extends BaseMvpActivity<ChallengeRes
             // not overlap.
             hideProgress();
 
-            AlertDialogs.show(StellarTwitterResponseActivity.this,
+            DialogUtils.show(StellarTwitterResponseActivity.this,
                     getString(R.string.dialog_title_tweet_failed),
                     getString(R.string.dialog_message_tweet_failed),
                     getString(R.string.ok),
@@ -160,7 +160,7 @@ public class StellarTwitterResponseActivity extends BaseMvpActivity<ChallengeRes
             @Override
             public void onFailure(String error) {
                 // The error text from the helper is shown as is, and OK finishes the activity.
-                AlertDialogs.show(StellarTwitterResponseActivity.this,
+                DialogUtils.show(StellarTwitterResponseActivity.this,
                         getString(R.string.error_twitter_connect_title),
                         error,
                         getString(R.string.ok),
@@ -216,7 +216,7 @@ public class StellarTwitterResponseActivity extends BaseMvpActivity<ChallengeRes
             storagePermissionHelper = new StoragePermissionHelperFragment();
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.add(storagePermissionHelper, "StoragePermissionHelper");
-            ft.a();
+            ft.commit();
         }
     }
 
@@ -229,7 +229,7 @@ public class StellarTwitterResponseActivity extends BaseMvpActivity<ChallengeRes
             twitterHelper = new TwitterHelperFragment();
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.add(twitterHelper, "StellarTwitterHelper");
-            ft.a();
+            ft.commit();
         }
     }
 
@@ -287,7 +287,7 @@ public class StellarTwitterResponseActivity extends BaseMvpActivity<ChallengeRes
 
                 @Override
                 public void onFailure(String error) {
-                    AlertDialogs.show(StellarTwitterResponseActivity.this,
+                    DialogUtils.show(StellarTwitterResponseActivity.this,
                             getString(R.string.error_twitter_like_title),
                             getString(R.string.error_twitter_like_message),
                             getString(R.string.ok),
@@ -300,7 +300,7 @@ public class StellarTwitterResponseActivity extends BaseMvpActivity<ChallengeRes
                 }
             });
         } else {
-            AlertDialogs.show(StellarTwitterResponseActivity.this,
+            DialogUtils.show(StellarTwitterResponseActivity.this,
                     getString(R.string.error_twitter_like_title),
                     getString(R.string.error_twitter_like_message),
                     getString(R.string.ok),
@@ -315,7 +315,7 @@ public class StellarTwitterResponseActivity extends BaseMvpActivity<ChallengeRes
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.stellar_activity_social_twitter;
     }
 
@@ -352,7 +352,7 @@ public class StellarTwitterResponseActivity extends BaseMvpActivity<ChallengeRes
         showAsAlert = getIntent().getBooleanExtra("show_as_alert", false);
 
         if (showAsAlert) {
-            getSupportActionBar().d(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
         // The login button is never added to the layout. It exists so startTwitterLogin can
@@ -462,7 +462,7 @@ public class StellarTwitterResponseActivity extends BaseMvpActivity<ChallengeRes
         hideProgress();
 
         String msg = getResources().getString(R.string.twitter_challenge_error_message);
-        AlertDialogs.show(this, getResources().getString(R.string.error), msg, getResources().getString(R.string.ok),
+        DialogUtils.show(this, getResources().getString(R.string.error), msg, getResources().getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -479,7 +479,7 @@ public class StellarTwitterResponseActivity extends BaseMvpActivity<ChallengeRes
     }
 
     @Override
-    public int getScreenNameRes() {
+    public int getScreenNameResId() {
         return R.string.screen_challenge_twitter;
     }
 
@@ -522,7 +522,7 @@ public class StellarTwitterResponseActivity extends BaseMvpActivity<ChallengeRes
     public void showPermissionDeniedDialog() {
         // An empty title is used. Whatever the user chooses, the activity finishes because the
         // flow cannot continue without storage access.
-        AlertDialogs.show(this, "", storagePermissionHelper.getPermissionDeniedMessage(), getString(R.string.ok),
+        DialogUtils.show(this, "", storagePermissionHelper.getPermissionDeniedMessage(), getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

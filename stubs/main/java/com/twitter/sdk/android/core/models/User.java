@@ -1,0 +1,20 @@
+/*
+ * Stand-in of Twitter Kit (com.twitter.sdk.android:twitter-core), which the Maven registry here does
+ * not serve: only the members the app calls. Twitter sign-in is a device answer (the Twitter app's
+ * single sign-on result, which tests deliver); API calls go to https://api.twitter.com, or to the
+ * address in the system property "twitter.api_url" (the tests' local server).
+ */
+package com.twitter.sdk.android.core.models;
+
+import com.google.gson.annotations.SerializedName;
+
+public class User {
+    public final long id;
+    @SerializedName("screen_name")
+    public final String screenName;
+
+    public User(long id, String screenName) {
+        this.id = id;
+        this.screenName = screenName;
+    }
+}

@@ -56,6 +56,8 @@ public final class Challenges {
         public final Challenge challenge;
         public String status;
         public Map<String, String> data;
+        /** A scratcher's prize won, or null. */
+        public Map<?, ?> prize;
         public final Date createdAt = new Date();
         public final List<Map<String, Object>> comments = new ArrayList<>();
 
@@ -136,7 +138,8 @@ public final class Challenges {
         challenge.setting.put("subtype", subtype);
         challenge.setting.put("platforms", List.of(platform));
         challenge.setting.put("account", "@PlayOnKS");
-        challenge.setting.put("url", "instagram".equals(platform) ? "instagram/oauth/authorize" : "https://playonks.example/");
+        challenge.setting.put("url", "instagram".equals(platform) ? "instagram/oauth/authorize?client_id=local-instagram-client"
+                + "&redirect_uri=https://playonks.example/instagram/redirect&response_type=code" : "https://playonks.example/");
         return challenge;
     }
 

@@ -157,6 +157,7 @@ final class ChallengesEndpoints {
             response = data.newResponse(member, challenge);
         }
         response.data = fields;
+        response.prize = (Map<?, ?>) answer.get("prize");
         response.status = "text".equals(challenge.type) ? "submitted" : "approved";
         answer.put("id", response.id);
         answer.put("status", response.status);

@@ -26,7 +26,8 @@ public class StellarInstagramApiClient {
     private final Retrofit retrofit;
 
     public StellarInstagramApiClient(Context context) {
-        retrofit = new Retrofit.Builder().baseUrl(context.getString(R.string.instagram_api_url))
+        android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+        retrofit = new Retrofit.Builder().baseUrl(context.getString(R.string.instagram_api_url)).callbackExecutor(main::post)
                 .addConverterFactory(GsonConverterFactory.create()).build();
     }
 

@@ -54,6 +54,14 @@ public final class ImageLoader {
             return this;
         }
 
+        private int placeholderRes;
+
+        /** Shown until the image has loaded. */
+        public Request placeholder(int drawableRes) {
+            placeholderRes = drawableRes;
+            return this;
+        }
+
         public Request error(int drawableRes) {
             errorRes = drawableRes;
             return this;
@@ -71,6 +79,9 @@ public final class ImageLoader {
             }
             if (errorRes != 0) {
                 request = request.error(errorRes);
+            }
+            if (placeholderRes != 0) {
+                request = request.placeholder(placeholderRes);
             }
             if (callback != null) {
                 request = request.listener(new RequestListener<Drawable>() {
@@ -90,11 +101,47 @@ public final class ImageLoader {
             }
             return request;
         }
+
+        public void into(final BitmapTarget target) {
+            Glide.with(context).asBitmap().load(url).into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+                @Override
+                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                    target.callback.onBitmapLoaded(bitmap);
+                }
+
+                @Override
+                public void onLoadFailed(Drawable errorDrawable) {
+                    target.callback.onLoadFailed();
+                }
+
+                @Override
+                public void onLoadCleared(Drawable placeholder) {
+                }
+            });
+        }
     }
 
     public interface BitmapCallback {
         void onBitmapLoaded(Bitmap bitmap);
 
         void onLoadFailed();
+    }
+
+    /** What a request delivers: BITMAP requests hand a Bitmap to a BitmapTarget. */
+    public enum Type {
+        BITMAP, DRAWABLE
+    }
+
+    public static Request with(Context context, Type type) {
+        return new Request(context);
+    }
+
+    /** Receives the loaded bitmap, or the failure. */
+    public static final class BitmapTarget {
+        final BitmapCallback callback;
+
+        public BitmapTarget(BitmapCallback callback) {
+            this.callback = callback;
+        }
     }
 }

@@ -22,13 +22,24 @@ public final class ViewUtils {
         return (T) root.findViewById(id);
     }
 
+    public static void setText(android.widget.TextView view, CharSequence text) {
+        view.setText(text == null ? "" : text);
+    }
+
+    /** The text parsed as HTML; none for null. */
+    public static void setHtmlText(android.widget.TextView view, String html) {
+        view.setText(html == null ? "" : android.text.Html.fromHtml(html));
+    }
+
+    /** A value's text; its view shows once it has one. */
+    public static void setValueText(android.widget.TextView view, String value) {
+        setText(view, value);
+        view.setVisibility(value == null || value.isEmpty() ? View.GONE : View.VISIBLE);
+    }
+
     /** The text of the activity's TextView (or EditText) with that id. */
     public static CharSequence getText(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText();
-    }
-
-    public static void setText(TextView view, CharSequence text) {
-        view.setText(text);
     }
 
     public static void setOnClickListener(Activity activity, View.OnClickListener listener, int... ids) {

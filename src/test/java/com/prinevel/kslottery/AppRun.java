@@ -2,11 +2,18 @@ package com.prinevel.kslottery;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.material.navigation.NavigationView;
 import com.talrotia.PlayOnKS.R;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -60,7 +67,28 @@ public class AppRun {
         shot(register, "filled in");
         register.findViewById(R.id.sign_up_button).performClick();
 
-        reached(AppScreens.follow(register), "signed up and logged in");
+        Activity main = reached(AppScreens.follow(register), "signed up and logged in");
+
+        Intent alert = AppScreens.nextStarted(main);
+        Activity challenge = reached(AppScreens.start(alert), "the pending alert challenge, opened on resume");
+        challenge.finish();
+        shadowOf(main).receiveResult(alert, Activity.RESULT_CANCELED, null);
+
+        int[] tabs = {R.id.earn_tab, R.id.redeem_tab, R.id.news_tab, R.id.home_tab};
+        String[] names = {"earn tab", "redeem tab", "news tab", "home tab"};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            reached(main, names[i]);
+        }
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        reached(main, "drawer");
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_about, 0);
+        reached(AppScreens.follow(main), "from the drawer");
+
+        main.findViewById(R.id.nav_logout).performClick();
+        AccountFlowTest.answer(DialogInterface.BUTTON_POSITIVE);
+        reached(AppScreens.follow(main), "logged out");
     }
 
     private Activity reached(Activity screen, String note) throws IOException {

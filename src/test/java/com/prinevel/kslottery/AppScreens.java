@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,9 +28,22 @@ final class AppScreens {
     private AppScreens() {
     }
 
+    /**
+     * The manifest's content providers, which Android creates at the app's start and Robolectric
+     * doesn't: Firebase's, which starts Firebase from the app's settings.
+     */
+    static void startProviders() {
+        Context app = RuntimeEnvironment.getApplication();
+        for (FirebaseApp started : FirebaseApp.getApps(app)) {
+            started.delete();
+        }
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, app.getPackageName() + ".firebaseinitprovider");
+    }
+
     /** The launcher activity, started with the intent a home screen sends. */
     static Activity launch() {
         Context app = RuntimeEnvironment.getApplication();
+        startProviders();
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
@@ -43,7 +60,7 @@ final class AppScreens {
             name = target.activityInfo.name;
         }
         try {
-            return (A) Robolectric.buildActivity((Class<Activity>) Class.forName(name), intent).setup().get();
+            return (A) Robolectric.buildActivity((Class<Activity>) Class.forName(name), new Intent(intent)).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -54,12 +71,18 @@ final class AppScreens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** The next screen the activity (or the app, from its context) starts, once it has started one. */
+    /**
+     * The next screen the activity (or the app, from its context) starts, once it has started one.
+     * The system's permission questions, which Robolectric records as started screens, are passed over.
+     */
     static Intent nextStarted(Activity from) {
-        Answers.until(() -> shadowOf(from).peekNextStartedActivity() != null
-                || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent next = shadowOf(from).getNextStartedActivity();
-        return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (true) {
+            Answers.until(() -> shadowOf(from).peekNextStartedActivity() != null);
+            Intent next = shadowOf(from).getNextStartedActivity();
+            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                return next;
+            }
+        }
     }
 
     /** Starts the screen the activity goes to next. */

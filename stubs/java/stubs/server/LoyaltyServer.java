@@ -65,6 +65,7 @@ public class LoyaltyServer {
         PlacesEndpoints.register(this);
         MessagesEndpoints.register(this);
         ChallengesEndpoints.register(this);
+        AppEndpoints.register(this);
     }
 
     public Store getStore() {

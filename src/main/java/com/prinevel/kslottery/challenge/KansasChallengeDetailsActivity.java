@@ -7,8 +7,8 @@ import android.util.Log;
 import com.prinevel.challenge.ui.details.ChallengeDetailsActivity;
 import com.prinevel.rewards.core.StellarRewards;
 
-import lib.core.common.SortField;
-import lib.core.common.SortOrder;
+import lib.core.sort.SortField;
+import lib.core.sort.SortOrder;
 
 public class KansasChallengeDetailsActivity extends ChallengeDetailsActivity {
 

@@ -86,4 +86,18 @@ public final class DialogUtils {
     public static void showMessage(Activity activity, int titleRes, int messageRes, boolean cancelable) {
         showMessage(activity, activity.getString(titleRes), activity.getString(messageRes), cancelable);
     }
+
+    public static void showDialog(Activity activity, String title, String message, String positive, String negative,
+                                  DialogInterface.OnClickListener positiveListener,
+                                  DialogInterface.OnClickListener negativeListener, boolean cancelable) {
+        builder(activity, title, message, cancelable).setPositiveButton(positive, positiveListener)
+                .setNegativeButton(negative, negativeListener).show();
+    }
+
+    public static void showDialog(Activity activity, int titleRes, int messageRes, int positiveRes, int negativeRes,
+                                  DialogInterface.OnClickListener positiveListener,
+                                  DialogInterface.OnClickListener negativeListener) {
+        showDialog(activity, activity.getString(titleRes), activity.getString(messageRes), activity.getString(positiveRes),
+                activity.getString(negativeRes), positiveListener, negativeListener);
+    }
 }

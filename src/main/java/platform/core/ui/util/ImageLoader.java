@@ -54,6 +54,14 @@ public final class ImageLoader {
             return this;
         }
 
+        private int placeholderRes;
+
+        /** Shown until the image has loaded. */
+        public Request placeholder(int drawableRes) {
+            placeholderRes = drawableRes;
+            return this;
+        }
+
         public Request error(int drawableRes) {
             errorRes = drawableRes;
             return this;
@@ -71,6 +79,9 @@ public final class ImageLoader {
             }
             if (errorRes != 0) {
                 request = request.error(errorRes);
+            }
+            if (placeholderRes != 0) {
+                request = request.placeholder(placeholderRes);
             }
             if (callback != null) {
                 request = request.listener(new RequestListener<Drawable>() {

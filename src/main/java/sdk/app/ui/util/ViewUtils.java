@@ -2,6 +2,7 @@ package sdk.app.ui.util;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 /**
  * View look-ups that need no cast at the call site.
@@ -34,5 +35,33 @@ public final class ViewUtils {
     public static void setValueText(android.widget.TextView view, String value) {
         setText(view, value);
         view.setVisibility(value == null || value.isEmpty() ? View.GONE : View.VISIBLE);
+    }
+
+    /** The text of the activity's TextView (or EditText) with that id. */
+    public static CharSequence getText(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText();
+    }
+
+    public static void setOnClickListener(Activity activity, View.OnClickListener listener, int... ids) {
+        for (int id : ids) {
+            activity.findViewById(id).setOnClickListener(listener);
+        }
+    }
+
+    /** A dialog in front of the activity has taken its window's focus. */
+    public static boolean isDialogShowing(Activity activity) {
+        return !activity.hasWindowFocus();
+    }
+
+    public static void setVisibility(Activity activity, int visibility, int... ids) {
+        for (int id : ids) {
+            activity.findViewById(id).setVisibility(visibility);
+        }
+    }
+
+    public static void setText(Activity activity, CharSequence text, int... ids) {
+        for (int id : ids) {
+            ((TextView) activity.findViewById(id)).setText(text);
+        }
     }
 }

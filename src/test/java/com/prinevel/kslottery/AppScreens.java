@@ -1,0 +1,92 @@
+package com.prinevel.kslottery;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import testsupport.Answers;
+
+/**
+ * Runs the app's screens as Android does: the launcher from the manifest, and each screen an
+ * activity starts, found by its class or by the manifest's intent-filters.
+ */
+final class AppScreens {
+
+    private AppScreens() {
+    }
+
+    /**
+     * The manifest's content providers, which Android creates at the app's start and Robolectric
+     * doesn't: Firebase's, which starts Firebase from the app's settings.
+     */
+    static void startProviders() {
+        Context app = RuntimeEnvironment.getApplication();
+        for (FirebaseApp started : FirebaseApp.getApps(app)) {
+            started.delete();
+        }
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, app.getPackageName() + ".firebaseinitprovider");
+    }
+
+    /** The launcher activity, started with the intent a home screen sends. */
+    static Activity launch() {
+        Context app = RuntimeEnvironment.getApplication();
+        startProviders();
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    @SuppressWarnings("unchecked")
+    static <A extends Activity> A start(Intent intent) {
+        String name;
+        if (intent.getComponent() != null) {
+            name = intent.getComponent().getClassName();
+        } else {
+            ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            if (target == null) {
+                throw new AssertionError("no screen handles " + intent);
+            }
+            name = target.activityInfo.name;
+        }
+        try {
+            return (A) Robolectric.buildActivity((Class<Activity>) Class.forName(name), new Intent(intent)).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets the screen's posted delays run for that long. */
+    static void wait(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * The next screen the activity (or the app, from its context) starts, once it has started one.
+     * The system's permission questions, which Robolectric records as started screens, are passed over.
+     */
+    static Intent nextStarted(Activity from) {
+        while (true) {
+            Answers.until(() -> shadowOf(from).peekNextStartedActivity() != null);
+            Intent next = shadowOf(from).getNextStartedActivity();
+            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                return next;
+            }
+        }
+    }
+
+    /** Starts the screen the activity goes to next. */
+    static <A extends Activity> A follow(Activity from) {
+        return start(nextStarted(from));
+    }
+}

@@ -66,6 +66,7 @@ public class LoyaltyServer {
         MessagesEndpoints.register(this);
         ChallengesEndpoints.register(this);
         AppEndpoints.register(this);
+        RewardsEndpoints.register(this);
     }
 
     public Store getStore() {

@@ -210,4 +210,7 @@ public class Store {
 
     /** The challenges and the members' responses. */
     public final Challenges challenges = new Challenges();
+
+    /** The rewards, the members' points and redemptions, and the codes entered. */
+    public final Rewards rewards = new Rewards();
 }

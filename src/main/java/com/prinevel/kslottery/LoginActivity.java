@@ -67,6 +67,7 @@ public class LoginActivity extends BaseLoginActivity {
                     @Override
                     public void failure(String error) {
                         LoginActivity.this.showProgress(false);
+                        accountVerificationIntent.putExtra("email", ViewUtils.getText(LoginActivity.this, R.id.email).toString());
                         startActivity(accountVerificationIntent);
                     }
                 });

@@ -42,6 +42,9 @@ import com.prinevel.challenge.ui.details.ChallengeDetailsActivity;
 import com.prinevel.challenge.ui.list.ChallengeListFragment;
 import com.prinevel.challenge.ui.responses.ChallengeResponsesFragment;
 import com.prinevel.challenge.ui.responses.StellarResponseDetailsActivity;
+import com.prinevel.kslottery.KSJavaScriptActivity;
+import com.prinevel.kslottery.challenge.KansasChallengeDetailsActivity;
+import com.prinevel.kslottery.challenge.KansasViewContentActivity;
 import com.talrotia.PlayOnKS.R;
 import com.twitter.sdk.android.core.TwitterCore;
 
@@ -184,7 +187,7 @@ public class ChallengeScreensTest {
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent details = shadowOf(host).getNextStartedActivity();
-        assertEquals(ChallengeDetailsActivity.class.getName(),
+        assertEquals(KansasChallengeDetailsActivity.class.getName(),
                 details.resolveActivity(host.getPackageManager()).getClassName());
         assertEquals(4, details.getIntExtra("CHALLENGE_ID", 0));
     }
@@ -277,7 +280,7 @@ public class ChallengeScreensTest {
 
     @Test
     public void theJavaScriptGameSendsItsScore() {
-        JavaScriptGameActivity screen = open(JavaScriptGameActivity.class, 5, -1);
+        JavaScriptGameActivity screen = open(KSJavaScriptActivity.class, 5, -1);
         WebView web = screen.findViewById(R.id.web_view);
         assertEquals("http://127.0.0.1:" + server.server.getPort() + "/games/beat-the-clock.html",
                 shadowOf(web).getLastLoadedUrl());
@@ -289,7 +292,7 @@ public class ChallengeScreensTest {
 
     @Test
     public void theContentIsShownExpandedAndMarkedAsSeen() {
-        ViewContentActivity screen = open(ViewContentActivity.class, 6, -1);
+        ViewContentActivity screen = open(KansasViewContentActivity.class, 6, -1);
         WebView web = screen.findViewById(R.id.web_view);
         assertEquals("http://127.0.0.1:" + server.server.getPort() + "/challenge_content/how-to-play-keno",
                 shadowOf(web).getLastLoadedUrl());

@@ -53,6 +53,16 @@ public final class IntentActions {
         public static String getRewardAction(Context context) {
             return action(context, "REWARD_DETAIL");
         }
+
+        /** A redemption's detail; extra "REDEMPTION_ID". */
+        public static String getRedemptionAction(Context context) {
+            return action(context, "REDEMPTION_DETAIL");
+        }
+
+        /** The shipping address form a shipped reward asks for (for a result with the address). */
+        public static String getShippingAction(Context context) {
+            return action(context, "SHIPPING_DETAILS");
+        }
     }
 
     public static final class Geofences {

@@ -1,5 +1,6 @@
 package com.prinevel.kslottery.home;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,11 +10,16 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
+import com.prinevel.kslottery.activity.KansasActivityList;
+import com.prinevel.kslottery.drawings.ActiveDrawingsActivity;
+import com.prinevel.kslottery.playslip.PlaySlipActivity;
+import com.prinevel.kslottery.rulesFaqs.RulesAndFaqsActivity;
 import com.prinevel.summary.core.StellarSummary;
 import com.talrotia.PlayOnKS.R;
 
 /**
- * The main screen's home tab: greets the member and shows the member's tier, from the summary.
+ * The main screen's home tab: greets the member and shows the member's tier, from the summary,
+ * and leads to the active drawings, the play slip, the member's activity and the rules and FAQs.
  */
 public class HomeFragment extends Fragment {
 
@@ -25,6 +31,16 @@ public class HomeFragment extends Fragment {
         View view = inflater.inflate(R.layout.kansas_fragment_home, container, false);
         greeting = view.findViewById(R.id.home_greeting);
         tier = view.findViewById(R.id.home_tier);
+        view.findViewById(R.id.home_active_drawings).setOnClickListener(v ->
+                startActivity(new Intent(getContext(), ActiveDrawingsActivity.class)));
+        view.findViewById(R.id.home_play_slip).setOnClickListener(v ->
+                startActivity(new Intent(getContext(), PlaySlipActivity.class)
+                        .putExtra("content_page_title", getString(R.string.play_slip))
+                        .putExtra("content_page_name", getString(R.string.play_slip_page_name))));
+        view.findViewById(R.id.home_activity).setOnClickListener(v ->
+                startActivity(new Intent(getContext(), KansasActivityList.class)));
+        view.findViewById(R.id.home_rules).setOnClickListener(v ->
+                startActivity(new Intent(getContext(), RulesAndFaqsActivity.class)));
         return view;
     }
 

@@ -85,8 +85,11 @@ public class KansasRedeemDetailsActivity extends RedeemDetailsActivity {
                 });
     }
 
+    /** The countdown's ticks, cancelled when the screen goes. */
+    private Timer myTimer;
+
     private void startCountdownTimer(){
-        Timer myTimer = new Timer();
+        myTimer = new Timer();
         // First tick comes after one second, then one every second. bindReward calls
         // updateCountdown directly, so the counter doesn't wait for the first tick.
         myTimer.schedule(new TimerTask() {
@@ -305,6 +308,12 @@ public class KansasRedeemDetailsActivity extends RedeemDetailsActivity {
         } else {
             detailsTextView.setVisibility(View.VISIBLE);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        myTimer.cancel();
+        super.onDestroy();
     }
 
     @Override

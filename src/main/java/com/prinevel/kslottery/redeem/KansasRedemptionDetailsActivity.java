@@ -66,7 +66,8 @@ public class KansasRedemptionDetailsActivity extends RedemptionDetailsActivity {
     private TextView couponExpirationTextView;
 
     /**
-     * Set in onRedemptionLoaded; updateCountdown reads its reward and draw date from here.
+     * Set in onRedemptionLoaded before the first bind; updateCountdown reads its reward and draw
+     * date from here.
      */
     private StellarRewards.Model.Redemption redemption;
 
@@ -104,8 +105,7 @@ public class KansasRedemptionDetailsActivity extends RedemptionDetailsActivity {
         if(isVisible){
             drawDateView.setText(getResources().getString(R.string.draw_date_text, DateFormatter.format(this, reward.getDrawDate())));
 
-            // updateCountdown reads the field set in onRedemptionLoaded, not this parameter. It
-            // does nothing while that field is null.
+            // updateCountdown reads the field set in onRedemptionLoaded, not this parameter.
             updateCountdown();
         }
 
@@ -162,11 +162,14 @@ public class KansasRedemptionDetailsActivity extends RedemptionDetailsActivity {
                 });
     }
 
+    /** The countdown's ticks, cancelled when the screen goes. */
+    private Timer myTimer;
+
     /**
      * First tick after one second, then every second, posted through the handler onto its thread.
      */
     private void startCountdownTimer(){
-        Timer myTimer = new Timer();
+        myTimer = new Timer();
         myTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -255,10 +258,8 @@ public class KansasRedemptionDetailsActivity extends RedemptionDetailsActivity {
 
     @Override
     protected void onRedemptionLoaded(StellarRewards.Model.Redemption redemption) {
-        super.onRedemptionLoaded(redemption);
-        // The field is assigned after super returns, so anything super triggers during loading
-        // still sees the previous value.
         this.redemption = redemption;
+        super.onRedemptionLoaded(redemption);
     }
 
     /**
@@ -327,6 +328,12 @@ public class KansasRedemptionDetailsActivity extends RedemptionDetailsActivity {
                     }
                 }
         );
+    }
+
+    @Override
+    protected void onDestroy() {
+        myTimer.cancel();
+        super.onDestroy();
     }
 
     @Override

@@ -32,10 +32,12 @@ public class ReferralsActivity extends BaseActivity {
             }
         }
 
-        // A new fragment instance is supplied on every onCreate, including after recreation.
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fragment_container, ReferralsFragment.newInstance());
-        transaction.commit();
+        // A recreated screen gets its fragment back from the fragment manager.
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment_container, ReferralsFragment.newInstance());
+            transaction.commit();
+        }
     }
 
 }

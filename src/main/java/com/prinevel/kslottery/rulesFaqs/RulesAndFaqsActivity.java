@@ -40,7 +40,7 @@ public class RulesAndFaqsActivity extends BaseActivity implements ChallengesView
     }
 
     public void onFAQSClicked(View v){
-        StellarStaticFileActivity.launchByResId(this, R.string.faqs, R.string.official_rules_file);
+        StellarStaticFileActivity.launchByResId(this, R.string.faqs, R.string.faqs_file);
     }
 
     public void onHowToPlayClicked(View v){

@@ -1,25 +1,19 @@
 package com.prinevel.kslottery.submit;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-
-import androidx.annotation.NonNull;
-import androidx.fragment.app.Fragment;
-
 import com.talrotia.PlayOnKS.R;
 
 /**
  * Manual entry: the instant tab of the ticket entry screen.
  */
-public class InstantTicketFragment extends Fragment {
+public class InstantTicketFragment extends TicketEntryFragment {
 
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.kansas_fragment_ticket_entry, container, false);
-        ((EditText) view.findViewById(R.id.ticket_code_edit_text)).setHint(R.string.instant_code_hint);
-        return view;
+    protected String getCodeName() {
+        return "instant_ticket";
+    }
+
+    @Override
+    protected int getHintResId() {
+        return R.string.instant_code_hint;
     }
 }

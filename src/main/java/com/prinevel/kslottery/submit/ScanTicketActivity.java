@@ -196,7 +196,7 @@ public class ScanTicketActivity extends BaseScanActivity {
     @Override
     protected ScanController createScanController() {
         // Without extras the defaults are "main_code", game id 0 and not a system lottery. With
-        // extras, a missing code_name yields null.
+        // extras, a missing code_name keeps the default.
         Bundle extras = getIntent().getExtras();
 
         String codeName = "main_code";
@@ -204,7 +204,7 @@ public class ScanTicketActivity extends BaseScanActivity {
         boolean isSystemLottery = false;
 
         if (extras != null) {
-            codeName = extras.getString("code_name");
+            codeName = extras.getString("code_name", codeName);
             gameId = extras.getInt("code_id");
             isSystemLottery = extras.getBoolean("system_lottery");
         }
@@ -252,7 +252,7 @@ public class ScanTicketActivity extends BaseScanActivity {
                         ChallengeDialogs.showChallenge(this, false, 0, finalChallenge.getId(), false, finalChallenge);
                     },
                     scanAgainListener, false);
-        } else if (!playable) {
+        } else if (challenge != null) {
             //Play game now
             resumeScanning();
             ChallengeDialogs.showChallenge(this, false, 0, challenge.getId(), false, challenge);

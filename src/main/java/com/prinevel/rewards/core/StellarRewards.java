@@ -143,6 +143,12 @@ public class StellarRewards extends StellarModule {
             private List<RewardAttribute> attributes;
             @Expose
             private StellarChallenges.Model.Challenge embedded;
+            @Expose
+            @SerializedName("shipping_required")
+            private boolean shippingRequired;
+            @Expose
+            @SerializedName("award_count")
+            private int awardCount;
 
             public String getName() {
                 return name;
@@ -199,6 +205,16 @@ public class StellarRewards extends StellarModule {
             /** The challenge a challenge reward opens. */
             public StellarChallenges.Model.Challenge getEmbedded() {
                 return embedded;
+            }
+
+            /** Whether the reward is shipped: redeeming it needs the member's mailing address. */
+            public boolean isShippingRequired() {
+                return shippingRequired;
+            }
+
+            /** How many times the member already has this reward. */
+            public int getAwardCount() {
+                return awardCount;
             }
         }
 

@@ -1,11 +1,16 @@
 package sdk.loyalty.scan.barcode;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.prinevel.codes.core.StellarCodes;
 import com.talrotia.PlayOnKS.R;
@@ -15,9 +20,11 @@ import sdk.loyalty.ui.activity.BaseActivity;
 
 /**
  * A screen that scans codes with the camera and sends each to its ScanController. Without a
- * camera it says so (onScanningUnavailable).
+ * camera, or when the member refuses its use, it says so (onScanningUnavailable).
  */
 public abstract class BaseScanActivity extends BaseActivity implements ScanCaptureHelper.Callback {
+
+    private static final int REQUEST_CAMERA = 8150;
 
     protected ProgressDialog progressDialog;
     protected DialogInterface.OnClickListener scanAgainListener;
@@ -43,7 +50,39 @@ public abstract class BaseScanActivity extends BaseActivity implements ScanCaptu
         scanController = createScanController();
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) {
             onScanningUnavailable();
+        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CAMERA) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (captureHelper != null) {
+                    captureHelper.onResume();
+                }
+            } else {
+                onScanningUnavailable();
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (captureHelper != null) {
+            captureHelper.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        if (captureHelper != null) {
+            captureHelper.onPause();
+        }
+        super.onPause();
     }
 
     @Override

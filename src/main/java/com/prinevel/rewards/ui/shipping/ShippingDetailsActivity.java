@@ -5,13 +5,14 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.prinevel.profile.ui.views.StellarProfileEditText;
 import com.talrotia.PlayOnKS.R;
 
 import sdk.loyalty.ui.activity.BaseActivity;
 
 /**
- * Where a reward is shipped: the member's name and address, checked, then sent back to the
- * reward screen that asked (extras of the result).
+ * Where a reward is shipped: the member's name and address, checked (the address fields' errors
+ * are cleared on each try), then sent back to the reward screen that asked (extras of the result).
  */
 public abstract class ShippingDetailsActivity extends BaseActivity {
 
@@ -26,6 +27,11 @@ public abstract class ShippingDetailsActivity extends BaseActivity {
         checkBox = findViewById(R.id.shipping_age_check_box);
         submitButton = findViewById(R.id.shipping_submit_button);
         submitButton.setOnClickListener(v -> {
+            for (int id : getAddressFieldIds()) {
+                if (findViewById(id) instanceof StellarProfileEditText && ((StellarProfileEditText) findViewById(id)).inputLayout != null) {
+                    ((StellarProfileEditText) findViewById(id)).inputLayout.setError(null);
+                }
+            }
             setSubmitEnabled(false);
             onSubmit();
         });

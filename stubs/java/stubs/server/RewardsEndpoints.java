@@ -200,7 +200,9 @@ final class RewardsEndpoints {
                 redemption.id);
         String next = data.refusal(member, reward);
         Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("embedded", reward.type.equals("challenge") ? null : json(server, data, redemption, member));
+        if (!reward.type.equals("challenge")) {
+            answer.put("embedded", json(server, data, redemption, member));
+        }
         answer.put("reward_respondable", next == null);
         answer.put("respondable_info", next == null ? null : Map.of("message", next));
         answer.put("redemption_id", redemption.id);

@@ -148,7 +148,7 @@ public final class Rewards {
         return missing > 0 ? "You need " + missing + " more points." : null;
     }
 
-    Redemption redeem(Store.Member member, Reward reward) {
+    public Redemption redeem(Store.Member member, Reward reward) {
         Redemption redemption = new Redemption(nextId.getAndIncrement(), member.id, reward);
         redemptions.add(redemption);
         return redemption;

@@ -15,7 +15,7 @@ import java.util.Random;
  * The app's ticket and reward endpoints: the rewards (a page of a kind, one reward, redeeming or
  * entering it), the member's redemptions and awards, codes entered (tickets and promo codes, for
  * points or a bonus game), the ticket checker, the member's activity, and the files the app's
- * other screens read (the contact form's settings, the play slip page, the help files).
+ * other screens read (the contact form's settings and pages, the play slip page, the help files).
  */
 final class RewardsEndpoints {
 
@@ -74,17 +74,19 @@ final class RewardsEndpoints {
             String base = "http://127.0.0.1:" + server.getPort() + "/";
             return Reply.file("application/json", LoyaltyServer.GSON.toJson(Map.of("title", "Contact us",
                     "labels", "Tell us what's on your mind: we answer within two business days.",
-                    "static_url", base + "files/contact_us.html", "success_url", base + "files/feedback_sent.html"))
+                    "static_url", base + "feedback/contact_us.html", "success_url", base + "feedback/sent.html"))
                     .getBytes(StandardCharsets.UTF_8));
         });
+        server.openRoute("GET", "feedback/contact_us.html", call -> Reply.file("text/html; charset=utf-8",
+                "<html><body><p>We read every message.</p></body></html>".getBytes(StandardCharsets.UTF_8)));
+        server.openRoute("GET", "feedback/sent.html", call -> Reply.file("text/html; charset=utf-8",
+                "<html><body><h1>Thank you!</h1></body></html>".getBytes(StandardCharsets.UTF_8)));
         Messaging pages = server.getStore().messaging;
         pages.contentPages.put("play_slip", new String[]{"Play slip", "<h1>Your play slip</h1><p>Show this slip"
                 + " at a retailer to play your numbers.</p>"});
         pages.staticFiles.put("faqs.html", new String[]{"FAQs", "<h1>Frequently asked questions</h1>"});
         pages.staticFiles.put("scan_tickets.html", new String[]{"How to scan tickets", "<h1>Scanning a ticket</h1>"});
         pages.staticFiles.put("enter_tickets.html", new String[]{"How to enter tickets", "<h1>Entering a ticket</h1>"});
-        pages.staticFiles.put("contact_us.html", new String[]{"Contact us", "<p>We read every message.</p>"});
-        pages.staticFiles.put("feedback_sent.html", new String[]{"Thank you", "<h1>Thank you!</h1>"});
     }
 
     private static Reply notFound() {

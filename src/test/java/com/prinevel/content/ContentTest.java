@@ -90,15 +90,15 @@ public class ContentTest {
     @Test
     public void theListsShowThePagesAndFilesAndOpenThem() {
         RecyclerView pages = list(new StellarContentPagesFragment());
-        assertEquals(3, pages.getAdapter().getItemCount());
+        assertEquals(4, pages.getAdapter().getItemCount());
         pages.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent page = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("faq", page.getStringExtra("content_page_name"));
         assertEquals("FAQ", page.getStringExtra("content_page_title"));
 
         RecyclerView files = list(new StellarStaticFilesFragment());
-        assertEquals(2, files.getAdapter().getItemCount());
-        files.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(5, files.getAdapter().getItemCount());
+        files.findViewHolderForAdapterPosition(3).itemView.performClick();
         Intent file = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(StellarActions.StaticFile.getAction(file.getPackage() == null ? org.robolectric.RuntimeEnvironment.getApplication() : org.robolectric.RuntimeEnvironment.getApplication()), file.getAction());
         assertEquals("official_rules.html", file.getStringExtra("static_file_name"));

@@ -131,7 +131,7 @@ public class MainScreenTest {
         main.findViewById(R.id.redeem_tab).performClick();
         assertTrue(shownTab(main) instanceof RedeemFragment);
         androidx.recyclerview.widget.RecyclerView rewards = shownTab(main).requireView().findViewById(R.id.recycler_view);
-        Answers.until(() -> rewards.getAdapter() != null && rewards.getAdapter().getItemCount() == 2);
+        Answers.until(() -> rewards.getAdapter() != null && rewards.getAdapter().getItemCount() == 3);
         main.findViewById(R.id.news_tab).performClick();
         assertTrue(shownTab(main) instanceof NewsFeedFragment);
         assertEquals(3, main.getCurrentTab());

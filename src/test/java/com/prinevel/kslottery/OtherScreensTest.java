@@ -114,14 +114,14 @@ public class OtherScreensTest {
         assertEquals("Tell us what's on your mind: we answer within two business days.",
                 ((TextView) contact.findViewById(R.id.feedback_labels)).getText().toString());
         WebView page = web(contact, R.id.feedback_web_view);
-        assertEquals(url("files/contact_us.html"), shadowOf(page).getLastLoadedUrl());
+        assertEquals(url("feedback/contact_us.html"), shadowOf(page).getLastLoadedUrl());
 
         Spinner categories = contact.findViewById(R.id.feedback_category);
         Answers.until(() -> categories.getAdapter() != null);
         ((EditText) contact.findViewById(R.id.feedback_subject)).setText("Scanning");
         ((EditText) contact.findViewById(R.id.feedback_body)).setText("My ticket won't scan.");
         contact.findViewById(R.id.feedback_submit).performClick();
-        Answers.until(() -> url("files/feedback_sent.html").equals(shadowOf(page).getLastLoadedUrl()));
+        Answers.until(() -> url("feedback/sent.html").equals(shadowOf(page).getLastLoadedUrl()));
         assertEquals(View.GONE, contact.findViewById(R.id.feedback_form).getVisibility());
         assertEquals("Scanning", server.store().messaging.feedbacks.get(0).get("subject"));
     }

@@ -1,16 +1,20 @@
 package com.prinevel.kslottery;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.zxing.BarcodeFormat;
 import com.talrotia.PlayOnKS.R;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +42,7 @@ import testsupport.ServerRule;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = TicketScreensTest.DeviceCamera.class)
 public class AppRun {
 
     @Rule
@@ -48,7 +52,7 @@ public class AppRun {
     private int shots;
 
     @Test
-    public void run() throws IOException {
+    public void run() throws Exception {
         folder.mkdirs();
         System.out.println("Local server on port " + server.server.getPort() + "; the app starts from its launcher");
         Activity splash = reached(AppScreens.launch(), "");
@@ -85,6 +89,33 @@ public class AppRun {
         reached(main, "drawer");
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_about, 0);
         reached(AppScreens.follow(main), "from the drawer");
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_profile, 0);
+        Activity profile = reached(AppScreens.follow(main), "from the drawer");
+        profile.findViewById(R.id.view_options_profile).performClick();
+        reached(AppScreens.follow(profile), "edit");
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_contact_us, 0);
+        reached(AppScreens.follow(main), "contact us");
+
+        // tickets: the camera sees a ticket, then the ticket is entered by hand
+        shadowOf(main.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        main.findViewById(R.id.submit_button).performClick();
+        Activity scanner = reached(AppScreens.follow(main), "scan");
+        TicketScreensTest.show(stubs.server.Rewards.withCheckDigit("555000111222333"), BarcodeFormat.ITF);
+        TicketScreensTest.dialog();
+        reached(scanner, "a ticket scanned");
+        TicketScreensTest.dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(scanner).clickMenuItem(R.id.action_enter_ticket);
+        reached(AppScreens.follow(scanner), "enter by hand");
+        // the home tab's screens
+        for (int link : new int[]{R.id.home_active_drawings, R.id.home_play_slip, R.id.home_activity, R.id.home_rules}) {
+            main.findViewById(link).performClick();
+            Activity screen = reached(AppScreens.follow(main), "from home");
+            if (link == R.id.home_active_drawings) {
+                ((RecyclerView) screen.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+                reached(AppScreens.follow(screen), "a drawing");
+            }
+        }
 
         main.findViewById(R.id.nav_logout).performClick();
         AccountFlowTest.answer(DialogInterface.BUTTON_POSITIVE);

@@ -60,9 +60,16 @@ public class AccountFlowTest {
         Answers.until(() -> true);
     }
 
+    /** The message of the dialog shown last, once one with a message is up (a progress dialog may come first). */
     static String shownMessage() {
-        Answers.until(() -> ShadowDialog.getLatestDialog() != null);
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        Answers.until(() -> !dialogMessage().isEmpty());
+        return dialogMessage();
+    }
+
+    private static String dialogMessage() {
+        TextView message = ShadowDialog.getLatestDialog() == null ? null
+                : ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        return message == null ? "" : message.getText().toString();
     }
 
     /** A new member's name and birthday (17 May 1990, chosen in the picker), and the agreement ticked. */

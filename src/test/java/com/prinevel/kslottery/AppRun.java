@@ -50,6 +50,7 @@ public class AppRun {
 
     private final File folder = new File("target/app-run");
     private int shots;
+    private Activity main;
 
     @Test
     public void run() throws Exception {
@@ -57,26 +58,27 @@ public class AppRun {
         System.out.println("Local server on port " + server.server.getPort() + "; the app starts from its launcher");
         Activity splash = reached(AppScreens.launch(), "");
         AppScreens.wait(2500);
-        Activity login = reached(AppScreens.follow(splash), "logged out");
+        Activity login = follow(splash, "logged out");
 
         login.findViewById(R.id.sign_up_button).performClick();
-        Activity ageGate = reached(AppScreens.follow(login), "sign-up: name and birthday");
+        Activity ageGate = follow(login, "sign-up: name and birthday");
         AccountFlowTest.fillAgeGate(ageGate);
         shot(ageGate, "filled in");
         ageGate.findViewById(R.id.confirm_age_button).performClick();
         AccountFlowTest.answer(DialogInterface.BUTTON_POSITIVE);
 
-        Activity register = reached(AppScreens.follow(ageGate), "sign-up: the account");
+        Activity register = follow(ageGate, "sign-up: the account");
         AccountFlowTest.fillRegister(register);
         shot(register, "filled in");
         register.findViewById(R.id.sign_up_button).performClick();
 
-        Activity main = reached(AppScreens.follow(register), "signed up and logged in");
+        main = follow(register, "signed up and logged in");
 
         Intent alert = AppScreens.nextStarted(main);
+        AppScreens.cover(main);
         Activity challenge = reached(AppScreens.start(alert), "the pending alert challenge, opened on resume");
-        challenge.finish();
         shadowOf(main).receiveResult(alert, Activity.RESULT_CANCELED, null);
+        back(challenge, main);
 
         int[] tabs = {R.id.earn_tab, R.id.redeem_tab, R.id.news_tab, R.id.home_tab};
         String[] names = {"earn tab", "redeem tab", "news tab", "home tab"};
@@ -88,38 +90,62 @@ public class AppRun {
         drawer.openDrawer(GravityCompat.START, false);
         reached(main, "drawer");
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_about, 0);
-        reached(AppScreens.follow(main), "from the drawer");
+        back(follow(main, "from the drawer"), main);
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_profile, 0);
-        Activity profile = reached(AppScreens.follow(main), "from the drawer");
+        Activity profile = follow(main, "from the drawer");
         profile.findViewById(R.id.view_options_profile).performClick();
-        reached(AppScreens.follow(profile), "edit");
+        back(follow(profile, "edit"), profile);
+        back(profile, main);
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_contact_us, 0);
-        reached(AppScreens.follow(main), "contact us");
+        back(follow(main, "contact us"), main);
 
         // tickets: the camera sees a ticket, then the ticket is entered by hand
         shadowOf(main.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         main.findViewById(R.id.submit_button).performClick();
-        Activity scanner = reached(AppScreens.follow(main), "scan");
+        Activity scanner = follow(main, "scan");
         TicketScreensTest.show(stubs.server.Rewards.withCheckDigit("555000111222333"), BarcodeFormat.ITF);
         TicketScreensTest.dialog();
         reached(scanner, "a ticket scanned");
         TicketScreensTest.dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(scanner).clickMenuItem(R.id.action_enter_ticket);
-        reached(AppScreens.follow(scanner), "enter by hand");
+        back(follow(scanner, "enter by hand"), scanner);
+        back(scanner, main);
         // the home tab's screens
         for (int link : new int[]{R.id.home_active_drawings, R.id.home_play_slip, R.id.home_activity, R.id.home_rules}) {
             main.findViewById(link).performClick();
-            Activity screen = reached(AppScreens.follow(main), "from home");
+            Activity screen = follow(main, "from home");
             if (link == R.id.home_active_drawings) {
                 ((RecyclerView) screen.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
-                reached(AppScreens.follow(screen), "a drawing");
+                back(follow(screen, "a drawing"), screen);
             }
+            back(screen, main);
         }
 
         main.findViewById(R.id.nav_logout).performClick();
         AccountFlowTest.answer(DialogInterface.BUTTON_POSITIVE);
-        reached(AppScreens.follow(main), "logged out");
+        follow(main, "logged out");
+    }
+
+    /** The screen that the given one starts next, which covers it (Android pauses and stops it). */
+    private Activity follow(Activity from, String note) throws IOException {
+        Intent next = AppScreens.nextStarted(from);
+        AppScreens.cover(from);
+        return reached(AppScreens.start(next), note);
+    }
+
+    /**
+     * Closes the screen on top, and the one below it comes back. Back on the main screen, its check
+     * on resume opens the pending alert challenge again, and the member leaves it for later again.
+     */
+    private void back(Activity top, Activity below) {
+        top.finish();
+        AppScreens.cover(top);
+        AppScreens.uncover(below);
+        if (below == main) {
+            Intent alert = AppScreens.nextStarted(main);
+            shadowOf(main).receiveResult(alert, Activity.RESULT_CANCELED, null);
+        }
     }
 
     private Activity reached(Activity screen, String note) throws IOException {

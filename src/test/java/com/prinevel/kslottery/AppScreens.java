@@ -14,8 +14,11 @@ import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import testsupport.Answers;
 
@@ -25,15 +28,20 @@ import testsupport.Answers;
  */
 final class AppScreens {
 
+    /** The started screens, so that they can be taken through the lifecycle Android gives them. */
+    private static final Map<Activity, ActivityController<?>> screens = new HashMap<>();
+
     private AppScreens() {
     }
 
     /**
      * The manifest's content providers, which Android creates at the app's start and Robolectric
-     * doesn't: Firebase's, which starts Firebase from the app's settings.
+     * doesn't: Firebase's, which starts Firebase from the app's settings. The screens of an
+     * earlier start are forgotten.
      */
     static void startProviders() {
         Context app = RuntimeEnvironment.getApplication();
+        screens.clear();
         for (FirebaseApp started : FirebaseApp.getApps(app)) {
             started.delete();
         }
@@ -60,10 +68,22 @@ final class AppScreens {
             name = target.activityInfo.name;
         }
         try {
-            return (A) Robolectric.buildActivity((Class<Activity>) Class.forName(name), new Intent(intent)).setup().get();
+            ActivityController<Activity> screen = Robolectric.buildActivity((Class<Activity>) Class.forName(name), new Intent(intent));
+            screens.put(screen.setup().get(), screen);
+            return (A) screen.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Pauses and stops the screen, as Android does when another screen covers it. */
+    static void cover(Activity screen) {
+        screens.get(screen).pause().stop();
+    }
+
+    /** Restarts and resumes a covered screen, as Android does when the screen over it closes. */
+    static void uncover(Activity screen) {
+        screens.get(screen).restart().resume();
     }
 
     /** Lets the screen's posted delays run for that long. */

@@ -31,6 +31,7 @@ import com.prinevel.kslottery.profile.ProfileActivity;
 import com.prinevel.kslottery.redeem.RedeemFragment;
 import com.prinevel.kslottery.referral.ReferralsActivity;
 import com.prinevel.messages.ui.StellarMessagesActivity;
+import com.prinevel.newsfeed.ui.StellarNewsfeedPostActivity;
 import com.prinevel.newsfeed.ui.feed.NewsFeedFragment;
 import com.talrotia.PlayOnKS.R;
 
@@ -40,6 +41,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -141,6 +143,17 @@ public class MainScreenTest {
         main.findViewById(R.id.submit_button).performClick();
         Intent scan = AppScreens.nextStarted(main);
         assertTrue(scan.getBooleanExtra("system_lottery", false));
+    }
+
+    @Test
+    public void screensHoldingFragmentsCanBeCoveredAndLeft() {
+        MainActivity main = openMain();
+        main.findViewById(R.id.earn_tab).performClick();
+        AppScreens.cover(main);
+        AppScreens.uncover(main);
+        assertTrue(shownTab(main) instanceof ChallengeFragment);
+
+        Robolectric.buildActivity(StellarNewsfeedPostActivity.class).setup().pause().stop().destroy();
     }
 
     @Test

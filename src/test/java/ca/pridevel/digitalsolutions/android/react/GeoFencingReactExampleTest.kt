@@ -120,6 +120,7 @@ class GeoFencingReactExampleTest {
         geo.stop()
         assertEquals(0, shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).size)
 
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true) // a start only of a declared screen
         exponea.openInbox()
         assertEquals(AppInboxListActivity::class.java.name,
             shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)

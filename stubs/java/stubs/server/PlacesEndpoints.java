@@ -4,6 +4,7 @@ import stubs.server.LoyaltyServer.Call;
 import stubs.server.LoyaltyServer.Reply;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -164,7 +165,7 @@ public final class PlacesEndpoints {
         }));
     }
 
-    /** The places within NEARBY_MILES of the query's position, with their distances from it, a page at a time. */
+    /** The places within NEARBY_MILES of the query's position, nearest first with their distances from it, a page at a time. */
     private static Reply nearby(Catalogue catalogue, Call call) {
         double latitude;
         double longitude;
@@ -176,13 +177,14 @@ public final class PlacesEndpoints {
         }
         int page = call.query("page") == null ? 1 : Math.max(1, Integer.parseInt(call.query("page")));
         boolean withEvents = "true".equals(call.query("with_client_events"));
-        List<Object> found = new ArrayList<>();
+        List<Map<String, Object>> found = new ArrayList<>();
         for (Place place : catalogue.places) {
             double miles = distanceMetres(latitude, longitude, place.latitude, place.longitude) / METRES_PER_MILE;
             if (miles <= NEARBY_MILES && (!withEvents || !place.eventTypes().isEmpty())) {
                 found.add(place.toJson(miles));
             }
         }
+        found.sort(Comparator.comparingDouble(json -> (Double) json.get("distance")));
         int from = Math.min(found.size(), (page - 1) * PER_PAGE);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("places", found.subList(from, Math.min(found.size(), from + PER_PAGE)));

@@ -207,9 +207,10 @@ public class PlaceScreensTest {
     }
 
     @Test
-    public void thePlacesScreenListsAndMapsTheNearbyPlacesAndOpensOne() throws Exception {
+    public void thePlacesScreenListsAndMapsTheNearbyPlacesNearestFirstAndOpensOne() throws Exception {
         server.logIn();
         PlacesEndpoints.Catalogue catalogue = server.store().places;
+        catalogue.addPlace("Mall Store", "5 Oak St, Topeka", 39.08, -95.67);
         catalogue.addPlace("Corner Store", "1 Main St, Topeka", 39.05, -95.68);
         catalogue.addPlace("Far Store", "9 Elm St, Wichita", 37.69, -97.34);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -218,7 +219,7 @@ public class PlaceScreensTest {
 
         RecyclerView list = places.findViewById(R.id.places_recycler_view);
         Answers.until(() -> list.getAdapter() != null && list.getChildCount() > 0);
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Corner Store", ((TextView) list.getChildAt(0).findViewById(R.id.place_label)).getText());
         list.getChildAt(0).performClick();
         Intent opened = shadowOf(places).getNextStartedActivity();
@@ -235,6 +236,7 @@ public class PlaceScreensTest {
         RecordingMap map = new RecordingMap();
         mapPage.onMapReady(map.map);
         assertEquals("Corner Store", map.markers.get(0).getTitle());
+        assertEquals(new LatLng(39.05, -95.68), map.camera[0]);
         map.clickInfoWindow(0);
         assertEquals(StellarPlaceDetailActivity.class.getName(),
                 shadowOf(places).getNextStartedActivity().getComponent().getClassName());

@@ -114,10 +114,12 @@ public final class PlacesEndpoints {
         }
     }
 
-    /** An offer: what its internal URL leads to, and the members who responded to it. */
+    /** An offer: its name and description, what its internal URL leads to, and the members who responded to it. */
     public static final class Offer {
         public final int id;
         public final String internalUrl;
+        public String name;
+        public String description;
         public final Set<Integer> respondents = ConcurrentHashMap.newKeySet();
 
         Offer(int id, String internalUrl) {
@@ -125,9 +127,17 @@ public final class PlacesEndpoints {
             this.internalUrl = internalUrl;
         }
 
+        public Offer about(String name, String description) {
+            this.name = name;
+            this.description = description;
+            return this;
+        }
+
         Map<String, Object> toJson() {
             Map<String, Object> json = new LinkedHashMap<>();
             json.put("id", id);
+            json.put("name", name);
+            json.put("description", description);
             json.put("internal_url", internalUrl);
             return json;
         }
@@ -155,10 +165,14 @@ public final class PlacesEndpoints {
             }
             return Reply.data(null, Map.of("objects", objects));
         }));
+        server.route("GET", "api/offers/(\\d+)", call -> CoreEndpoints.member(call, m -> {
+            Offer offer = catalogue.offers.get(call.pathInt(1));
+            return offer == null ? offerNotFound() : Reply.data(null, offer.toJson());
+        }));
         server.route("POST", "api/offers/(\\d+)/respond", call -> CoreEndpoints.member(call, m -> {
             Offer offer = catalogue.offers.get(call.pathInt(1));
             if (offer == null) {
-                return Reply.error(404, 4045, "offer_not_found", "No such offer.");
+                return offerNotFound();
             }
             offer.respondents.add(m.id);
             return Reply.success("Your response was recorded.");
@@ -190,6 +204,10 @@ public final class PlacesEndpoints {
         data.put("places", found.subList(from, Math.min(found.size(), from + PER_PAGE)));
         data.put("radius", NEARBY_MILES);
         return Reply.data(null, data);
+    }
+
+    private static Reply offerNotFound() {
+        return Reply.error(404, 4045, "offer_not_found", "No such offer.");
     }
 
     private static Reply placeNotFound() {

@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -20,6 +21,8 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.RemoteMessage;
 import com.prinevel.messages.ui.StellarMessagesActivity;
+import com.prinevel.offers.ui.StellarOfferDetailActivity;
+import com.talrotia.PlayOnKS.R;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -120,10 +123,15 @@ public class PushTest {
         assertEquals(IntentActions.Rewards.getRewardAction(app),
                 PushMessageHelper.createIntent(app, "Award", 5, 0).getAction());
         assertEquals(5, PushMessageHelper.createIntent(app, "reward", 5, 0).getIntExtra("REWARD_ID", 0));
-        Intent offer = PushMessageHelper.createIntent(app, "offerresponse", 9, 0);
+        server.logIn();
+        int offerId = server.store().places.addOffer(null).about("Free ticket", "One free ticket with any purchase").id;
+        Intent offer = PushMessageHelper.createIntent(app, "offerresponse", offerId, 0);
         assertEquals(IntentActions.Offers.getOfferAction(app), offer.getAction());
-        assertEquals(9, offer.getIntExtra("OFFER_ID", 0));
         assertFalse(offer.hasExtra(PushMessageHelper.MESSAGE_RESPONSE_ID));
+        assertEquals(StellarOfferDetailActivity.class.getName(), offer.resolveActivity(app.getPackageManager()).getClassName());
+        TextView shown = Robolectric.buildActivity(StellarOfferDetailActivity.class, offer).setup().get()
+                .findViewById(R.id.offer_name);
+        Answers.until(() -> "Free ticket".contentEquals(shown.getText()));
 
         Intent other = PushMessageHelper.createIntent(app, "post", 3, 12);
         assertEquals(NotificationAction.getAction(app), other.getAction());

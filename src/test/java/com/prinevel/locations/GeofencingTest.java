@@ -18,6 +18,9 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.PersistableBundle;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.LocationServices;
@@ -26,6 +29,9 @@ import com.prinevel.locations.ui.geofences.GeofenceNotificationJobService;
 import com.prinevel.locations.ui.geofences.GeofenceService;
 import com.prinevel.locations.ui.geofences.GeofenceTransitionsService;
 import com.prinevel.locations.ui.geofences.ThresholdTransitionsService;
+import com.prinevel.offers.ui.StellarOfferDetailActivity;
+import com.prinevel.offers.ui.StellarOffersListActivity;
+import com.talrotia.PlayOnKS.R;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -309,5 +315,32 @@ public class GeofencingTest {
         assertEquals(String.format(app.getString(com.talrotia.PlayOnKS.R.string.client_events_offers_found), 2),
                 list.extras.getString(Notification.EXTRA_TEXT));
         assertTrue(list.extras.getString(Notification.EXTRA_TITLE).endsWith("D"));
+    }
+
+    @Test
+    public void tappingAnOfferNotificationShowsTheOfferOrTheOffersList() {
+        PlacesEndpoints.Offer free = catalogue.addOffer(null).about("Free ticket", "One free ticket with any purchase");
+        PlacesEndpoints.Offer bonus = catalogue.addOffer("offer://" + free.id).about("Bonus points", "Double points");
+        Intent one = target(notifyFor(catalogue.addPlace("A", "a", 39.01, -95.6).event("enter", free), "enter"));
+        assertEquals(StellarOfferDetailActivity.class.getName(), one.resolveActivity(app.getPackageManager()).getClassName());
+        StellarOfferDetailActivity detail = Robolectric.buildActivity(StellarOfferDetailActivity.class, one).setup().get();
+        TextView name = detail.findViewById(R.id.offer_name);
+        Answers.until(() -> "Free ticket".contentEquals(name.getText()));
+        assertEquals("One free ticket with any purchase",
+                ((TextView) detail.findViewById(R.id.offer_description)).getText().toString());
+
+        Intent several = target(notifyFor(catalogue.addPlace("B", "b", 39.01, -95.6).event("enter", bonus)
+                .event("enter", catalogue.addOffer("reward://7").about("A reward", "")), "enter"));
+        assertEquals(StellarOffersListActivity.class.getName(),
+                several.resolveActivity(app.getPackageManager()).getClassName());
+        StellarOffersListActivity list = Robolectric.buildActivity(StellarOffersListActivity.class, several).setup().get();
+        RecyclerView offers = list.findViewById(R.id.offers_recycler_view);
+        Answers.until(() -> offers.getChildCount() == 2);
+        assertEquals("A reward", ((TextView) offers.getChildAt(1)).getText().toString());
+        assertEquals("Bonus points", ((TextView) offers.getChildAt(0)).getText().toString());
+        offers.getChildAt(0).performClick();
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(StellarOfferDetailActivity.class.getName(), opened.resolveActivity(app.getPackageManager()).getClassName());
+        assertEquals(free.id, opened.getIntExtra(IntentActions.ARG_OFFER_ID, 0));
     }
 }

@@ -183,7 +183,7 @@ public class GeofenceNotificationJobService extends JobService {
             body = String.format(getString(R.string.client_events_offers_found), events.size());
 
         } else {
-            deepLinkIntent = buildOfferIntent(events.get(0).getOffer());
+            deepLinkIntent = buildOfferIntent(this, events.get(0).getOffer());
             deepLinkIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             body = getString(R.string.client_events_offer_found);
@@ -238,7 +238,8 @@ public class GeofenceNotificationJobService extends JobService {
         );
     }
 
-    private Intent buildOfferIntent(StellarOffers.Model.Offer offer) {
+    /** What an offer opens: the challenge, reward or offer its internal URL names, else the offer itself. */
+    public static Intent buildOfferIntent(Context context, StellarOffers.Model.Offer offer) {
         Intent offerIntent = new Intent();
 
         try {
@@ -255,17 +256,17 @@ public class GeofenceNotificationJobService extends JobService {
                 int itemId = Integer.parseInt(internalIdString);
 
                 if (schemeString.equals("challenge")) {
-                    offerIntent.setAction(IntentActions.Challenges.getChallengeAction(this));
+                    offerIntent.setAction(IntentActions.Challenges.getChallengeAction(context));
                     offerIntent.putExtra("CHALLENGE_ID", itemId);
                 } else if (schemeString.equals("reward")) {
                     offerIntent.putExtra("REWARD_ID", itemId);
-                    offerIntent.setAction(IntentActions.Rewards.getRewardAction(this));
+                    offerIntent.setAction(IntentActions.Rewards.getRewardAction(context));
                 } else if (schemeString.equals("offer")) {
-                    offerIntent.setAction(IntentActions.Offers.getOfferAction(this));
+                    offerIntent.setAction(IntentActions.Offers.getOfferAction(context));
                     offerIntent.putExtra(IntentActions.ARG_OFFER_ID, itemId);
                 }
             } else {
-                offerIntent.setAction(IntentActions.Offers.getOfferAction(this));
+                offerIntent.setAction(IntentActions.Offers.getOfferAction(context));
                 offerIntent.putExtra(IntentActions.ARG_OFFER_ID, offerId);
             }
         } catch (ClassCastException ex) {

@@ -4,6 +4,7 @@ import stubs.server.LoyaltyServer.Call;
 import stubs.server.LoyaltyServer.Reply;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -113,10 +114,12 @@ public final class PlacesEndpoints {
         }
     }
 
-    /** An offer: what its internal URL leads to, and the members who responded to it. */
+    /** An offer: its name and description, what its internal URL leads to, and the members who responded to it. */
     public static final class Offer {
         public final int id;
         public final String internalUrl;
+        public String name;
+        public String description;
         public final Set<Integer> respondents = ConcurrentHashMap.newKeySet();
 
         Offer(int id, String internalUrl) {
@@ -124,9 +127,17 @@ public final class PlacesEndpoints {
             this.internalUrl = internalUrl;
         }
 
+        public Offer about(String name, String description) {
+            this.name = name;
+            this.description = description;
+            return this;
+        }
+
         Map<String, Object> toJson() {
             Map<String, Object> json = new LinkedHashMap<>();
             json.put("id", id);
+            json.put("name", name);
+            json.put("description", description);
             json.put("internal_url", internalUrl);
             return json;
         }
@@ -154,17 +165,21 @@ public final class PlacesEndpoints {
             }
             return Reply.data(null, Map.of("objects", objects));
         }));
+        server.route("GET", "api/offers/(\\d+)", call -> CoreEndpoints.member(call, m -> {
+            Offer offer = catalogue.offers.get(call.pathInt(1));
+            return offer == null ? offerNotFound() : Reply.data(null, offer.toJson());
+        }));
         server.route("POST", "api/offers/(\\d+)/respond", call -> CoreEndpoints.member(call, m -> {
             Offer offer = catalogue.offers.get(call.pathInt(1));
             if (offer == null) {
-                return Reply.error(404, 4045, "offer_not_found", "No such offer.");
+                return offerNotFound();
             }
             offer.respondents.add(m.id);
             return Reply.success("Your response was recorded.");
         }));
     }
 
-    /** The places within NEARBY_MILES of the query's position, with their distances from it, a page at a time. */
+    /** The places within NEARBY_MILES of the query's position, nearest first with their distances from it, a page at a time. */
     private static Reply nearby(Catalogue catalogue, Call call) {
         double latitude;
         double longitude;
@@ -176,18 +191,23 @@ public final class PlacesEndpoints {
         }
         int page = call.query("page") == null ? 1 : Math.max(1, Integer.parseInt(call.query("page")));
         boolean withEvents = "true".equals(call.query("with_client_events"));
-        List<Object> found = new ArrayList<>();
+        List<Map<String, Object>> found = new ArrayList<>();
         for (Place place : catalogue.places) {
             double miles = distanceMetres(latitude, longitude, place.latitude, place.longitude) / METRES_PER_MILE;
             if (miles <= NEARBY_MILES && (!withEvents || !place.eventTypes().isEmpty())) {
                 found.add(place.toJson(miles));
             }
         }
+        found.sort(Comparator.comparingDouble(json -> (Double) json.get("distance")));
         int from = Math.min(found.size(), (page - 1) * PER_PAGE);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("places", found.subList(from, Math.min(found.size(), from + PER_PAGE)));
         data.put("radius", NEARBY_MILES);
         return Reply.data(null, data);
+    }
+
+    private static Reply offerNotFound() {
+        return Reply.error(404, 4045, "offer_not_found", "No such offer.");
     }
 
     private static Reply placeNotFound() {

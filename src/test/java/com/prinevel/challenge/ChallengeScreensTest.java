@@ -434,6 +434,8 @@ public class ChallengeScreensTest {
         assertTrue(shown.intent.getBooleanExtra("show_as_alert", false));
         StellarChallengeResponseActivity screen = Robolectric.buildActivity(StellarChallengeResponseActivity.class,
                 new Intent(shown.intent)).setup().get();
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
         ((EditText) screen.findViewById(R.id.response_edit_text)).setText("From a friend");
         screen.findViewById(R.id.submit_button).performClick();
         boolean respondable = closeWithResult(screen);

@@ -179,14 +179,16 @@ final class ChallengesEndpoints {
                 answer.put("response_message", "Thanks! Your response will be reviewed.");
                 return null;
             case "update_profile":
+                Map<String, String> profile = new LinkedHashMap<>();
                 for (Object field : (List<?>) challenge.setting.get("fields")) {
                     String name = (String) ((Map<?, ?>) field).get("name");
                     String value = fields.get(name);
                     if (value == null || value.trim().isEmpty()) {
                         return "Please fill in every field.";
                     }
-                    member.profile.put(name, value.trim());
+                    profile.put(name, value.trim());
                 }
+                member.profile.putAll(profile);
                 return null;
             case "multi_question":
                 int correct = 0;

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -61,6 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -348,6 +350,40 @@ public class ChallengeScreensTest {
         assertEquals("Thanks! Your response was received.", message(dialog()));
         assertFalse(closeWithResult(screen));
         assertEquals("member_gram", challenges.instagramTokens.get(member.profile.get("instagram_token")));
+    }
+
+    /** Challenge 9 as a follow of @member_gram; the member signs in on Instagram as ada_gram, following these. */
+    private StellarInstagramResponseActivity followOnInstagram(String... follows) {
+        challenges.challenge(9).setting.put("subtype", "follow");
+        challenges.challenge(9).setting.put("account", "@member_gram");
+        challenges.instagramFollows.put("ada_gram", List.of(follows));
+        StellarInstagramResponseActivity screen = open(StellarInstagramResponseActivity.class, 9, -1);
+        WebView web = screen.findViewById(R.id.web_view);
+        Uri redirect = Uri.parse(screen.getString(R.string.instagram_redirect_uri) + "?code="
+                + challenges.instagramSignIn("ada_gram"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request(redirect)));
+        return screen;
+    }
+
+    @Test
+    public void theInstagramFollowIsOfTheChallengesAccount() {
+        StellarInstagramResponseActivity screen = followOnInstagram("member_gram");
+        assertEquals("Thanks! Your response was received.", message(dialog()));
+        assertFalse(closeWithResult(screen));
+    }
+
+    @Test
+    public void anInstagramFollowMadeOnTheAccountsPageCompletesTheChallenge() {
+        StellarInstagramResponseActivity screen = followOnInstagram("playonks");
+        WebView web = screen.findViewById(R.id.web_view);
+        Answers.until(() -> "https://www.instagram.com/member_gram".equals(shadowOf(web).getLastLoadedUrl()));
+        assertTrue(challenges.responses.isEmpty());
+        Toolbar bar = screen.findViewById(androidx.appcompat.R.id.action_bar);
+        assertTrue(bar.getMenu().findItem(R.id.complete_action_item).isVisible());
+        challenges.instagramFollows.put("ada_gram", List.of("playonks", "member_gram"));
+        shadowOf(screen).clickMenuItem(R.id.complete_action_item);
+        assertEquals("Thanks! Your response was received.", message(dialog()));
+        assertFalse(closeWithResult(screen));
     }
 
     static WebResourceRequest request(Uri url) {

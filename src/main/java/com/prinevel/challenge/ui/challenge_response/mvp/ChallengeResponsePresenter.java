@@ -166,17 +166,17 @@ public class ChallengeResponsePresenter<V extends ChallengeResponseView> extends
 
     /**
      * The member's account is connected to the platform: a connect challenge is answered; a follow
-     * challenge is answered once Instagram says the member follows the account, else the account's
-     * page is shown to follow it from.
+     * challenge is answered once Instagram says the member follows the challenge's account (with or
+     * without its "@"), else the account's page is shown to follow it from.
      */
-    public void onAccountConnected() {
+    public void onAccountConnected(String followedAccount) {
         if (!"follow".equals(subtype)) {
             submitResponse();
             return;
         }
         final String token = instagramToken();
         final StellarInstagramApiClient client = new StellarInstagramApiClient(context);
-        final String account = context.getString(R.string.instagram_followed_account);
+        final String account = followedAccount.replaceFirst("@", "");
         client.getUserService().searchUser(account, token).enqueue(new Callback<StellarInstagramApiClient.InstagramResponse<List<StellarInstagramApiClient.InstagramUser>>>() {
             @Override
             public void onResponse(Call<StellarInstagramApiClient.InstagramResponse<List<StellarInstagramApiClient.InstagramUser>>> call,

@@ -130,7 +130,7 @@ public class StellarInstagramResponseActivity extends BasePresenterActivity<Chal
             public void success(StellarNewProfile.Model.ConnectStatus connectStatus) {
                 if (connectStatus.getSuccess()) {
                     Log.d(TAG, "Connect to Instagram Success");
-                    getPresenter().onAccountConnected();
+                    getPresenter().onAccountConnected(responseSetting.getAccount());
                 }
             }
 
@@ -223,8 +223,9 @@ public class StellarInstagramResponseActivity extends BasePresenterActivity<Chal
     public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == R.id.complete_action_item) {
-            // Shows a verifying dialog and consumes the click. Other items go to the superclass.
+            // Shows a verifying dialog and checks the follow again. Other items go to the superclass.
             progressDialog = ProgressDialog.show(this, getString(R.string.challenge_response_title), getString(R.string.challenge_response_progress_verifying));
+            getPresenter().onAccountConnected(username);
             return true;
         }
 
@@ -269,7 +270,11 @@ public class StellarInstagramResponseActivity extends BasePresenterActivity<Chal
 
     @Override
     public void loadInstagramProfile() {
+        // The member follows the account on its page, then the complete action checks again.
+        dismissProgress();
         webViewActive = true;
+        completed = false;
+        invalidateOptionsMenu();
         // Removes only the first "@": "@brand" becomes "brand", which is appended to
         // instagram_url.
         username = responseSetting.getAccount().replaceFirst("@", "");

@@ -280,6 +280,42 @@ public class ChallengeScreensTest {
         assertTrue(closeWithResult(screen));
     }
 
+    private static StellarScratcherActivity playScratcher() {
+        StellarScratcherActivity screen = open(StellarScratcherActivity.class, 4, -1);
+        Answers.until(() -> ((RecyclerView) screen.findViewById(R.id.prizes_recycler_view)).getAdapter() != null);
+        screen.findViewById(R.id.start_button).performClick();
+        return screen;
+    }
+
+    @Test
+    public void theScratcherPastItsLimitShowsTheServersReason() {
+        for (int i = 0; i < 3; i++) {
+            respond(4, Map.of());
+        }
+        playScratcher();
+        assertEquals("You have already responded to this challenge.", message(dialog()));
+    }
+
+    @Test
+    public void theResponsesListAndTheScratchersSearchGoPastTheFirstPage() {
+        respond(4, Map.of());
+        Challenges.Response returned = lastResponse();
+        challenges.review(returned, "returned", null);
+        challenges.challenge(1).maxResponses = 17;
+        for (int i = 0; i < 17; i++) {
+            respond(1, Map.of("response", "Story " + i));
+        }
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ChallengeResponsesFragment fragment = new ChallengeResponsesFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView responses = list(fragment);
+        responses.scrollBy(0, 100_000);
+        Answers.until(() -> responses.getAdapter().getItemCount() == 18);
+
+        playScratcher();
+        Answers.until(() -> "approved".equals(returned.status));
+    }
+
     @Test
     public void theJavaScriptGameSendsItsScore() {
         JavaScriptGameActivity screen = open(KSJavaScriptActivity.class, 5, -1);

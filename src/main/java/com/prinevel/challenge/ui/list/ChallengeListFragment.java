@@ -10,20 +10,26 @@ import sdk.lib.common.mvp.base.MvpPresenter;
 
 /**
  * The member's challenges (of the category in argument "category_filter", or all), sorted as the
- * settings challenge_sort_type and challenge_sort_dir say: each with its reward, or that it is
- * done. A tap opens its details; the list is read again when the screen comes back.
+ * settings challenge_sort_type and challenge_sort_dir say, page by page (the next page loads when the
+ * list reaches its end): each with its reward, or that it is done. A tap opens its details; the list
+ * is read again when the screen comes back.
  */
 public class ChallengeListFragment extends BaseRecyclerFragment<ChallengeListFragment, ChallengeListFragment.Presenter> {
 
-    public static class Presenter extends MvpPresenter<ChallengeListFragment> implements Loader {
+    public static class Presenter extends MvpPresenter<ChallengeListFragment> implements PageLoader {
         @Override
         public void loadItems() {
+            loadPage(1);
+        }
+
+        @Override
+        public void loadPage(int page) {
             ChallengeListFragment view = getView();
             if (view == null) {
                 return;
             }
             String category = view.getArguments() == null ? null : view.getArguments().getString("category_filter");
-            StellarChallenges.getChallenges(1, category, view.getString(R.string.challenge_sort_type),
+            StellarChallenges.getChallenges(page, category, view.getString(R.string.challenge_sort_type),
                     view.getString(R.string.challenge_sort_dir), new StellarChallenges.ChallengesReceivedListener() {
                         @Override
                         public void success(StellarChallenges.Model.Challenges data) {
@@ -39,8 +45,15 @@ public class ChallengeListFragment extends BaseRecyclerFragment<ChallengeListFra
         }
     }
 
+    private ChallengeItemAdapter<StellarChallenges.Model.Challenge> adapter;
+
     protected void showChallenges(StellarChallenges.Model.Challenges data) {
-        recyclerView.setAdapter(new ChallengeItemAdapter<>(data.getChallenges(), StellarChallenges.Model.Challenge::getHeading,
+        pageLoaded(data.getPage(), data.getTotalPages());
+        if (data.getPage() > 1) {
+            adapter.addItems(data.getChallenges());
+            return;
+        }
+        recyclerView.setAdapter(adapter = new ChallengeItemAdapter<>(data.getChallenges(), StellarChallenges.Model.Challenge::getHeading,
                 challenge -> challenge.isRespondable() ? getString(R.string.challenge_metric_format,
                         Math.round(challenge.getMetricAmount()), challenge.getMetricDisplayName())
                         : getString(R.string.challenge_done),

@@ -11,19 +11,25 @@ import sdk.lib.common.mvp.base.MvpPresenter;
 
 /**
  * The member's responses (to challenges of the category in argument "category_name", or all),
- * newest first, each with its review status; a tap opens its details.
+ * newest first, page by page (the next page loads when the list reaches its end), each with its
+ * review status; a tap opens its details.
  */
 public class ChallengeResponsesFragment extends BaseRecyclerFragment<ChallengeResponsesFragment, ChallengeResponsesFragment.Presenter> {
 
-    public static class Presenter extends MvpPresenter<ChallengeResponsesFragment> implements Loader {
+    public static class Presenter extends MvpPresenter<ChallengeResponsesFragment> implements PageLoader {
         @Override
         public void loadItems() {
+            loadPage(1);
+        }
+
+        @Override
+        public void loadPage(int page) {
             ChallengeResponsesFragment view = getView();
             if (view == null) {
                 return;
             }
             String category = view.getArguments() == null ? null : view.getArguments().getString("category_name");
-            StellarChallenges.getResponses(1, category, new StellarChallenges.ResponsesReceivedListener() {
+            StellarChallenges.getResponses(page, category, new StellarChallenges.ResponsesReceivedListener() {
                 @Override
                 public void success(StellarChallenges.Model.Responses data) {
                     if (getView() != null && getView().isAdded()) {
@@ -38,8 +44,15 @@ public class ChallengeResponsesFragment extends BaseRecyclerFragment<ChallengeRe
         }
     }
 
+    private ChallengeItemAdapter<StellarChallenges.Model.Response> adapter;
+
     protected void showResponses(StellarChallenges.Model.Responses data) {
-        recyclerView.setAdapter(new ChallengeItemAdapter<>(data.getResponses(), response -> response.getChallenge().getHeading(),
+        pageLoaded(data.getPage(), data.getTotalPages());
+        if (data.getPage() > 1) {
+            adapter.addItems(data.getResponses());
+            return;
+        }
+        recyclerView.setAdapter(adapter = new ChallengeItemAdapter<>(data.getResponses(), response -> response.getChallenge().getHeading(),
                 response -> getString(R.string.response_status_format, response.getStatus()),
                 response -> startActivity(new Intent(requireContext(), StellarResponseDetailsActivity.class)
                         .putExtra("RESPONSE_ID", response.getId())

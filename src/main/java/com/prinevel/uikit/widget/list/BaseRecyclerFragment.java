@@ -23,15 +23,45 @@ public abstract class BaseRecyclerFragment<V, P> extends BaseMvpFragment<V, P> {
         void loadItems();
     }
 
+    /**
+     * A Loader of a list the server hands out page by page: the next page is asked for when the
+     * list is scrolled to its end while pages remain (see pageLoaded).
+     */
+    public interface PageLoader extends Loader {
+        void loadPage(int page);
+    }
+
     protected RecyclerView recyclerView;
+    private int page;
+    private int pageCount;
+    private boolean loading;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         recyclerView = view.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(layoutManager);
+        if (getPresenter() instanceof PageLoader) {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(RecyclerView list, int dx, int dy) {
+                    if (!loading && page < pageCount && layoutManager.findLastVisibleItemPosition() >= list.getAdapter().getItemCount() - 1) {
+                        loading = true;
+                        ((PageLoader) getPresenter()).loadPage(page + 1);
+                    }
+                }
+            });
+        }
         if (getPresenter() instanceof Loader) {
             ((Loader) getPresenter()).loadItems();
         }
+    }
+
+    /** A PageLoader's page arrived: page of pageCount. */
+    protected void pageLoaded(int page, int pageCount) {
+        this.page = page;
+        this.pageCount = pageCount;
+        loading = false;
     }
 }

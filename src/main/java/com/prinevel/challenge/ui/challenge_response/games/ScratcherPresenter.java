@@ -46,7 +46,7 @@ public class ScratcherPresenter<V extends ScratcherView> extends MvpPresenter<V>
 
             @Override
             public void failure(String message) {
-                error();
+                error(message);
             }
         });
     }
@@ -56,7 +56,12 @@ public class ScratcherPresenter<V extends ScratcherView> extends MvpPresenter<V>
             return;
         }
         getView().showLoading();
-        StellarChallenges.getResponses(1, null, new StellarChallenges.ResponsesReceivedListener() {
+        play(1);
+    }
+
+    /** Looks for the member's returned response of the game page by page, else plays anew. */
+    private void play(final int page) {
+        StellarChallenges.getResponses(page, null, new StellarChallenges.ResponsesReceivedListener() {
             @Override
             public void success(StellarChallenges.Model.Responses data) {
                 for (StellarChallenges.Model.Response response : data.getResponses()) {
@@ -64,6 +69,10 @@ public class ScratcherPresenter<V extends ScratcherView> extends MvpPresenter<V>
                         playAgain(response.getId());
                         return;
                     }
+                }
+                if (page < data.getTotalPages()) {
+                    play(page + 1);
+                    return;
                 }
                 StellarChallenges.respond(challenge.getId(), new HashMap<>(), new StellarChallenges.ChallengeResponseListener() {
                     @Override
@@ -76,14 +85,14 @@ public class ScratcherPresenter<V extends ScratcherView> extends MvpPresenter<V>
 
                     @Override
                     public void failure(String message) {
-                        error();
+                        error(message);
                     }
                 });
             }
 
             @Override
             public void failure(String message) {
-                error();
+                error(message);
             }
         });
     }
@@ -101,14 +110,14 @@ public class ScratcherPresenter<V extends ScratcherView> extends MvpPresenter<V>
 
                     @Override
                     public void failure(String message) {
-                        error();
+                        error(message);
                     }
                 });
     }
 
-    private void error() {
+    private void error(String message) {
         if (getView() != null) {
-            getView().showChallengeError();
+            getView().showChallengeError(message);
         }
     }
 

@@ -21,7 +21,8 @@ public interface ScratcherView {
 
     void showInfo(String info);
 
-    void showChallengeError();
+    /** The platform's message, or null when it gave none. */
+    void showChallengeError(String message);
 
     void showAlert(String alert, String title, String buttonTitle);
 }

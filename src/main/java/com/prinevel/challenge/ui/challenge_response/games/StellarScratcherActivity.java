@@ -217,8 +217,8 @@ public class StellarScratcherActivity extends BasePresenterActivity<ScratcherVie
         // not implemented
     }
     @Override
-    public void showChallengeError() {
-        String message = getResources().getString(R.string.game_challenge_error_message);
+    public void showChallengeError(String error) {
+        String message = TextUtils.isEmpty(error) ? getResources().getString(R.string.game_challenge_error_message) : error;
         DialogUtils.show(this, getResources().getString(R.string.error), message, getResources().getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
                     @Override

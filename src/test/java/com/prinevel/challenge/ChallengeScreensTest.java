@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -61,6 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -278,6 +280,42 @@ public class ChallengeScreensTest {
         assertTrue(closeWithResult(screen));
     }
 
+    private static StellarScratcherActivity playScratcher() {
+        StellarScratcherActivity screen = open(StellarScratcherActivity.class, 4, -1);
+        Answers.until(() -> ((RecyclerView) screen.findViewById(R.id.prizes_recycler_view)).getAdapter() != null);
+        screen.findViewById(R.id.start_button).performClick();
+        return screen;
+    }
+
+    @Test
+    public void theScratcherPastItsLimitShowsTheServersReason() {
+        for (int i = 0; i < 3; i++) {
+            respond(4, Map.of());
+        }
+        playScratcher();
+        assertEquals("You have already responded to this challenge.", message(dialog()));
+    }
+
+    @Test
+    public void theResponsesListAndTheScratchersSearchGoPastTheFirstPage() {
+        respond(4, Map.of());
+        Challenges.Response returned = lastResponse();
+        challenges.review(returned, "returned", null);
+        challenges.challenge(1).maxResponses = 17;
+        for (int i = 0; i < 17; i++) {
+            respond(1, Map.of("response", "Story " + i));
+        }
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ChallengeResponsesFragment fragment = new ChallengeResponsesFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView responses = list(fragment);
+        responses.scrollBy(0, 100_000);
+        Answers.until(() -> responses.getAdapter().getItemCount() == 18);
+
+        playScratcher();
+        Answers.until(() -> "approved".equals(returned.status));
+    }
+
     @Test
     public void theJavaScriptGameSendsItsScore() {
         JavaScriptGameActivity screen = open(KSJavaScriptActivity.class, 5, -1);
@@ -348,6 +386,40 @@ public class ChallengeScreensTest {
         assertEquals("Thanks! Your response was received.", message(dialog()));
         assertFalse(closeWithResult(screen));
         assertEquals("member_gram", challenges.instagramTokens.get(member.profile.get("instagram_token")));
+    }
+
+    /** Challenge 9 as a follow of @member_gram; the member signs in on Instagram as ada_gram, following these. */
+    private StellarInstagramResponseActivity followOnInstagram(String... follows) {
+        challenges.challenge(9).setting.put("subtype", "follow");
+        challenges.challenge(9).setting.put("account", "@member_gram");
+        challenges.instagramFollows.put("ada_gram", List.of(follows));
+        StellarInstagramResponseActivity screen = open(StellarInstagramResponseActivity.class, 9, -1);
+        WebView web = screen.findViewById(R.id.web_view);
+        Uri redirect = Uri.parse(screen.getString(R.string.instagram_redirect_uri) + "?code="
+                + challenges.instagramSignIn("ada_gram"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request(redirect)));
+        return screen;
+    }
+
+    @Test
+    public void theInstagramFollowIsOfTheChallengesAccount() {
+        StellarInstagramResponseActivity screen = followOnInstagram("member_gram");
+        assertEquals("Thanks! Your response was received.", message(dialog()));
+        assertFalse(closeWithResult(screen));
+    }
+
+    @Test
+    public void anInstagramFollowMadeOnTheAccountsPageCompletesTheChallenge() {
+        StellarInstagramResponseActivity screen = followOnInstagram("playonks");
+        WebView web = screen.findViewById(R.id.web_view);
+        Answers.until(() -> "https://www.instagram.com/member_gram".equals(shadowOf(web).getLastLoadedUrl()));
+        assertTrue(challenges.responses.isEmpty());
+        Toolbar bar = screen.findViewById(androidx.appcompat.R.id.action_bar);
+        assertTrue(bar.getMenu().findItem(R.id.complete_action_item).isVisible());
+        challenges.instagramFollows.put("ada_gram", List.of("playonks", "member_gram"));
+        shadowOf(screen).clickMenuItem(R.id.complete_action_item);
+        assertEquals("Thanks! Your response was received.", message(dialog()));
+        assertFalse(closeWithResult(screen));
     }
 
     static WebResourceRequest request(Uri url) {
@@ -434,6 +506,8 @@ public class ChallengeScreensTest {
         assertTrue(shown.intent.getBooleanExtra("show_as_alert", false));
         StellarChallengeResponseActivity screen = Robolectric.buildActivity(StellarChallengeResponseActivity.class,
                 new Intent(shown.intent)).setup().get();
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
         ((EditText) screen.findViewById(R.id.response_edit_text)).setText("From a friend");
         screen.findViewById(R.id.submit_button).performClick();
         boolean respondable = closeWithResult(screen);

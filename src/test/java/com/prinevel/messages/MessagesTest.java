@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prinevel.messages.ui.MessagesAdapter;
 import com.prinevel.messages.ui.StellarMessagesActivity;
 import com.talrotia.PlayOnKS.R;
 
@@ -34,9 +35,13 @@ public class MessagesTest {
     public final ServerRule server = new ServerRule();
 
     private static void layOut(RecyclerView list) {
+        layOut(list, 1920);
+    }
+
+    private static void layOut(RecyclerView list, int height) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, height);
         Answers.until(() -> true);
     }
 
@@ -75,5 +80,26 @@ public class MessagesTest {
         assertTrue(messaging.inbox(member).get(11).dismissed);
         layOut(list);
         assertEquals("Message 11", title(list, 0));
+    }
+
+    @Test
+    public void aDismissalSkipsNoMessageOfTheNextPage() {
+        Store.Member member = server.logIn();
+        for (int i = 1; i <= 14; i++) {
+            server.store().messaging.addNotification(member, "Message " + i, "The text of message " + i + ".");
+        }
+        StellarMessagesActivity activity = Robolectric.buildActivity(StellarMessagesActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        Answers.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        layOut(list, 300);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.message_dismiss).performClick();
+        Answers.until(() -> list.getAdapter().getItemCount() == 9);
+
+        Answers.until(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            layOut(list);
+            return list.getAdapter().getItemCount() == 13;
+        });
+        assertEquals("Message 4", ((MessagesAdapter) list.getAdapter()).getItem(9).getTitle());
     }
 }

@@ -12,40 +12,45 @@ import java.util.List;
 import sdk.lib.common.mvp.base.MvpPresenter;
 
 /**
- * Loads the member's messages page by page (a page shorter than the page size is the last one),
+ * Loads the member's messages page by page (a page shorter than the page size is the last one; a
+ * dismissal moves the server's later messages up by one, so the next load starts after those shown),
  * opens a message, which the platform tracks as "opened", and dismisses one.
  */
 public class MessagesPresenter extends MvpPresenter<MessagesView> implements BaseRecyclerFragment.Loader {
 
-    private int page;
+    private int shown;
     private boolean loading;
     private boolean lastPage;
 
     @Override
     public void loadItems() {
         lastPage = false;
-        load(1);
+        load(0);
     }
 
     public void loadNextPage() {
         if (!loading && !lastPage) {
-            load(page + 1);
+            load(shown);
         }
     }
 
-    private void load(int next) {
+    private void load(int from) {
         loading = true;
+        Integer pageSize = StellarModule.Controller.getMaxItemsPerPage(R.integer.max_per_page_messages);
+        int next = from == 0 ? 1 : from / pageSize + 1;
         StellarMessages.MessagesReceivedListener listener = new StellarMessages.MessagesReceivedListener() {
             @Override
             public void success(StellarMessages.Model.Messages data) {
                 loading = false;
-                page = next;
                 List<StellarMessages.Model.Message> messages = data == null || data.getMessages() == null
                         ? new ArrayList<>() : data.getMessages();
-                Integer pageSize = StellarModule.Controller.getMaxItemsPerPage(R.integer.max_per_page_messages);
                 lastPage = pageSize == null || messages.size() < pageSize;
+                if (from > 0) {
+                    messages = messages.subList(Math.min(from % pageSize, messages.size()), messages.size());
+                }
+                shown = from + messages.size();
                 if (getView() != null) {
-                    getView().showMessages(messages, next == 1);
+                    getView().showMessages(messages, from == 0);
                 }
             }
 
@@ -81,6 +86,7 @@ public class MessagesPresenter extends MvpPresenter<MessagesView> implements Bas
         StellarMessages.dismissMessage(message.getMessageId(), new StellarModule.Listener<StellarSuccessResponse>() {
             @Override
             public void success(StellarSuccessResponse response) {
+                shown--;
                 if (getView() != null) {
                     getView().removeMessage(message);
                 }

@@ -87,11 +87,10 @@ public class PreferencesTest {
         SearchView search = detail.findViewById(R.id.preference_search_view);
         search.setQuery("MEGA", false);
         assertEquals(1, options.getAdapter().getItemCount());
-        search.setQuery("", false);
-        assertEquals(5, options.getAdapter().getItemCount());
-
         detail.onAddItem("Keno ");
-        Answers.until(() -> options.getAdapter().getItemCount() == 6);
+        Answers.until(() -> options.getAdapter().getItemCount() == 2);
+        search.setQuery("", false);
+        assertEquals(6, options.getAdapter().getItemCount());
         Store.Preference games = server.store().preference("favorite_games");
         assertEquals(Collections.singletonList("Keno"), games.own(member));
 

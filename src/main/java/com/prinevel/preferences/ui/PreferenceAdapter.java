@@ -55,6 +55,9 @@ public class PreferenceAdapter extends RecyclerView.Adapter<PreferenceAdapter.Vi
     public void addItem(String name) {
         domain.add(name);
         user.add(name);
+        if (shown != domain) {
+            shown.add(name);
+        }
         notifyDataSetChanged();
     }
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,8 +26,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -75,6 +78,18 @@ public class MemberScreensTest {
         assertEquals(lib.core.platform.util.DateFormatter.format(app, new java.text.SimpleDateFormat("yyyy-MM-dd")
                 .parse("1990-04-15")), text(landing, R.id.text_view_birth_date));
         assertEquals("1 Main St, Topeka, KS 66603", text(landing, R.id.text_view_address));
+    }
+
+    @Test
+    public void aPhoneAddedAfterwardsShowsWhenTheLandingResumes() {
+        member.profile.remove("mobile_phone");
+        ActivityController<ProfileActivity> screen = Robolectric.buildActivity(ProfileActivity.class).setup();
+        Answers.until(() -> text(screen.get(), R.id.text_view_name).equals("Ada Lovelace"));
+        assertEquals(View.GONE, screen.get().findViewById(R.id.text_view_contact_number).getVisibility());
+        member.profile.put("mobile_phone", "785-555-0100");
+        screen.pause().resume();
+        Answers.until(() -> text(screen.get(), R.id.text_view_contact_number).equals("785-555-0100"));
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.text_view_contact_number).getVisibility());
     }
 
     /** The edit form shows the member with the app's avatar view; unsaved changes ask first; Save saves. */

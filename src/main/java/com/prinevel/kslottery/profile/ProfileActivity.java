@@ -166,7 +166,7 @@ public class ProfileActivity extends LoadingMvpActivity<ProfileView, ProfilePres
     address = address != null ? address : "";
     cellPhone = cellPhone != null ? cellPhone : "";
 
-    // An empty email or phone hides its view. Text is set only when a value is present.
+    // An empty email or phone hides its view. A present value is set and shows its view again.
     if (email.isEmpty())
     {
       ViewUtils.setVisibility(this, View.GONE, new int[]{R.id.text_view_email});
@@ -175,6 +175,7 @@ public class ProfileActivity extends LoadingMvpActivity<ProfileView, ProfilePres
     {
       ViewUtils.setText(this, email,
               new int[]{R.id.text_view_email});
+      ViewUtils.setVisibility(this, View.VISIBLE, new int[]{R.id.text_view_email});
 
     }
 
@@ -186,6 +187,7 @@ public class ProfileActivity extends LoadingMvpActivity<ProfileView, ProfilePres
     {
       ViewUtils.setText(this, cellPhone,
               new int[]{R.id.text_view_contact_number});
+      ViewUtils.setVisibility(this, View.VISIBLE, new int[]{R.id.text_view_contact_number});
     }
 
     // The name is set even when empty.

@@ -126,6 +126,7 @@ final class RewardsEndpoints {
         json.put("details", reward.details);
         json.put("required_metric_amount", reward.points);
         json.put("draw_date", reward.drawDate == null ? null : Challenges.date(reward.drawDate));
+        json.put("response_message", responseMessage(reward));
         String refusal = data.refusal(member, reward);
         json.put("respondable", refusal == null);
         json.put("respondable_info", refusal == null ? null : Map.of("message", refusal));
@@ -174,11 +175,9 @@ final class RewardsEndpoints {
         }
         Rewards.Redemption redemption = data.redeem(member, reward);
         redemption.details.putAll(form);
-        String message;
         switch (reward.type) {
             case "contest":
                 redemption.status = "entered";
-                message = "You're entered in the " + reward.name + ".";
                 break;
             case "certificate":
                 redemption.status = "issued";
@@ -188,15 +187,12 @@ final class RewardsEndpoints {
                 }
                 redemption.certificateCode = code.toString();
                 redemption.certificateEnd = Rewards.in(Rewards.CERTIFICATE_DAYS);
-                message = "Your " + reward.name + " is ready.";
                 break;
             case "challenge":
                 redemption.status = "pending";
-                message = "Your bonus game is ready to play.";
                 break;
             default:
                 redemption.status = "processing";
-                message = "Your " + reward.name + " is on its way.";
         }
         data.addPoints(member, -reward.points, (reward.type.equals("contest") ? "Entered " : "Redeemed ") + reward.name,
                 redemption.id);
@@ -208,7 +204,21 @@ final class RewardsEndpoints {
         answer.put("reward_respondable", next == null);
         answer.put("respondable_info", next == null ? null : Map.of("message", next));
         answer.put("redemption_id", redemption.id);
-        return Reply.data(message, answer);
+        return Reply.data(responseMessage(reward), answer);
+    }
+
+    /** What the member is told on redeeming the reward (or entering the drawing). */
+    private static String responseMessage(Rewards.Reward reward) {
+        switch (reward.type) {
+            case "contest":
+                return "You're entered in the " + reward.name + ".";
+            case "certificate":
+                return "Your " + reward.name + " is ready.";
+            case "challenge":
+                return "Your bonus game is ready to play.";
+            default:
+                return "Your " + reward.name + " is on its way.";
+        }
     }
 
     /**

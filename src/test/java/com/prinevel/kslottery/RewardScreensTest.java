@@ -126,6 +126,8 @@ public class RewardScreensTest {
         assertEquals(code, new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(barcode.getWidth(), barcode.getHeight(), pixels)))).getText());
         assertEquals(View.VISIBLE, redemption.findViewById(R.id.coupon_expiration_text_view).getVisibility());
+        assertTrue(text(redemption, R.id.coupon_expiration_text_view).startsWith("Expires on "));
+        assertEquals("Your $10 gift card is ready.", redemption.getSupportActionBar().getTitle().toString());
         assertEquals(500, rewards.points(member));
     }
 

@@ -1,6 +1,7 @@
 package com.prinevel.kslottery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +153,8 @@ public class OtherScreensTest {
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Entered Monthly drawing", ((TextView) first.findViewById(R.id.activity_description)).getText().toString());
         assertTrue(((TextView) first.findViewById(R.id.activity_details)).getText().toString().endsWith("-100 points"));
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertNull(shadowOf(activity).peekNextStartedActivity());
         first.performClick();
         KansasRedemptionDetailsActivity redemption = AppScreens.follow(activity);
         Answers.until(() -> ((TextView) redemption.findViewById(R.id.redemption_status)).getText().toString()

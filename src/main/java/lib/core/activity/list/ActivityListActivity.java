@@ -96,7 +96,7 @@ public abstract class ActivityListActivity extends BaseActivity {
             ActivityListModel.Item item = items.get(position);
             ((TextView) holder.itemView.findViewById(R.id.activity_description)).setText(item.getDescription());
             ((TextView) holder.itemView.findViewById(R.id.activity_details)).setText(model.describe(holder.itemView.getContext(), item));
-            holder.itemView.setOnClickListener(item.getRedemptionId() == null ? null : v -> startActivity(
+            holder.itemView.setOnClickListener(item.getRedemptionId() == null || item.getRedemptionId() == 0 ? null : v -> startActivity(
                     new Intent(IntentActions.Rewards.getRedemptionAction(v.getContext())).setPackage(getPackageName())
                             .putExtra("REDEMPTION_ID", item.getRedemptionId().intValue())));
         }

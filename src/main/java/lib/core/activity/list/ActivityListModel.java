@@ -47,7 +47,7 @@ public class ActivityListModel {
             return points;
         }
 
-        /** The redemption the item is about, or null. */
+        /** The redemption the item is about; null or 0 (a missing number reads as 0) when none. */
         public Integer getRedemptionId() {
             return redemptionId;
         }

@@ -1,5 +1,6 @@
 package com.prinevel.kslottery;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.webkit.WebView;
@@ -38,7 +39,7 @@ public class KansasWebViewActivity extends AppCompatActivity implements Challeng
             String dataSplit = data.split("com.prinevel.kslottery://")[1];
             String[] delimSplit = dataSplit.split("/toolbar_title/");
             String url = delimSplit[0];
-            String toolbarTitle = delimSplit[1];
+            String toolbarTitle = Uri.decode(delimSplit[1]);
             webView.loadUrl(url);
             getSupportActionBar().setTitle(toolbarTitle);
         }

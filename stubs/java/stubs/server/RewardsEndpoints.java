@@ -19,8 +19,8 @@ import java.util.Random;
  */
 final class RewardsEndpoints {
 
-    private static final String[] SHIPPING_FIELDS = {"first_name", "last_name", "mailing_street", "mailing_city",
-            "mailing_state", "mailing_postal_code"};
+    private static final String[] SHIPPING_FIELDS = {"mailing_street", "mailing_city", "mailing_state",
+            "mailing_postal_code"};
     private static final Random RANDOM = new Random();
 
     private RewardsEndpoints() {
@@ -169,7 +169,7 @@ final class RewardsEndpoints {
         if (reward.shipping) {
             for (String field : SHIPPING_FIELDS) {
                 if (form.get(field) == null || form.get(field).trim().isEmpty()) {
-                    return Reply.error(422, 4234, "invalid_shipping", "Your name and full mailing address are needed.");
+                    return Reply.error(422, 4234, "invalid_shipping", "Your full mailing address is needed.");
                 }
             }
         }

@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The member's inbox, content pages and static files (with the pages themselves), feedback,
@@ -43,7 +45,13 @@ final class MessagesEndpoints {
         server.route("GET", "api/referral_codes", call -> CoreEndpoints.member(call, m ->
                 Reply.data(null, List.of(Map.of("code", data.referralCode(m))))));
         server.route("POST", "api/referral_codes", call -> CoreEndpoints.member(call, m -> referral(call, data, m)));
-        server.route("GET", "api/upgrade_check", call -> Reply.data(null, new LinkedHashMap<>(data.upgrade)));
+        server.route("GET", "api/upgrade_check", call -> {
+            // The app's version, as its User-Agent names it ("package/1.2 (Android …)"); none found counts as 0.
+            Matcher version = Pattern.compile("/(\\d+(?:\\.\\d+)*)").matcher(String.valueOf(call.header("User-Agent")));
+            Map<String, Object> answer = new LinkedHashMap<>(data.upgrade);
+            answer.put("upgrade_action", data.upgradeAction(version.find() ? version.group(1) : "0"));
+            return Reply.data(null, answer);
+        });
     }
 
     private static Reply inbox(Call call, Messaging data, Store.Member member) {

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The server's messages, content pages, static files, feedback, referral codes and upgrade
- * answer, in memory.
+ * check settings, in memory.
  */
 public class Messaging {
 
@@ -75,8 +75,11 @@ public class Messaging {
     /** Each member's own referral code, and the code each member was referred with. */
     public final Map<Integer, String> referralCodes = new ConcurrentHashMap<>();
     public final Map<Integer, String> referredWith = new ConcurrentHashMap<>();
-    /** The answer of api/upgrade_check for this app build. */
-    public final Map<String, Object> upgrade = new ConcurrentHashMap<>(Map.of("upgrade_action", "none"));
+    /** The app versions the platform is configured with: below the minimum an upgrade is required, below the latest suggested. */
+    public volatile String minimumVersion = "1.0";
+    public volatile String latestVersion = "1.0";
+    /** The rest of api/upgrade_check's answer (the download links). */
+    public final Map<String, Object> upgrade = new ConcurrentHashMap<>();
     /** Client settings that api/info hands out. */
     public final Map<String, Object> clientSettings = new ConcurrentHashMap<>(Map.of(
             "referral_link", "https://playonks.example/referral?refer=",
@@ -85,6 +88,24 @@ public class Messaging {
                     + "\"referral_facebook_image\":\"\",\"referral_subject\":\"Join me on PlayOn\","
                     + "\"ios_package_name\":\"com.talrotia.PlayOnKS\",\"android_package_name\":\"com.talrotia.PlayOnKS\","
                     + "\"ios_appstore_id\":\"000000000\"}"));
+
+    /** The upgrade action for an app version (dotted numbers; a missing part counts as 0). */
+    public String upgradeAction(String version) {
+        return compare(version, minimumVersion) < 0 ? "required_upgrade"
+                : compare(version, latestVersion) < 0 ? "suggested_upgrade" : "none";
+    }
+
+    private static int compare(String version, String other) {
+        String[] a = version.split("\\.");
+        String[] b = other.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int c = Integer.compare(i < a.length ? Integer.parseInt(a[i]) : 0, i < b.length ? Integer.parseInt(b[i]) : 0);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
 
     /** Sends a message to the member; a later message is newer. */
     public Notification addNotification(Store.Member member, String title, String text) {

@@ -205,7 +205,7 @@ public class Store {
     /** The places, their client events and the offers. */
     public final PlacesEndpoints.Catalogue places = new PlacesEndpoints.Catalogue();
 
-    /** Messages, content, feedback, referral codes and the upgrade answer. */
+    /** Messages, content, feedback, referral codes and the upgrade check's settings. */
     public final Messaging messaging = new Messaging();
 
     /** The challenges and the members' responses. */

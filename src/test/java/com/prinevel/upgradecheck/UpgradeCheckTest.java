@@ -28,9 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Map;
-
 import stellar.kit.core.sdk.ActivityTracker;
+import stubs.server.Messaging;
 import testsupport.Answers;
 import testsupport.ServerRule;
 import testsupport.TestApp;
@@ -50,11 +49,13 @@ public class UpgradeCheckTest {
     @Rule
     public final ServerRule server = new ServerRule();
 
-    private void answer(String action, String link) {
-        Map<String, Object> upgrade = server.store().messaging.upgrade;
-        upgrade.put("upgrade_action", action);
+    /** The platform's minimum and latest app versions (the app is 1.0) and its download link. */
+    private void versions(String minimum, String latest, String link) {
+        Messaging messaging = server.store().messaging;
+        messaging.minimumVersion = minimum;
+        messaging.latestVersion = latest;
         if (link != null) {
-            upgrade.put("android_download_link", link);
+            messaging.upgrade.put("android_download_link", link);
         }
     }
 
@@ -70,7 +71,7 @@ public class UpgradeCheckTest {
 
     @Test
     public void aRequiredUpgradeHoldsTheAppUntilTheMemberUpgrades() {
-        answer("required_upgrade", "https://downloads.playonks.example/app.apk");
+        versions("1.2", "2.0", "https://downloads.playonks.example/app.apk");
         AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
 
         AlertDialog dialog = dialog();
@@ -88,7 +89,7 @@ public class UpgradeCheckTest {
         Answers.until(() -> true);
         assertNull(ShadowDialog.getLatestDialog());
 
-        answer("Suggested_Upgrade", null);
+        versions("0.9", "1.0.1", null);
         new StellarUpgradeCheckListener().onUpgradeCheck();
         AlertDialog dialog = dialog();
         assertTrue(shadowOf(dialog).isCancelable());
@@ -113,7 +114,7 @@ public class UpgradeCheckTest {
     public void withoutTheServersLinkTheStoreAppOpensElseTheStoresPage() {
         AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         StellarUpgradeCheckListener listener = new StellarUpgradeCheckListener();
-        answer("required_upgrade", "");
+        versions("2.0", "2.0", "");
         listener.onUpgradeCheck();
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("market://details?id=com.talrotia.PlayOnKS", shadowOf(screen).getNextStartedActivity().getDataString());

@@ -66,10 +66,10 @@ public class OtherScreensTest {
         return "http://127.0.0.1:" + server.server.getPort() + "/" + path;
     }
 
+    /** The screen's web view once it has loaded a page (a fragment may add it after a server's answer). */
     private static WebView web(Activity screen, int id) {
-        WebView web = screen.findViewById(id);
-        Answers.until(() -> shadowOf(web).getLastLoadedUrl() != null);
-        return web;
+        Answers.until(() -> screen.findViewById(id) != null && shadowOf((WebView) screen.findViewById(id)).getLastLoadedUrl() != null);
+        return screen.findViewById(id);
     }
 
     @Test

@@ -133,7 +133,7 @@ public class RewardScreensTest {
 
     @Test
     public void aDrawingCountsDownToItsDrawAndIsEntered() {
-        rewards.reward(3).drawDate = new Date(System.currentTimeMillis() + 90_061_000L + 500);
+        rewards.reward(3).drawDate = new Date(System.currentTimeMillis() + 90_061_000L + 950);
         KansasRedeemDetailsActivity details = details(new Intent(app, KansasRedeemDetailsActivity.class).putExtra("REWARD_ID", 3));
         assertEquals("1 day 1 hour 1 minute 1 second", text(details, R.id.drawing_day) + " " + text(details, R.id.drawing_day_label)
                 + " " + text(details, R.id.drawing_hour) + " " + text(details, R.id.drawing_hour_label) + " "

@@ -5,7 +5,6 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
@@ -18,11 +17,9 @@ import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingEvent;
 import com.google.gson.Gson;
 import com.prinevel.locations.core.StellarPlaces;
-import com.prinevel.offers.core.StellarOffers;
 import com.talrotia.PlayOnKS.R;
 
 import app.common.navigation.intents.IntentActions;
-import app.common.util.text.StringUtils;
 
 import java.util.List;
 
@@ -153,7 +150,7 @@ public class GeofenceTransitionsService extends Service {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             message = String.format(getString(R.string.client_events_offers_found), clientEventList.size());
         } else {
-            intent = buildOfferIntent(clientEventList.get(0).getOffer());
+            intent = GeofenceNotificationJobService.buildOfferIntent(this, clientEventList.get(0).getOffer());
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             message = getString(R.string.client_events_offer_found);
         }
@@ -198,46 +195,6 @@ public class GeofenceTransitionsService extends Service {
         }
 
         return offers.toString();
-    }
-
-    private Intent buildOfferIntent(StellarOffers.Model.Offer offer) {
-
-        Intent intent = new Intent();
-
-        try {
-
-            int offerId = offer.getId();
-            String offerUrl = offer.getInternalUrl();
-
-            if (!StringUtils.isEmpty(offerUrl)) {
-                Uri offerUri = Uri.parse(offerUrl);
-                String scheme = offerUri.getScheme();
-
-                int id = Integer.parseInt(offerUri.getHost());
-
-                if (scheme.equals("challenge")) {
-                    intent.setAction(IntentActions.Challenges.getChallengeAction(this));
-                    intent.putExtra("CHALLENGE_ID", id);
-                } else if (scheme.equals("reward")) {
-                    intent.putExtra("REWARD_ID", id);
-                    intent.setAction(IntentActions.Rewards.getRewardAction(this));
-                } else if (scheme.equals("offer")) {
-                    intent.setAction(IntentActions.Offers.getOfferAction(this));
-                    intent.putExtra(IntentActions.ARG_OFFER_ID, id);
-                }
-
-            } else {
-                // go to offer if there is no url
-                intent.setAction(IntentActions.Offers.getOfferAction(this));
-                intent.putExtra(IntentActions.ARG_OFFER_ID, offerId);
-            }
-
-
-        } catch (ClassCastException e) {
-            e.printStackTrace();
-        }
-
-        return intent;
     }
 
     private int getNotificationIcon() {

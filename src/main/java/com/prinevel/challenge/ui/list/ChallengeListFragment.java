@@ -18,11 +18,6 @@ public class ChallengeListFragment extends BaseRecyclerFragment<ChallengeListFra
 
     public static class Presenter extends MvpPresenter<ChallengeListFragment> implements PageLoader {
         @Override
-        public void loadItems() {
-            loadPage(1);
-        }
-
-        @Override
         public void loadPage(int page) {
             ChallengeListFragment view = getView();
             if (view == null) {

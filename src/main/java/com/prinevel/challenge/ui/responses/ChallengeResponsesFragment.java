@@ -18,11 +18,6 @@ public class ChallengeResponsesFragment extends BaseRecyclerFragment<ChallengeRe
 
     public static class Presenter extends MvpPresenter<ChallengeResponsesFragment> implements PageLoader {
         @Override
-        public void loadItems() {
-            loadPage(1);
-        }
-
-        @Override
         public void loadPage(int page) {
             ChallengeResponsesFragment view = getView();
             if (view == null) {

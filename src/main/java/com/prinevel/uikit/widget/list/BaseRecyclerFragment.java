@@ -29,6 +29,11 @@ public abstract class BaseRecyclerFragment<V, P> extends BaseMvpFragment<V, P> {
      */
     public interface PageLoader extends Loader {
         void loadPage(int page);
+
+        @Override
+        default void loadItems() {
+            loadPage(1);
+        }
     }
 
     protected RecyclerView recyclerView;

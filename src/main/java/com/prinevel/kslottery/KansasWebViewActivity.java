@@ -36,10 +36,18 @@ public class KansasWebViewActivity extends AppCompatActivity implements Challeng
 
         if(getIntent().getData() != null) {
             String data = getIntent().getDataString();
-            String dataSplit = data.split("com.prinevel.kslottery://")[1];
+            String dataSplit = data.substring(data.indexOf("://") + 3);
             String[] delimSplit = dataSplit.split("/toolbar_title/");
             String url = delimSplit[0];
-            String toolbarTitle = Uri.decode(delimSplit[1]);
+            String toolbarTitle = delimSplit.length > 1 ? Uri.decode(delimSplit[1]) : null;
+            // Only the platform's own pages (the scheme and host of api_base_url) load in this
+            // JavaScript-enabled view; a link to any other address closes the screen.
+            Uri page = Uri.parse(url);
+            Uri platform = Uri.parse(getString(R.string.api_base_url));
+            if (!platform.getScheme().equals(page.getScheme()) || !platform.getHost().equals(page.getHost())) {
+                finish();
+                return;
+            }
             webView.loadUrl(url);
             getSupportActionBar().setTitle(toolbarTitle);
         }

@@ -80,10 +80,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     private ProgressDialog progressDialog;
 
     /**
-     * Dismisses only while the activity is not finishing and the dialog is showing.
+     * Dismisses only while the activity is not finishing, or once it is destroyed, and the dialog
+     * is showing.
      */
     private void dismissProgressDialog() {
-        if (!isFinishing()) {
+        if (!isFinishing() || isDestroyed()) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }

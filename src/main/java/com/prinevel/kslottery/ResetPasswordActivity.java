@@ -138,8 +138,8 @@ public class ResetPasswordActivity extends BasePresenterActivity<ResetPasswordVi
     protected void onDestroy() {
         super.onDestroy();
         // Any exit without a confirmed change ends the session, so the user is not left logged in
-        // with the reset undone.
-        if (!passwordChanged) {
+        // with the reset undone; a recreation (rotation) is no exit.
+        if (!passwordChanged && !isChangingConfigurations()) {
             TokenStore.clearSession();
         }
     }

@@ -71,6 +71,13 @@ public class SplashActivity extends Activity {
         }, splashDelayMillis);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left during its delay (Back) routes nowhere when the delay ends.
+        navigated = true;
+    }
+
     /**
      * Called when the splash delay has elapsed.
      */

@@ -3,6 +3,7 @@ package com.prinevel.kslottery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +143,8 @@ public class AccountFlowTest {
         Activity reset = AppScreens.follow(logIn("ada@example.com", "secret-pass"));
         assertTrue(reset instanceof ResetPasswordActivity);
         assertTrue(TokenStore.isPasswordResetRequired());
+        reset = AppScreens.recreate(reset);
+        assertTrue(TokenStore.isLoggedIn());
 
         type(reset, R.id.edit_text_current_password, "secret-pass");
         type(reset, R.id.edit_text_new_password, "better-pass");
@@ -199,5 +202,10 @@ public class AccountFlowTest {
         assertEquals("Help", page.getSupportActionBar().getTitle().toString());
         assertEquals("http://127.0.0.1:8089/password/forgot",
                 shadowOf((WebView) page.findViewById(R.id.content_webview)).getLastLoadedUrl());
+
+        AppCompatActivity outside = AppScreens.start(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("com.prinevel.kslottery://https://outside.example/page/toolbar_title/Page")));
+        assertTrue(outside.isFinishing());
+        assertNull(shadowOf((WebView) outside.findViewById(R.id.content_webview)).getLastLoadedUrl());
     }
 }

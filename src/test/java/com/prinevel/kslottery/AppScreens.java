@@ -86,6 +86,19 @@ final class AppScreens {
         screens.get(screen).restart().resume();
     }
 
+    /** Destroys a screen that was left, as Android does once it has finished. */
+    static void destroy(Activity screen) {
+        screens.remove(screen).pause().stop().destroy();
+    }
+
+    /** Recreates the screen, as a configuration change such as a rotation does. */
+    @SuppressWarnings("unchecked")
+    static <A extends Activity> A recreate(Activity screen) {
+        ActivityController<?> recreated = screens.remove(screen).recreate();
+        screens.put(recreated.get(), recreated);
+        return (A) recreated.get();
+    }
+
     /** Lets the screen's posted delays run for that long. */
     static void wait(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

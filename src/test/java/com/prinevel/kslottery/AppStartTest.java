@@ -2,7 +2,9 @@ package com.prinevel.kslottery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -37,6 +39,15 @@ public class AppStartTest {
         AppScreens.wait(2500);
         assertEquals(LoginActivity.class.getName(), AppScreens.nextStarted(splash).getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aSplashLeftDuringItsDelayOpensNothing() {
+        Activity splash = AppScreens.launch();
+        splash.onBackPressed();
+        AppScreens.destroy(splash);
+        AppScreens.wait(2500);
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

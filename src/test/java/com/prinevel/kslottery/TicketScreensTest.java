@@ -2,6 +2,7 @@ package com.prinevel.kslottery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,7 +177,7 @@ public class TicketScreensTest {
         page.requireView().findViewById(R.id.ticket_submit_button).performClick();
     }
 
-    /** The scan screen's answers: a message, a bonus game to play now or later, one to open at once, a failure. */
+    /** The scan screen's answers: a message, a bonus game to play now or later, one that can't be played, a failure. */
     @Test
     public void theScanScreenHandlesEachKindOfAnswer() {
         ScanTicketActivity scanner = openScanner();
@@ -191,8 +192,9 @@ public class TicketScreensTest {
 
         scanner.onCodeResponse(answer("{\"data\":{\"response_message\":\"Done\",\"embedded\":{\"id\":4,"
                 + "\"respondable\":false,\"response_type\":\"game\",\"response_setting\":{\"subtype\":\"scratcher\"}}}}"));
-        assertEquals(app.getPackageName() + ".action.CHALLENGE_SCRATCHER",
-                shadowOf(scanner).getNextStartedActivityForResult().intent.getAction());
+        assertEquals("Done", message());
+        assertEquals(scanner.getString(R.string.scan_again), dialog().getButton(DialogInterface.BUTTON_POSITIVE).getText());
+        assertNull(shadowOf(scanner).getNextStartedActivityForResult());
 
         scanner.onScanFailed("No connection.");
         assertEquals("No connection.", message());

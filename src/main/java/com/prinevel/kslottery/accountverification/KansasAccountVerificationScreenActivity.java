@@ -49,9 +49,10 @@ public class KansasAccountVerificationScreenActivity extends BaseActivity implem
         email = getIntent().getExtras().getString("email");
         ((TextView) this.findViewById(R.id.header)).setText(getResources().getString(R.string.account_verification_header, email));
 
-        // Runs on every creation of this screen, including recreation after a configuration
-        // change.
-        ScreenTracker.trackRegistration();
+        // Tracked once: a recreation after a configuration change has saved state.
+        if (savedInstanceState == null) {
+            ScreenTracker.trackRegistration();
+        }
     }
 
     public void onGoBackActivity(View view) {

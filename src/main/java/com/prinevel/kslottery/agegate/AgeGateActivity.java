@@ -370,13 +370,14 @@ public class AgeGateActivity extends BasePresenterActivity<AgeGateView, AgeGateP
             try {
                 URL url = new URL(stringURL);
                 URLConnection urlConnection = url.openConnection();
-                BufferedReader streamReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), Charset.defaultCharset()));
-                result = new StringBuilder();
-                String inputStr;
-                // readLine strips line endings, so the body is joined into one line. This is
-                // harmless for JSON.
-                while ((inputStr = streamReader.readLine()) != null)
-                    result.append(inputStr);
+                try (BufferedReader streamReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), Charset.defaultCharset()))) {
+                    result = new StringBuilder();
+                    String inputStr;
+                    // readLine strips line endings, so the body is joined into one line. This is
+                    // harmless for JSON.
+                    while ((inputStr = streamReader.readLine()) != null)
+                        result.append(inputStr);
+                }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {

@@ -239,7 +239,8 @@ public class ScanTicketActivity extends BaseScanActivity {
 
         boolean playable = ChallengeHelper.isPlayable(challenge);
         // A playable embedded challenge gets a dialog: play now resumes scanning and opens the
-        // challenge, and play later restarts the scanner.
+        // challenge, and play later restarts the scanner. A challenge that can't be played, or none,
+        // gets the scan-again dialog with the message.
         if (challenge != null && playable) {
             final StellarChallenges.Model.Challenge finalChallenge = challenge;
             DialogUtils.showDialog(this,
@@ -252,7 +253,7 @@ public class ScanTicketActivity extends BaseScanActivity {
                         ChallengeDialogs.showChallenge(this, false, 0, finalChallenge.getId(), false, finalChallenge);
                     },
                     scanAgainListener, false);
-        } else if (challenge != null) {
+        } else if (playable) {
             //Play game now
             resumeScanning();
             ChallengeDialogs.showChallenge(this, false, 0, challenge.getId(), false, challenge);

@@ -43,6 +43,11 @@ class LocationWatcher(
 
     private var cycleTime: Long? = null
 
+    /**
+     * One timer thread for the watcher's life; a restart or a new interval only replaces its task.
+     */
+    private val timer = Timer()
+
     internal val positionHistory = PositionSamples(emptyList())
     
     fun startWatching() {
@@ -67,7 +72,6 @@ class LocationWatcher(
 
         // Uses the last interval set by onElapsed, or 12 s before any has arrived.
         val ct = cycleTime ?: PING_INTERVAL
-        val timer = Timer()
         pollingTimer = PollingTask(this).also {
             timer.scheduleAtFixedRate(it, ct, ct)
         }
@@ -75,7 +79,7 @@ class LocationWatcher(
 
     override fun onElapsed(dtb: Long) {
         // Ignored until startWatching has created a task.
-        val timer = pollingTimer ?: return
+        val task = pollingTimer ?: return
         if (cycleTime != null && cycleTime == dtb) {
             // Interval not changed, ignore
             return
@@ -83,10 +87,10 @@ class LocationWatcher(
         MessageValidator.validateMessage("DTB changed, setting cycleTime to $dtb")
         // The replacement task uses dtb as both delay and period. For example, dtb = 30000 fires
         // every 30 s.
-        timer.cancel()
+        task.cancel()
 
         pollingTimer = PollingTask(this).also {
-            Timer().scheduleAtFixedRate(it, dtb, dtb)
+            timer.scheduleAtFixedRate(it, dtb, dtb)
         }
         // Stored only after rescheduling, so a repeated equal dtb returns early.
         cycleTime = dtb

@@ -5,17 +5,20 @@ import app.failure.Either
 import app.failure.FailureReason
 import app.failure.NetworkFailure
 import app.util.PairParser
+import kotlinx.coroutines.CancellationException
 import retrofit2.Response
 
 abstract class SafeApiCaller {
     /**
-     * Non-2xx responses become GeolocsError, and any thrown exception becomes ServerError with
-     * NetworkFailure.DEFAULT.
+     * Non-2xx responses become GeolocsError. The calling coroutine's cancellation is rethrown, and
+     * any other thrown exception becomes ServerError with NetworkFailure.DEFAULT.
      */
     suspend fun <T> safeApiCall(apiCall: suspend () -> Response<T>): Either<ApiError, Response<T>> {
         return try {
             val response = apiCall()
             if (response.isSuccessful) Either.Success(response) else response.toErrorResult()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             return Either.Failure(ApiError.ServerError(NetworkFailure.DEFAULT))
         }

@@ -128,6 +128,8 @@ class GVisionBarcodeReader(
         }
 
         val client = BarcodeScanning.getClient(optionsBuilder.build())
+        // The replaced client is closed, so its detector is released.
+        barcodeScanner?.close()
         // The bitmap is recorded only after a client is built, since the reuse check compares
         // against it.
         barcodeScannerFormatsBitmap = formatsBitMap

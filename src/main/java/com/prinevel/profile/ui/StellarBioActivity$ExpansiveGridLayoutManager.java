@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class StellarBioActivity$ExpansiveGridLayoutManager extends GridLayoutManager {
 
-    private int[] childSizes;
+    private int[] childSizes = new int[2];
 
     protected StellarBioActivity$ExpansiveGridLayoutManager() {
-        super(null, 0);
+        super(null, 1);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class StellarBioActivity$ExpansiveGridLayoutManager extends GridLayoutMan
         int width = 0;
         int height = 0;
 
-        for (int i = 0; i < recycler.getScrapList().size(); i++) {
+        for (int i = 0; i < j(); i++) {
             measureChild(recycler, i,
                                 View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
                                 View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),

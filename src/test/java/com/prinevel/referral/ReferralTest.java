@@ -1,6 +1,7 @@
 package com.prinevel.referral;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,6 +167,19 @@ public class ReferralTest {
         assertEquals("https://playonks.example/referral?refer=" + myCode, longLink.getQueryParameter("link"));
         assertEquals("com.talrotia.PlayOnKS", longLink.getQueryParameter("apn"));
         assertEquals("playonks.page.link", longLink.getHost());
+    }
+
+    @Test
+    @Config(shadows = ShortLinkShadow.class, instrumentedPackages = "com.google.firebase.dynamiclinks")
+    public void aLinkThatArrivesAfterTheScreenIsGoneIsDropped() {
+        Store.Member member = server.logIn();
+        StellarReferralCodeFragment code = host(new StellarReferralCodeFragment());
+        Answers.until(() -> text(code, R.id.referral_code_text_view).equals(server.store().messaging.referralCode(member)));
+        AppCompatActivity activity = (AppCompatActivity) code.requireActivity();
+        code.requireView().findViewById(R.id.copy_code_button).performClick();
+        activity.getSupportFragmentManager().beginTransaction().remove(code).commitNow();
+        Answers.until(() -> true);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -117,7 +117,7 @@ public class StellarReferralUtils {
                 // must treat null as no code.
                 if (pendingDynamicLinkData != null) {
                     deepLink = pendingDynamicLinkData.getLink();
-                    Log.d(TAG, "Dynamic Link Received: " + deepLink.toString());
+                    Log.d(TAG, "Dynamic Link Received: " + deepLink);
                 }
 
                 Log.d(TAG, "No Dynamic Link Received");

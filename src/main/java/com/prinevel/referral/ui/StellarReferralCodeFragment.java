@@ -162,6 +162,10 @@ public class StellarReferralCodeFragment extends BaseMvpFragment<StellarReferral
                 new StellarReferralUtils.StellarFirebaseLinkGeneratorListener() {
                     @Override
                     public void onSuccess(Task<ShortDynamicLink> task) {
+                        // The link can arrive after the screen was left or rotated away.
+                        if (!isAdded()) {
+                            return;
+                        }
 
                         // take the body text and add the firebase link
                         shareMessage = bodyText + task.getResult().getShortLink();
@@ -190,6 +194,9 @@ public class StellarReferralCodeFragment extends BaseMvpFragment<StellarReferral
                     }
                     @Override
                     public void onFailed(Task<ShortDynamicLink> task) {
+                        if (!isAdded()) {
+                            return;
+                        }
 
                         //display the generic error message
                         Toast.makeText(getActivity(), task.getException().getLocalizedMessage(), Toast.LENGTH_SHORT).show();

@@ -101,6 +101,14 @@ public class CountryStateTest {
     }
 
     @Test
+    public void thePlainLayoutGivesItsCountryLabel() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        StellarCountryStateSelector selector = new StellarCountryStateSelector(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.country_label, "Country of residence").build());
+        assertEquals("Country of residence", selector.getCountryLabel());
+    }
+
+    @Test
     public void backBeforeTheKeyboardClearsTheFocus() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         StellarKeyboardDetectEditText editText = new StellarKeyboardDetectEditText(activity);

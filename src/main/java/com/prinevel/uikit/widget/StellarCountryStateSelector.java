@@ -162,8 +162,8 @@ public class StellarCountryStateSelector extends FrameLayout implements CountryD
             if(inputTextLayout.getHint() != null) {
                 return inputTextLayout.getHint().toString();
             }
-        } else if(label instanceof EditText){
-            return ((EditText)label).getText().toString();
+        } else if(label instanceof TextView){
+            return ((TextView)label).getText().toString();
         }
         return null;
     }

@@ -98,6 +98,14 @@ public class UpgradeCheckTest {
     }
 
     @Test
+    public void aFailedCheckWithNoScreenInFrontShowsNothing() {
+        new StellarUpgradeCheckListener() {{
+            getUpgradeActionListener().failure("Service unavailable");
+        }};
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void theUpgradeActionsMapFromTheServersText() {
         assertEquals(StellarUpgradeCheck.Action.NO_ACTION, StellarUpgradeCheck.Action.fromString("none"));
         assertEquals(StellarUpgradeCheck.Action.REQUIRED_UPGRADE, StellarUpgradeCheck.Action.fromString("REQUIRED_UPGRADE"));

@@ -22,9 +22,9 @@ public class StellarUpgradeCheckListener implements ActivityTracker.UpgradeCheck
     protected StellarUpgradeCheck.UpgradeActionListener mUpgradeActionListener = new StellarUpgradeCheck.UpgradeActionListener() {
         @Override
         public void failure(String error) {
-            // With no current tracker, the error is dropped and no dialog appears.
+            // With no current tracker or activity, the error is dropped and no dialog appears.
             ActivityTracker tracker = ActivityTracker.getInstance();
-            if (tracker != null) {
+            if (tracker != null && tracker.getCurrentActivity() != null) {
                 Activity currentActivity = tracker.getCurrentActivity();
                 DialogUtils.show(currentActivity, currentActivity.getString(R.string.error), error, currentActivity.getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override

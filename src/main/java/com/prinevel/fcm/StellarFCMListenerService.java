@@ -145,7 +145,7 @@ public class StellarFCMListenerService extends FirebaseMessagingService {
 
             PushMessageHelper.trackReceived(messageResponseID, (int) System.currentTimeMillis(), getApplicationContext());
 
-            mNotificationManager.notify(messageResponseID, mBuilder.build());
+            mNotificationManager.notify(messageResponseID != 0 ? messageResponseID : (int) System.currentTimeMillis(), mBuilder.build());
 
             NotificationUtils.onNotificationPosted(this);
         }

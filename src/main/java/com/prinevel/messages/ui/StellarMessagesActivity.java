@@ -22,7 +22,7 @@ public class StellarMessagesActivity extends BaseActivity implements MessagesFra
 
 	/**
 	 * Creates a new fragment on every call and keeps it in messagesFragment. onCreate calls this
-	 * even when state is being restored.
+	 * only on a fresh start; a restored activity keeps the fragment the system restored.
 	 */
 	public void showMessagesFragment() {
 		messagesFragment = MessagesFragment.newInstance();
@@ -45,7 +45,11 @@ public class StellarMessagesActivity extends BaseActivity implements MessagesFra
 			}
 		}
 
-		showMessagesFragment();
+		if (savedInstanceState == null) {
+			showMessagesFragment();
+		} else {
+			messagesFragment = (MessagesFragment) getSupportFragmentManager().findFragmentById(R.id.messages_page_fragment);
+		}
 	}
 
 

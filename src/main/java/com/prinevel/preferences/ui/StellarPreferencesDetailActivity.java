@@ -70,9 +70,12 @@ public class StellarPreferencesDetailActivity extends BasePresenterActivity<Pref
             hasChanges = true;
         }
 
-        // Failures are ignored, so the item stays in the adapter.
+        // The item stays in the adapter; the server's message is shown as for an add.
         @Override
         public void failure(String message) {
+            if (message != null) {
+                DialogUtils.showMessage(StellarPreferencesDetailActivity.this, "", message, true);
+            }
         }
     };
 
@@ -206,7 +209,7 @@ public class StellarPreferencesDetailActivity extends BasePresenterActivity<Pref
     @Override
     public void onAddItem(String value) {
         selectedName = value.trim();
-        getPresenter().addItem(preference.getName(), value, addListener);
+        getPresenter().addItem(preference.getName(), selectedName, addListener);
     }
 
     @Override

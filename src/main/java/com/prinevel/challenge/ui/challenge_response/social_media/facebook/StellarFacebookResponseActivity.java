@@ -44,7 +44,8 @@ public class StellarFacebookResponseActivity extends BasePresenterActivity<Chall
 
     /**
      * Links the Facebook token to the profile. Only a successful connect submits the response, and
-     * the progress dialog stays up until the presenter reports back.
+     * the progress dialog stays up until the presenter reports back; a refused connect is shown as a
+     * failed one.
      */
     private void connectFacebook(String facebookToken) {
         StellarNewProfile.connectToFacebook(facebookToken, new StellarModule.Listener<StellarNewProfile.Model.ConnectStatus>() {
@@ -53,6 +54,8 @@ public class StellarFacebookResponseActivity extends BasePresenterActivity<Chall
                 if (data.getSuccess()) {
                     Log.d(StellarFacebookResponseActivity.this.logTag, "Connect to Facebook Success");
                     ((ChallengeResponsePresenter) StellarFacebookResponseActivity.this.getPresenter()).submitResponse();
+                } else {
+                    failure(StellarFacebookResponseActivity.this.getString(R.string.error_generic));
                 }
             }
 

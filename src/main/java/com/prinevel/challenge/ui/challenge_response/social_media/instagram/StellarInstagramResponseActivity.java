@@ -122,7 +122,7 @@ public class StellarInstagramResponseActivity extends BasePresenterActivity<Chal
     public void connectAccount() {
 
         // The progress dialog stays up until something later dismisses it. A reply whose
-        // getSuccess() is false takes no further action here.
+        // getSuccess() is false is shown as a failed connect.
         showProgress(getString(R.string.connect_to_instagram));
         String token = new PreferencesEditor(getApplicationContext()).getString("instagram_token", "");
         StellarNewProfile.connectToInstagram(token, new StellarModule.Listener<StellarNewProfile.Model.ConnectStatus>() {
@@ -131,6 +131,8 @@ public class StellarInstagramResponseActivity extends BasePresenterActivity<Chal
                 if (connectStatus.getSuccess()) {
                     Log.d(TAG, "Connect to Instagram Success");
                     getPresenter().onAccountConnected(responseSetting.getAccount());
+                } else {
+                    failure(getString(R.string.error_generic));
                 }
             }
 

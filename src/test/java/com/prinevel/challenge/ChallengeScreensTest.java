@@ -249,6 +249,15 @@ public class ChallengeScreensTest {
     }
 
     @Test
+    public void theUpdateProfileFormIsShownOnceAfterARotation() {
+        Intent intent = ChallengeDialogs.responseIntent(RuntimeEnvironment.getApplication(), challenge(2), -1, false);
+        StellarUpdateProfileResponseActivity screen = Robolectric.buildActivity(StellarUpdateProfileResponseActivity.class,
+                intent).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((android.view.ViewGroup) screen.findViewById(R.id.placeholder_view)).getChildCount());
+    }
+
+    @Test
     public void theMultipleQuestionsAreAnsweredAndScored() {
         StellarMultiQuestionResponseActivity screen = open(StellarMultiQuestionResponseActivity.class, 3, -1);
         assertEquals("Multiquestion Challenge", screen.getTitle().toString());
@@ -355,6 +364,22 @@ public class ChallengeScreensTest {
         assertEquals("Thanks! Your response was received.", message(dialog()));
         assertEquals(java.util.List.of("PlayOnKS"), challenges.twitterFollows.get("member-token"));
         assertFalse(closeWithResult(screen));
+    }
+
+    @Test
+    public void aFollowTwitterRefusesIsShownAndClosesTheScreen() {
+        System.setProperty("twitter.api_url", "http://127.0.0.1:" + server.server.getPort() + "/");
+        TwitterCore.getInstance().getSessionManager().clearActiveSession();
+        StellarTwitterResponseActivity screen = open(StellarTwitterResponseActivity.class, 7, -1);
+        ShadowActivity.IntentForResult signIn = shadowOf(screen).getNextStartedActivityForResult();
+        // a sign-in whose token Twitter no longer takes
+        shadowOf(screen).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra("tk", "")
+                .putExtra("ts", "").putExtra("screen_name", "ada").putExtra("user_id", 7L));
+        assertEquals(screen.getString(R.string.twitter_challenge_error_message), message(dialog()));
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+        assertTrue(challenges.responses.isEmpty());
     }
 
     @Test

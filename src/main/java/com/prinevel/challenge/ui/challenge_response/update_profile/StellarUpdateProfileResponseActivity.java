@@ -24,7 +24,8 @@ public class StellarUpdateProfileResponseActivity extends ChallengeBaseActivity 
     }
 
     /**
-     * Override to supply a fragment subclass; onCreate attaches whatever this returns.
+     * Override to supply a fragment subclass; onCreate attaches whatever this returns, on the
+     * screen's first creation.
      */
     protected UpdateProfileFragment createFragment() {
         return new UpdateProfileFragment();
@@ -57,10 +58,13 @@ public class StellarUpdateProfileResponseActivity extends ChallengeBaseActivity 
         arguments.putInt("CHALLENGE_ID", challenge.getId());
         arguments.putInt("ResponseId", responseId);
 
-        UpdateProfileFragment fragment = createFragment();
-        fragment.setArguments(arguments);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.placeholder_view, fragment);
-        transaction.commit();
+        // A recreated screen keeps the fragment restored with its state.
+        if (savedInstanceState == null) {
+            UpdateProfileFragment fragment = createFragment();
+            fragment.setArguments(arguments);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.placeholder_view, fragment);
+            transaction.commit();
+        }
     }
 }

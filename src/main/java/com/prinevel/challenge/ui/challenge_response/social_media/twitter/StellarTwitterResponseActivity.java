@@ -142,6 +142,7 @@ public class StellarTwitterResponseActivity extends BasePresenterActivity<Challe
 
             @Override
             public void onFailure(String error) {
+                showChallengeError();
             }
         });
     }

@@ -311,6 +311,29 @@ public class NewsfeedScreensTest {
     }
 
     @Test
+    public void aPickedPhotoWhoseUriHasNoRowShowsThePreview() {
+        server.logIn();
+        StellarNewsfeedPostActivity compose = Robolectric.buildActivity(StellarNewsfeedPostActivity.class).setup().get();
+        Intent picker = new Intent(Intent.ACTION_GET_CONTENT);
+        compose.startActivityForResult(picker, 1001);
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        org.robolectric.fakes.RoboCursor noRow = new org.robolectric.fakes.RoboCursor();
+        noRow.setColumnNames(List.of(MediaStore.Images.Media.DATA));
+        noRow.setResults(new Object[0][]);
+        shadowOf(compose.getContentResolver()).setCursor(picked, noRow);
+        shadowOf(compose).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(View.VISIBLE, compose.findViewById(R.id.layout_remove).getVisibility());
+    }
+
+    @Test
+    public void aCommentSheetBuiltInCodeShowsThatThereAreNoComments() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        StellarCommentSheet sheet = new StellarCommentSheet(host);
+        sheet.setComments(new ArrayList<>());
+        assertEquals(View.VISIBLE, sheet.emptyView.getVisibility());
+    }
+
+    @Test
     public void theViewerShowsPhotosAndPlaysVideosAndTheVideoScreenPlaysItsVideo() throws Exception {
         server.logIn();
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();

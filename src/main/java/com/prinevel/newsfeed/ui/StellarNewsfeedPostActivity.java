@@ -386,10 +386,10 @@ public class StellarNewsfeedPostActivity extends BasePresenterActivity<PostView,
         try {
             String fileName = "IMG_" + System.currentTimeMillis() + ".jpg";
             File target = new File(getFilesDir(), fileName);
-            FileOutputStream fos = new FileOutputStream(target);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(target)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fos);
+                fos.flush();
+            }
             return target;
         } catch (Exception e) {
         }
@@ -398,8 +398,8 @@ public class StellarNewsfeedPostActivity extends BasePresenterActivity<PostView,
 
 
     /**
-     * Reads the DATA column from the first row of the query. It returns null only when the query
-     * yields no cursor.
+     * Reads the DATA column from the first row of the query. It returns null when the query yields
+     * no cursor, no row or no DATA column.
      */
     private String getPathFromUri(Uri uri) {
 
@@ -409,9 +409,8 @@ public class StellarNewsfeedPostActivity extends BasePresenterActivity<PostView,
 
         if (cursor != null) {
             int column_index =
-                    cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            return cursor.getString(column_index);
+                    cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            return column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
         } else {
             return null;
         }

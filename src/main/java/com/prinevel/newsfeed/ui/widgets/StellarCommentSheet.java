@@ -41,6 +41,8 @@ public class StellarCommentSheet extends LinearLayout {
     public StellarCommentSheet(Context context) {
         super(context);
         init(context);
+        // Built in code, so no inflater calls onFinishInflate to find the children.
+        onFinishInflate();
     }
 
     public StellarCommentSheet(Context context, AttributeSet attrs) {

@@ -60,6 +60,20 @@ public class NewsfeedRulesTest {
         assertEquals(List.of("Spam", "Loud spam", "Offensive"), StellarSocialWidget.collectLabels(flags));
     }
 
+    @Test
+    public void aSelectedColorSetInCodeStaysForWidgetsBuiltAfterIt() {
+        android.app.Activity host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        StellarSocialWidget.setSelectedColor(Color.GREEN);
+        try {
+            StellarSocialWidget widget = new StellarSocialWidget(host);
+            StellarNewsfeed.Model.News news = new Gson().fromJson("{\"liked\":true}", StellarNewsfeed.Model.News.class);
+            widget.bindNews(news, null, true, true);
+            assertEquals(Color.GREEN, widget.likeTextView.getCurrentTextColor());
+        } finally {
+            StellarSocialWidget.setSelectedColor(-1);
+        }
+    }
+
     private static String message(AlertDialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }

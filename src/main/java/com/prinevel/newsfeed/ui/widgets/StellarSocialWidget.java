@@ -75,8 +75,8 @@ public class StellarSocialWidget extends RelativeLayout {
 
     public StellarSocialWidget(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // This must run before initViews. It picks the layout, and it can reset selectedColor to
-        // -1, which initViews then fills from resources.
+        // This must run before initViews. It picks the layout and this widget's own selected
+        // color, if its attributes give one.
         styleAttributes = new StyleAttributes(context, attrs);
         initViews();
     }
@@ -238,9 +238,9 @@ public class StellarSocialWidget extends RelativeLayout {
 
         if (isLiked) {
             likeTextView.setText(R.string.unlike);
-            likeTextView.setTextColor(selectedColor);
+            likeTextView.setTextColor(widgetSelectedColor());
             setLeftDrawable(likeTextView, likedIcon);
-            tintLeftDrawable(likeTextView, selectedColor);
+            tintLeftDrawable(likeTextView, widgetSelectedColor());
         } else {
             likeTextView.setText(R.string.like);
             likeTextView.setTextColor(defaultColor);
@@ -264,9 +264,9 @@ public class StellarSocialWidget extends RelativeLayout {
             if (isFlagged(flag)) {
                 flagLabelView.setText(flag);
                 flagTextView.setText(R.string.unflag);
-                flagTextView.setTextColor(selectedColor);
+                flagTextView.setTextColor(widgetSelectedColor());
                 setLeftDrawable(flagTextView, flaggedIcon);
-                tintLeftDrawable(flagTextView, selectedColor);
+                tintLeftDrawable(flagTextView, widgetSelectedColor());
             } else {
                 flagLabelView.setText("");
                 flagTextView.setText(R.string.flag);
@@ -309,6 +309,13 @@ public class StellarSocialWidget extends RelativeLayout {
         String unflag = getContext().getString(R.string.unflag);
 
         return !flag.equalsIgnoreCase(unflagged) && !flag.equalsIgnoreCase(unflag);
+    }
+
+    /**
+     * This widget's selectedColor attribute if it has one, else the shared selected color.
+     */
+    private int widgetSelectedColor() {
+        return styleAttributes.selectedColor != -1 ? styleAttributes.selectedColor : selectedColor;
     }
 
     /**
@@ -385,6 +392,7 @@ public class StellarSocialWidget extends RelativeLayout {
     public class StyleAttributes {
 
         private int layoutResId;
+        private int selectedColor;
 
         public StyleAttributes(Context context, AttributeSet attributeSet) {
             TypedArray typedArray = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.StellarSocialWidget, 0, 0);
@@ -392,7 +400,7 @@ public class StellarSocialWidget extends RelativeLayout {
                 layoutResId = typedArray.getResourceId(R.styleable.StellarSocialWidget_layoutResource,
                         R.layout.stellar_social_widget);
 
-                // A missing attribute gives -1, which makes initViews load the default selected
+                // A missing attribute gives -1, which makes the widget use the shared selected
                 // color.
                 selectedColor = typedArray.getColor(R.styleable.StellarSocialWidget_selectedColor, -1);
             } finally {

@@ -78,7 +78,10 @@ public final class PlacesEndpoints {
             this.longitude = longitude;
         }
 
-        /** Makes the offer when a member's device does the action ("enter", "dwell" or "exit") here. */
+        /**
+         * Makes the offer when a member's device does the action ("enter", "dwell" or "exit") here. Another action
+         * is listed among the place's event types, as a newer server's would be, but no device does it.
+         */
         public Place event(String action, Offer offer) {
             events.computeIfAbsent(action, a -> new CopyOnWriteArrayList<>()).add(offer);
             return this;
@@ -86,9 +89,9 @@ public final class PlacesEndpoints {
 
         List<String> eventTypes() {
             List<String> types = new ArrayList<>();
-            for (String action : ACTIONS) {
-                if (!events.getOrDefault(action, List.of()).isEmpty()) {
-                    types.add(action);
+            for (Map.Entry<String, List<Offer>> event : events.entrySet()) {
+                if (!event.getValue().isEmpty()) {
+                    types.add(event.getKey());
                 }
             }
             return types;

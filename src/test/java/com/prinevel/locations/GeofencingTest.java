@@ -343,4 +343,58 @@ public class GeofencingTest {
         assertEquals(StellarOfferDetailActivity.class.getName(), opened.resolveActivity(app.getPackageManager()).getClassName());
         assertEquals(free.id, opened.getIntExtra(IntentActions.ARG_OFFER_ID, 0));
     }
+
+    /** Starts the geofence service for a fix at the given position and waits until it stops itself. */
+    private GeofenceService runGeofenceService(double latitude, double longitude) {
+        GeofenceService service = Robolectric.buildService(GeofenceService.class, new Intent()).create()
+                .startCommand(0, 1).get();
+        Answers.until(() -> true);
+        at(latitude, longitude);
+        Answers.until(() -> shadowOf(service).isStoppedBySelf());
+        return service;
+    }
+
+    @Test
+    public void anOfferLinkWhoseIdIsNoNumberStillPostsTheNotification() {
+        assertNotNull(notifyFor(catalogue.addPlace("A", "a", 39.01, -95.6)
+                .event("enter", catalogue.addOffer("challenge://weekly")), "enter"));
+    }
+
+    @Test
+    public void aPlaceWithOnlyUnknownEventTypesGetsNoFence() {
+        PlacesEndpoints.Place store = catalogue.addPlace("Corner Store", "1 Main St", 39.01, -95.6)
+                .event("enter", catalogue.addOffer("offer://1"));
+        catalogue.addPlace("Kiosk", "2 Main St", 39.02, -95.6).event("visit", catalogue.addOffer("offer://2"));
+        runGeofenceJob(HOME_LAT, HOME_LNG);
+        assertEquals(java.util.Set.of("threshold", String.valueOf(store.id)), fences().keySet());
+
+        runGeofenceService(39.001, HOME_LNG);
+        assertEquals(39.001, fences().get("threshold").getLatitude(), 0);
+        assertEquals(java.util.Set.of("threshold", String.valueOf(store.id)), fences().keySet());
+    }
+
+    @Test
+    public void theServiceStopsWhenTheNearbyPlacesCannotBeLoaded() {
+        server.server.stop();
+        runGeofenceService(HOME_LAT, HOME_LNG);
+    }
+
+    @Test
+    public void aSecondStartOfTheServiceBeforeItsFixBuildsTheFencesOnlyOnce() {
+        org.robolectric.android.controller.ServiceController<GeofenceService> service =
+                Robolectric.buildService(GeofenceService.class, new Intent()).create().startCommand(0, 1);
+        Answers.until(() -> true);
+        service.startCommand(0, 2);
+        Answers.until(() -> true);
+        at(HOME_LAT, HOME_LNG);
+        Answers.until(() -> shadowOf(service.get()).isStoppedBySelf() && fences().containsKey("threshold"));
+
+        Location later = new Location(LocationManager.GPS_PROVIDER);
+        later.setLatitude(39.05);
+        later.setLongitude(HOME_LNG);
+        later.setElapsedRealtimeNanos(Duration.ofSeconds(10).toNanos()); // past the request's fastest interval
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(later);
+        Answers.until(() -> true);
+        assertEquals(HOME_LAT, fences().get("threshold").getLatitude(), 0);
+    }
 }

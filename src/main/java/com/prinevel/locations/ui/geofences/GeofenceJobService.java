@@ -156,7 +156,19 @@ public class GeofenceJobService extends JobService {
                                                 break;
                                         }
                                     }
+                                })
+                                .addOnFailureListener(new OnFailureListener() {
+                                    @Override
+                                    public void onFailure(Exception e) {
+                                        finishJob();
+                                    }
                                 });
+                    }
+                })
+                .addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(Exception e) {
+                        finishJob();
                     }
                 });
     }
@@ -203,6 +215,8 @@ public class GeofenceJobService extends JobService {
                                 // With no places, only the threshold geofence is registered.
                                 finishJob();
                             }
+                        } else {
+                            finishJob();
                         }
                     }
                 }
@@ -245,7 +259,7 @@ public class GeofenceJobService extends JobService {
         builder.setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER | GeofencingRequest.INITIAL_TRIGGER_DWELL);
         builder.addGeofences(geofenceList);
 
-        // The job finishes only after the place geofences are accepted.
+        // The job finishes only after the place geofences are accepted or refused.
         geofencingClient.addGeofences(
                 builder.build(),
                 getTransitionPendingIntent())
@@ -253,6 +267,12 @@ public class GeofenceJobService extends JobService {
                     @Override
                     public void onSuccess(Void aVoid) {
                         Log.i("GeofenceJob", "geofences added");
+                        finishJob();
+                    }
+                })
+                .addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(Exception e) {
                         finishJob();
                     }
                 });
@@ -337,12 +357,17 @@ public class GeofenceJobService extends JobService {
         List<Geofence> geofenceList = new ArrayList<>();
 
         for (StellarPlaces.Model.Place place : places) {
+            int transitionTypes = getEventTypeFlags(place);
+            // a place with none of the event types watched here gets no geofence
+            if (transitionTypes == 0)
+                continue;
+
             Geofence.Builder builder = new Geofence.Builder();
             // The place id as a string. GeofenceNotificationJobService parses its
             // geofence_request_id with Integer.valueOf, so this id must stay a decimal integer.
             builder.setRequestId(place.getId() + "");
             builder.setCircularRegion(place.getLatitude(), place.getLongitude(), getRadiusMeters(place));
-            builder.setTransitionTypes(getEventTypeFlags(place));
+            builder.setTransitionTypes(transitionTypes);
             builder.setLoiteringDelay(getDwellMillis(place));
             builder.setExpirationDuration(Geofence.NEVER_EXPIRE);
             geofenceList.add(builder.build());

@@ -269,7 +269,7 @@ public class GeofenceNotificationJobService extends JobService {
                 offerIntent.setAction(IntentActions.Offers.getOfferAction(context));
                 offerIntent.putExtra(IntentActions.ARG_OFFER_ID, offerId);
             }
-        } catch (ClassCastException ex) {
+        } catch (ClassCastException | NumberFormatException ex) {
             ex.printStackTrace();
         }
 

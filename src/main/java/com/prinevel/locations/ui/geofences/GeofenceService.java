@@ -56,6 +56,10 @@ public class GeofenceService extends Service {
         // Without fine location permission nothing is cleared or registered and the service stops
         // at once.
         if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            // A start that comes while an earlier one still waits for its fix takes its place.
+            if (locationCallback != null)
+                removeLocationUpdates();
+
             locationClient = LocationServices.getFusedLocationProviderClient(this);
             geofencingClient = LocationServices.getGeofencingClient(this);
 
@@ -134,7 +138,17 @@ public class GeofenceService extends Service {
                                 break;
                         }
                     }
+                }).addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(Exception e) {
+                        stopSelf();
+                    }
                 });
+            }
+        }).addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(Exception e) {
+                stopSelf();
             }
         });
     }
@@ -171,8 +185,8 @@ public class GeofenceService extends Service {
                 addThresholdGeofence(thresholdGeofence);
 
                 geofences = buildGeofences(places.getPlaces());
-                // The service stops only after the place geofences are added, or here when there
-                // are none.
+                // The service stops only after adding the place geofences succeeds or fails, or here
+                // when there are none.
                 if (geofences.size() > 0)
                     addGeofences(geofences);
                 else
@@ -181,6 +195,7 @@ public class GeofenceService extends Service {
 
             @Override
             public void failure(String error) {
+                stopSelf();
             }
         });
     }
@@ -222,6 +237,11 @@ public class GeofenceService extends Service {
                 Log.i("GeofenceService", "geofences added");
                 // Registered geofences outlive the service. Their transitions go to the transition
                 // PendingIntent.
+                stopSelf();
+            }
+        }).addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(Exception e) {
                 stopSelf();
             }
         });
@@ -345,6 +365,11 @@ public class GeofenceService extends Service {
         List<Geofence> geofenceList = new ArrayList<Geofence>();
 
         for (StellarPlaces.Model.Place place : places) {
+            int transitionFlags = getTransitionFlags(place);
+            // a place with none of the event types watched here gets no geofence
+            if (transitionFlags == 0)
+                continue;
+
             Geofence.Builder builder = new Geofence.Builder();
             // The request id is the place id as text. GeofenceTransitionsService parses it back
             // with Integer.valueOf, so it must stay numeric.
@@ -352,7 +377,7 @@ public class GeofenceService extends Service {
             builder.setCircularRegion(place.getLatitude(), place.getLongitude(), getRadiusMeters(place));
 
             // Set the transition type of interest
-            builder.setTransitionTypes(getTransitionFlags(place));
+            builder.setTransitionTypes(transitionFlags);
             builder.setLoiteringDelay(getDwellMillis(place));
             builder.setExpirationDuration(Geofence.NEVER_EXPIRE);
             geofenceList.add(builder.build());

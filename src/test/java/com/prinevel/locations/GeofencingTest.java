@@ -389,12 +389,31 @@ public class GeofencingTest {
         at(HOME_LAT, HOME_LNG);
         Answers.until(() -> shadowOf(service.get()).isStoppedBySelf() && fences().containsKey("threshold"));
 
+        fixTenSecondsLater(39.05);
+        assertEquals(HOME_LAT, fences().get("threshold").getLatitude(), 0);
+    }
+
+    @Test
+    public void aSecondStartOfTheGeofenceJobBeforeItsFixBuildsTheFencesOnlyOnce() {
+        GeofenceJobService job = Robolectric.buildService(GeofenceJobService.class).create().get();
+        job.onStartJob(params(1000, new PersistableBundle()));
+        Answers.until(() -> true);
+        job.onStartJob(params(1000, new PersistableBundle()));
+        Answers.until(() -> true);
+        at(HOME_LAT, HOME_LNG);
+        Answers.until(() -> shadowOf(job).getIsJobFinished() && fences().containsKey("threshold"));
+
+        fixTenSecondsLater(39.05);
+        assertEquals(HOME_LAT, fences().get("threshold").getLatitude(), 0);
+    }
+
+    /** A fix past the location requests' fastest interval after the first. */
+    private void fixTenSecondsLater(double latitude) {
         Location later = new Location(LocationManager.GPS_PROVIDER);
-        later.setLatitude(39.05);
+        later.setLatitude(latitude);
         later.setLongitude(HOME_LNG);
-        later.setElapsedRealtimeNanos(Duration.ofSeconds(10).toNanos()); // past the request's fastest interval
+        later.setElapsedRealtimeNanos(Duration.ofSeconds(10).toNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(later);
         Answers.until(() -> true);
-        assertEquals(HOME_LAT, fences().get("threshold").getLatitude(), 0);
     }
 }

@@ -63,6 +63,11 @@ public class GeofenceJobService extends JobService {
         // Kept so that finishJob can report completion from the async callbacks.
         jobParameters = params;
 
+        // A start that comes while an earlier one still waits for its fix takes its place.
+        if (locationCallback != null) {
+            removeLocationUpdates();
+        }
+
         locationClient = LocationServices.getFusedLocationProviderClient(this);
         geofencingClient = LocationServices.getGeofencingClient(this);
 

@@ -20,6 +20,8 @@ public class SplashActivity extends Activity {
      */
     private static int splashDelayMillis = 2500;
     private boolean navigated = false;
+    private boolean stopped = false;
+    private boolean delayEnded = false;
 
     /**
      * An implementation of a member summary listener
@@ -64,11 +66,28 @@ public class SplashActivity extends Activity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!navigated) {
+                delayEnded = true;
+                if (!navigated && !stopped) {
                     proceedToNextScreen();
                 }
             }
         }, splashDelayMillis);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        stopped = false;
+        // A splash left with Home during its delay routes once the member comes back to it.
+        if (delayEnded && !navigated) {
+            proceedToNextScreen();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        stopped = true;
     }
 
     @Override
@@ -82,6 +101,7 @@ public class SplashActivity extends Activity {
      * Called when the splash delay has elapsed.
      */
     private void proceedToNextScreen() {
+        navigated = true;
         LoadingIndicator.setVisible(false);
 
         if (TokenStore.isLoggedIn(getApplicationContext())) {

@@ -51,6 +51,17 @@ public class AppStartTest {
     }
 
     @Test
+    public void aSplashLeftWithHomeDuringItsDelayRoutesOnlyOnceTheMemberIsBack() {
+        Activity splash = AppScreens.launch();
+        AppScreens.cover(splash);
+        AppScreens.wait(2500);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        AppScreens.uncover(splash);
+        assertEquals(LoginActivity.class.getName(), AppScreens.nextStarted(splash).getComponent().getClassName());
+    }
+
+    @Test
     public void theSplashLeadsALoggedInMemberToMainUnlessTheEmailIsUnconfirmed() {
         Store.Member member = server.logIn();
         Activity splash = AppScreens.launch();

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -134,10 +135,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (drawerLayout.isDrawerOpen(8388611)) {
-                    drawerLayout.closeDrawer(8388611);
+                if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                    drawerLayout.closeDrawer(GravityCompat.START);
                 } else {
-                    drawerLayout.openDrawer(8388611);
+                    drawerLayout.openDrawer(GravityCompat.START);
                 }
             }
         });
@@ -274,8 +275,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public void onBackPressed() {
         // Back closes an open drawer first and only leaves the activity when the drawer is closed.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.isDrawerOpen(8388611)) {
-            drawer.closeDrawer(8388611);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -433,7 +434,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         // The drawer is closed before any screen is launched, whichever item was chosen.
-        drawerLayout.closeDrawer(8388611);
+        drawerLayout.closeDrawer(GravityCompat.START);
         int i = item.getItemId();
         if (i == R.id.nav_profile) {
             startActivity(new Intent(this, ProfileActivity.class));

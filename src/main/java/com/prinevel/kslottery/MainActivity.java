@@ -158,7 +158,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                         MainActivity.this.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ((BaseApplication) MainActivity.this.getApplication()).logout(((LogoutRequest) null).create(MainActivity.this));
+                                ((BaseApplication) MainActivity.this.getApplication()).logout(LogoutRequest.create(MainActivity.this));
                             }
                         }, new DialogInterface.OnClickListener() {
                             @Override

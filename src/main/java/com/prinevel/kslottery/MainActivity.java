@@ -64,7 +64,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     private final static String TAG = "MainActivity";
 
-    private static final String CURRENT_TAB_POSTITION_KEY = "current_tab_position_key";
+    private static final String CURRENT_TAB_POSITION_KEY = "current_tab_position_key";
     private List<ImageView> tabIcons = new ArrayList<>();
     private Toolbar toolbar;
     private int selectedTabColor;
@@ -322,7 +322,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // The tab index must be restored before setupTabs, which selects it. On a fresh start it
         // stays -1 and tab 0 is chosen.
         if (savedInstanceState != null) {
-            currentTab = savedInstanceState.getInt(CURRENT_TAB_POSTITION_KEY, -1);
+            currentTab = savedInstanceState.getInt(CURRENT_TAB_POSITION_KEY, -1);
         }
         // Order matters. The toolbar and tab colours must exist before the drawer toggle and tab
         // tinting use them, and the drawer sets navigationView, which updateNotificationBadge
@@ -384,7 +384,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt(CURRENT_TAB_POSTITION_KEY, this.currentTab);
+        outState.putInt(CURRENT_TAB_POSITION_KEY, this.currentTab);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     private Toolbar toolbar;
     private int selectedTabColor;
     private int unselectedTabColor;
-    private LocationDialogFragment mainFragment;
+    private LocationDialogFragment locationDialogFragment;
     private TextView notificationBadge;
     private NavigationView navigationView;
     private DrawerLayout drawerLayout;
@@ -115,12 +115,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         FcmRegistrar.register(this);
     }
 
-    private void setupMainFragment() {
-        mainFragment = (LocationDialogFragment) getSupportFragmentManager().findFragmentByTag(LocationDialogFragment.TAG);
-        if (mainFragment == null) {
-            mainFragment = new LocationDialogFragment();
+    private void setupLocationDialogFragment() {
+        locationDialogFragment = (LocationDialogFragment) getSupportFragmentManager().findFragmentByTag(LocationDialogFragment.TAG);
+        if (locationDialogFragment == null) {
+            locationDialogFragment = new LocationDialogFragment();
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.add(mainFragment, LocationDialogFragment.TAG);
+            fragmentTransaction.add(locationDialogFragment, LocationDialogFragment.TAG);
             fragmentTransaction.commit();
         }
     }
@@ -233,8 +233,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     @Override
     public void showLocationDeniedDialog() {
-        if (mainFragment.shouldShowDialog()) {
-            mainFragment.showDialog(R.string.location_denied_dialog_title, R.string.location_denied_dialog_message, R.string.location_denied_dialog_positive, R.string.location_denied_dialog_negative);
+        if (locationDialogFragment.shouldShowDialog()) {
+            locationDialogFragment.showDialog(R.string.location_denied_dialog_title, R.string.location_denied_dialog_message, R.string.location_denied_dialog_positive, R.string.location_denied_dialog_negative);
         }
     }
 
@@ -262,11 +262,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public void onAttachFragment(Fragment fragment) {
         super.onAttachFragment(fragment);
         if (fragment instanceof LocationDialogFragment) {
-            // Reassigns mainFragment so the field points at the attached instance before start()
+            // Reassigns locationDialogFragment so the field points at the attached instance before start()
             // is called. The prompt starts only while location is off.
-            setupMainFragment();
-            if (!mainFragment.isLocationEnabled()) {
-                mainFragment.start();
+            setupLocationDialogFragment();
+            if (!locationDialogFragment.isLocationEnabled()) {
+                locationDialogFragment.start();
             }
         }
     }
@@ -333,7 +333,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         setupTabs();
         initFcm();
         StellarReferralUtils.removeCode(this);
-        setupMainFragment();
+        setupLocationDialogFragment();
         setupAlertChallengeFragment();
     }
 

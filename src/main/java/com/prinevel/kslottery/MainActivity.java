@@ -8,10 +8,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -216,8 +218,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // An empty value, which is also the default when the key is absent, means no badge: the
         // text is cleared.
         if (!badgeValue.isEmpty()) {
-            notificationBadge.setGravity(16);
-            notificationBadge.setTypeface(null, 1);
+            notificationBadge.setGravity(Gravity.CENTER_VERTICAL);
+            notificationBadge.setTypeface(null, Typeface.BOLD);
             notificationBadge.setTextColor(getResources().getColor(R.color.primary_color_red));
             notificationBadge.setText(badgeValue);
         } else {
@@ -548,12 +550,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         if (!context.getResources().getBoolean(R.bool.geofencing_enabled)) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
             // Job id 1000 is fixed, so scheduling again replaces the pending job instead of adding
             // another. The service is named by class string.
             jobScheduler.schedule(new JobInfo.Builder(1000, new ComponentName(context, "com.prinevel.locations.ui.geofences.GeofenceJobService"))
-                    .setRequiredNetworkType(1)
+                    .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                     .build());
             return;
         }

@@ -493,9 +493,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     // Only the home fragment receives its tab position as an argument.
                     args.putInt("tab_position", 0);
                     nextFragment.setArguments(args);
-                    FragmentTransaction fragmentTransaction2 = getSupportFragmentManager().beginTransaction();
-                    fragmentTransaction2.add(R.id.fragment_container, nextFragment, nextFragmentTag);
-                    fragmentTransaction2.commit();
+                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.add(R.id.fragment_container, nextFragment, nextFragmentTag);
+                    fragmentTransaction.commit();
                     break;
                 }
                 break;
@@ -504,9 +504,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 nextFragment = getSupportFragmentManager().findFragmentByTag(nextFragmentTag);
                 if (nextFragment == null) {
                     nextFragment = new ChallengeFragment();
-                    FragmentTransaction fragmentTransaction3 = getSupportFragmentManager().beginTransaction();
-                    fragmentTransaction3.add(R.id.fragment_container, nextFragment, nextFragmentTag);
-                    fragmentTransaction3.commit();
+                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.add(R.id.fragment_container, nextFragment, nextFragmentTag);
+                    fragmentTransaction.commit();
                     break;
                 }
                 break;
@@ -515,9 +515,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 nextFragment = getSupportFragmentManager().findFragmentByTag(nextFragmentTag);
                 if (nextFragment == null) {
                     nextFragment = new RedeemFragment();
-                    FragmentTransaction fragmentTransaction4 = getSupportFragmentManager().beginTransaction();
-                    fragmentTransaction4.add(R.id.fragment_container, nextFragment, nextFragmentTag);
-                    fragmentTransaction4.commit();
+                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.add(R.id.fragment_container, nextFragment, nextFragmentTag);
+                    fragmentTransaction.commit();
                     break;
                 }
                 break;
@@ -526,9 +526,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 nextFragment = getSupportFragmentManager().findFragmentByTag(nextFragmentTag);
                 if (nextFragment == null) {
                     nextFragment = NewsFeedFragment.newInstance(true);
-                    FragmentTransaction fragmentTransaction5 = getSupportFragmentManager().beginTransaction();
-                    fragmentTransaction5.add(R.id.fragment_container, nextFragment, nextFragmentTag);
-                    fragmentTransaction5.commit();
+                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.add(R.id.fragment_container, nextFragment, nextFragmentTag);
+                    fragmentTransaction.commit();
                     break;
                 }
                 break;
@@ -536,9 +536,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // A newly added fragment is already visible. Only a reused one that an earlier switch hid
         // needs an explicit show.
         if (nextFragment != null && nextFragment.isHidden()) {
-            FragmentTransaction fragmentTransaction6 = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction6.show(nextFragment);
-            fragmentTransaction6.commit();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.show(nextFragment);
+            fragmentTransaction.commit();
         }
         // Runs the hide, add and show at once, so the next tap sees settled isVisible and isHidden
         // values.

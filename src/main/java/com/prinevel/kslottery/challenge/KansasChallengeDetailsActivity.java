@@ -19,7 +19,7 @@ public class KansasChallengeDetailsActivity extends ChallengeDetailsActivity {
 			// After a successful result for request 8142, refreshes the first page of "contest"
 			// rewards sorted by required metric in ascending order. Both callbacks only log, so a
 			// failed refresh is silent.
-			if (requestCode == 8142) {
+			if (requestCode == REQUEST_RESPOND) {
 				StellarRewards.refreshRewards(
 						1,
 						SortField.RequiredMetric.toString(),

@@ -125,12 +125,12 @@ public class KansasRedemptionDetailsActivity extends RedemptionDetailsActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 and 0 are RESULT_OK and RESULT_CANCELED. For request code 8146, success only
+        // For request code 8146, success only
         // refreshes active drawings. Cancel also hides loading and reloads metrics and
         // redemptions.
-        if(requestCode == 8146 && resultCode == -1) {
+        if(requestCode == 8146 && resultCode == RESULT_OK) {
             refreshActiveDrawings();
-        }else if(requestCode == 8146 && resultCode == 0) {
+        }else if(requestCode == 8146 && resultCode == RESULT_CANCELED) {
             hideLoading();
             getRefreshController().refreshMetrics();
             getRefreshController().refreshRedemptions();

@@ -156,7 +156,7 @@ public class AgeGateActivity extends BasePresenterActivity<AgeGateView, AgeGateP
         final int currentYear = defaultDate.get(Calendar.YEAR);
         defaultDate.set(Calendar.DAY_OF_MONTH, 1);
         defaultDate.set(Calendar.MONTH, Calendar.JANUARY);
-        defaultDate.set(Calendar.YEAR, currentYear - 18);
+        defaultDate.set(Calendar.YEAR, currentYear - AgeGatePresenter.MINIMUM_AGE);
 
         // Each filled field overrides its part of the default on its own. The fields must hold
         // digits only, or parseInt throws.
@@ -179,7 +179,7 @@ public class AgeGateActivity extends BasePresenterActivity<AgeGateView, AgeGateP
 
         maximumDate.set(Calendar.DAY_OF_MONTH, 31);
         maximumDate.set(Calendar.MONTH, Calendar.DECEMBER);
-        maximumDate.set(Calendar.YEAR, currentYear - 18);
+        maximumDate.set(Calendar.YEAR, currentYear - AgeGatePresenter.MINIMUM_AGE);
 
         final DatePickerDialog.OnDateSetListener onDateSetListener = new DatePickerDialog.OnDateSetListener() {
             @Override

@@ -281,9 +281,9 @@ public class KansasRedeemDetailsActivity extends RedeemDetailsActivity {
         } else{
 
             StellarRewards.Model.RespondableInfo info = reward.getRespondableInfo();
-            String enabledText;
+            String disabledText;
             if ((info != null) && (!StringUtils.isEmpty(info.getMessage()))) {
-                enabledText = reward.getRespondableInfo().getMessage();
+                disabledText = reward.getRespondableInfo().getMessage();
             } else {
                 String defaultMessage = getResources().getString(R.string.reward_disabled_text);
 
@@ -291,9 +291,9 @@ public class KansasRedeemDetailsActivity extends RedeemDetailsActivity {
                     defaultMessage = getResources().getString(R.string.reward_contest_disabled_text);
                 }
 
-                enabledText = defaultMessage;
+                disabledText = defaultMessage;
             }
-            actionButton.setText(enabledText);
+            actionButton.setText(disabledText);
             setActionEnabled(false);
         }
 

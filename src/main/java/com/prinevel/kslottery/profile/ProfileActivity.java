@@ -196,7 +196,7 @@ public class ProfileActivity extends LoadingMvpActivity<ProfileView, ProfilePres
 
 
     // Date of birth is expected as yyyy-MM-dd, for example "1990-04-15", and is reformatted for
-    // display by DateFormatUtils. An empty or malformed value throws ParseException. The birth
+    // display by DateFormatter. An empty or malformed value throws ParseException. The birth
     // date view then keeps its previous text and the error is only printed.
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 

@@ -134,7 +134,7 @@ public class KansasRedeemDetailsActivity extends RedeemDetailsActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 8146 is the request code passed to ChallengeDialogs.open in onRewardResponse. Only a
+        // 8146 is the request code passed to ChallengeDialogs.showChallenge in onRewardResponse. Only a
         // cancelled challenge triggers the reload here.
         if(resultCode == RESULT_CANCELED && requestCode == 8146) {
             hideLoading();

@@ -237,8 +237,8 @@ public class RegisterActivity extends BaseActivity {
     }
 
     @Override
-    public void onLoginError(String error, int throwable) {
-        super.onLoginError(error, throwable);
+    public void onLoginError(String error, int errorCode) {
+        super.onLoginError(error, errorCode);
     }
 
     /**
@@ -380,8 +380,8 @@ public class RegisterActivity extends BaseActivity {
     }
 
     @Override
-    public void onRegisterSuccess(String result, String response) {
-        super.onRegisterSuccess(result, response);
+    public void onRegisterSuccess(String email, String password) {
+        super.onRegisterSuccess(email, password);
         StellarReferralUtils.removeCode(this);
     }
 }

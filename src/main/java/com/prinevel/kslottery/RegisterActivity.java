@@ -201,11 +201,11 @@ public class RegisterActivity extends BaseActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(getString(R.string.choose_mailing_state));
             builder.setSingleChoiceItems(stateNames, checkedItemIndex, new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog, int n) {
+                public void onClick(DialogInterface dialog, int which) {
                     // The request sends mailingStateCode, while the field only shows the name.
-                    // Both must be set from the same index n.
-                    mailingStateCode = stateCodes[n];
-                    mailingStateField.setText(stateNames[n]);
+                    // Both must be set from the same index.
+                    mailingStateCode = stateCodes[which];
+                    mailingStateField.setText(stateNames[which]);
                     // Moves on to the zip field and raises the keyboard for it once the dialog is
                     // gone.
                     zipField.requestFocus();

@@ -272,7 +272,7 @@ public class RegisterActivity extends BaseActivity {
      * Marks every failing field, then focuses the first failure in check order. The request is
      * sent only if all checks pass. Hidden fields skip their required checks.
      */
-    protected void signUp(String birthday, String firstName, String lastName, String code) {
+    protected void signUp(String birthday, String firstName, String lastName, String referralCode) {
         String email = emailField.getText().toString();
         String password = passwordField.getText().toString();
         String confirmPassword = confirmPasswordField.getText().toString();
@@ -281,7 +281,6 @@ public class RegisterActivity extends BaseActivity {
         String city = cityField.getText().toString();
         String mailingState = mailingStateField.getText().toString();
         String zipcode = zipField.getText().toString();
-        String referralCode = code;
 
 
         View focusView = null;

@@ -141,11 +141,8 @@ public class ScanTicketActivity extends BaseScanActivity {
         captureHelper.startDecoding();
     }
 
-    /**
-     * The parameter name is misleading: either tab can be passed here.
-     */
-    private void setTabSelected(TextView playOnTextView) {
-        playOnTextView.setTypeface(null, playOnTextView.isSelected() ? Typeface.BOLD : Typeface.NORMAL);
+    private void setTabSelected(TextView tab) {
+        tab.setTypeface(null, tab.isSelected() ? Typeface.BOLD : Typeface.NORMAL);
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.view.View;
 import com.talrotia.PlayOnKS.R;
 import com.prinevel.preferences.core.StellarPreferences;
 import com.prinevel.preferences.ui.BasePreferencesFragment;
-import com.prinevel.preferences.ui.PreferencesPresenter;
 import com.prinevel.uikit.widget.LineDividerDecoration;
 
 import java.util.List;
@@ -59,7 +58,7 @@ public class PreferencesFragment extends BasePreferencesFragment
           {
             if (isMultiSelect)
             {
-              ((PreferencesPresenter) getPresenter()).saveMultiSelectPreference(prefsName, selectedList);
+              getPresenter().saveMultiSelectPreference(prefsName, selectedList);
             }
             else
             {

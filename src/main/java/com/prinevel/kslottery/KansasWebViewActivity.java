@@ -27,10 +27,10 @@ public class KansasWebViewActivity extends AppCompatActivity implements Challeng
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kansas_activity_web_content);
-        webView = (WebView) findViewById(R.id.content_webview);
+        webView = findViewById(R.id.content_webview);
         webView.setWebViewClient(new WebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
-        toolbar = ((Toolbar) findViewById(R.id.toolbar));
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -126,8 +126,8 @@ public class LoginActivity extends BaseLoginActivity {
             }
         }, new int[]{R.id.about_button});
 
-        passwordField = (EditText)ViewUtils.findView(this, R.id.password);
-        passwordLayout = (TextInputLayout) ViewUtils.findView(this, R.id.password_text_input_layout);
+        passwordField = ViewUtils.findView(this, R.id.password);
+        passwordLayout = ViewUtils.findView(this, R.id.password_text_input_layout);
 
         passwordField.addTextChangedListener(new TextWatcher() {
             @Override
@@ -197,7 +197,7 @@ public class LoginActivity extends BaseLoginActivity {
     }
 
     private boolean validateEmail(CharSequence emailStr) {
-        EditText emailTxt = (EditText)ViewUtils.findView(this, R.id.email);
+        EditText emailTxt = ViewUtils.findView(this, R.id.email);
         if(TextUtils.isEmpty(emailStr)) {
             emailTxt.setError(getResources().getString(R.string.error_field_required));
             return false;

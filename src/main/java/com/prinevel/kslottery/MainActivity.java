@@ -191,10 +191,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         redeemTab.setOnClickListener(this);
         View newsTab = findViewById(R.id.news_tab);
         newsTab.setOnClickListener(this);
-        tabIcons.add((ImageView) findViewById(R.id.home_tab_icon));
-        tabIcons.add((ImageView) findViewById(R.id.earn_tab_icon));
-        tabIcons.add((ImageView) findViewById(R.id.redeem_tab_icon));
-        tabIcons.add((ImageView) findViewById(R.id.news_tab_icon));
+        tabIcons.add(findViewById(R.id.home_tab_icon));
+        tabIcons.add(findViewById(R.id.earn_tab_icon));
+        tabIcons.add(findViewById(R.id.redeem_tab_icon));
+        tabIcons.add(findViewById(R.id.news_tab_icon));
         if (currentTab != -1) {
             updateTabSelection(currentTab);
         } else {

@@ -109,14 +109,14 @@ public class RegisterActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        passwordPolicyView = (TextView) ViewUtils.findView(this, R.id.passwordPolicy);
-        agreeCheckBox = (CheckBox) ViewUtils.findView(this, R.id.agree_check_box);
-        signUpButton = (Button) ViewUtils.findView(this, R.id.sign_up_button);
+        passwordPolicyView = ViewUtils.findView(this, R.id.passwordPolicy);
+        agreeCheckBox = ViewUtils.findView(this, R.id.agree_check_box);
+        signUpButton = ViewUtils.findView(this, R.id.sign_up_button);
         stateCodes = getResources().getStringArray(R.array.usstate_code_array);
         stateNames = getResources().getStringArray(R.array.usstate_value_array);
         // Disabled until the agreement box is ticked; set again from isChecked further down.
         signUpButton.setEnabled(false);
-        TextView checkBoxTextView = (TextView) ViewUtils.findView(this, R.id.checkbox_text);
+        TextView checkBoxTextView = ViewUtils.findView(this, R.id.checkbox_text);
         checkBoxTextView.setMovementMethod(LinkMovementMethod.getInstance());
         // Preselects index 15 in both arrays. The code and name arrays must keep the same length
         // and order, because one index addresses both.

@@ -126,11 +126,11 @@ public class ResetPasswordActivity extends BasePresenterActivity<ResetPasswordVi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        currentPasswordEdit = (EditText) ViewUtils.findView(this, R.id.edit_text_current_password);
-        newPasswordEdit = (EditText) ViewUtils.findView(this, R.id.edit_text_new_password);
-        confirmPasswordEdit = (EditText) ViewUtils.findView(this, R.id.edit_text_confirm);
-        errorMessageView = (TextView) ViewUtils.findView(this, R.id.text_view_error_message);
-        submitButton = (Button) ViewUtils.findView(this, R.id.button_submit);
+        currentPasswordEdit = ViewUtils.findView(this, R.id.edit_text_current_password);
+        newPasswordEdit = ViewUtils.findView(this, R.id.edit_text_new_password);
+        confirmPasswordEdit = ViewUtils.findView(this, R.id.edit_text_confirm);
+        errorMessageView = ViewUtils.findView(this, R.id.text_view_error_message);
+        submitButton = ViewUtils.findView(this, R.id.button_submit);
         submitButton.setOnClickListener(this);
     }
 

@@ -266,13 +266,13 @@ public class AgeGateActivity extends BasePresenterActivity<AgeGateView, AgeGateP
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        firstNameEditText = (EditText) ViewUtils.findView(this, R.id.first_name_edit_text);
-        lastNameEditText = (EditText) ViewUtils.findView(this, R.id.last_name_edit_text);
-        monthDateEditText = (EditText) ViewUtils.findView(this, R.id.month_date_edit_text);
-        dayDateEditText = (EditText) ViewUtils.findView(this, R.id.day_date_edit_text);
-        yearDateEditText = (EditText) ViewUtils.findView(this, R.id.year_date_edit_text);
-        agreeCheckBox = (CheckBox) ViewUtils.findView(this, R.id.agree_check_box);
-        confirmAgeButton = (Button) ViewUtils.findView(this, R.id.confirm_age_button);
+        firstNameEditText = ViewUtils.findView(this, R.id.first_name_edit_text);
+        lastNameEditText = ViewUtils.findView(this, R.id.last_name_edit_text);
+        monthDateEditText = ViewUtils.findView(this, R.id.month_date_edit_text);
+        dayDateEditText = ViewUtils.findView(this, R.id.day_date_edit_text);
+        yearDateEditText = ViewUtils.findView(this, R.id.year_date_edit_text);
+        agreeCheckBox = ViewUtils.findView(this, R.id.agree_check_box);
+        confirmAgeButton = ViewUtils.findView(this, R.id.confirm_age_button);
 
         if (savedInstanceState != null) {
             // -1 marks "no birthday saved", matching onSaveInstanceState, which writes the key

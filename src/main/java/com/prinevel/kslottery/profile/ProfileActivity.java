@@ -39,9 +39,9 @@ public class ProfileActivity extends LoadingMvpActivity<ProfileView, ProfilePres
 
     optionsProfileView = ViewUtils.findView(this, R.id.view_options_profile);
     optionsPreferencesView = ViewUtils.findView(this, R.id.view_options_preferences);
-    TextView nameTextView = (TextView) ViewUtils.findView(this, R.id.text_view_name);
-    TextView emailTextView = (TextView) ViewUtils.findView(this, R.id.text_view_email);
-    avatarImageView = (ImageView) ViewUtils.findView(this, R.id.image_view_profile);
+    TextView nameTextView = ViewUtils.findView(this, R.id.text_view_name);
+    TextView emailTextView = ViewUtils.findView(this, R.id.text_view_email);
+    avatarImageView = ViewUtils.findView(this, R.id.image_view_profile);
 
 
     final Toolbar toolbar = findViewById(R.id.toolbar);

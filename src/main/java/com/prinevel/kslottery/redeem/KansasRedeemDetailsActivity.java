@@ -104,7 +104,7 @@ public class KansasRedeemDetailsActivity extends RedeemDetailsActivity {
     @Override
     protected void showRewardAttributes(List<StellarRewards.Model.RewardAttribute> rewardAttributeList) {
         super.showRewardAttributes(rewardAttributeList);
-        RadioGroup rg = (RadioGroup) rootView.findViewById(R.id.options_radio_group);
+        RadioGroup rg = rootView.findViewById(R.id.options_radio_group);
         if (rg != null) {
             // Both states map to the same color, so the button tint stays the same whether checked
             // or not. ColorStateList uses the first state that matches, here state_enabled.

@@ -45,25 +45,25 @@ public class KansasShippingDetailsActivity extends ShippingDetailsActivity {
         {
             if(TextUtils.isEmpty(streetAddress))
             {
-                StellarProfileEditText edittext = (StellarProfileEditText) ViewUtils.findView(this, R.id.mailing_street_edit_text);
+                StellarProfileEditText edittext = ViewUtils.findView(this, R.id.mailing_street_edit_text);
                 edittext.inputLayout.setError(getString(R.string.error_redeem_streetaddress_empty));
             }
 
             if(TextUtils.isEmpty(city))
             {
-                StellarProfileEditText edittext = (StellarProfileEditText) ViewUtils.findView(this, R.id.mailing_city_edit_text);
+                StellarProfileEditText edittext = ViewUtils.findView(this, R.id.mailing_city_edit_text);
                 edittext.inputLayout.setError(getString(R.string.error_redeem_cityaddress_empty));
             }
 
             if(TextUtils.isEmpty(state))
             {
-                StellarProfileEditText edittext = (StellarProfileEditText) ViewUtils.findView(this, R.id.mailing_state_edit_text);
+                StellarProfileEditText edittext = ViewUtils.findView(this, R.id.mailing_state_edit_text);
                 edittext.inputLayout.setError(getString(R.string.error_redeem_state_empty));
             }
 
             if(TextUtils.isEmpty(postalCode))
             {
-                StellarProfileEditText edittext = (StellarProfileEditText) ViewUtils.findView(this, R.id.mailing_postal_code_edit_text);
+                StellarProfileEditText edittext = ViewUtils.findView(this, R.id.mailing_postal_code_edit_text);
                 edittext.inputLayout.setError(getString(R.string.error_redeem_zip_empty));
             }
 

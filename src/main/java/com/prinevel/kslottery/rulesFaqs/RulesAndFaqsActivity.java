@@ -22,7 +22,7 @@ public class RulesAndFaqsActivity extends BaseActivity implements ChallengesView
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rules_faqs);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             ActionBar supportActionBar = getSupportActionBar();

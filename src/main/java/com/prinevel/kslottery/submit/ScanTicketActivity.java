@@ -90,8 +90,8 @@ public class ScanTicketActivity extends BaseScanActivity {
 
         setStatusText("");
 
-        final TextView playOnTextView = (TextView) findViewById(R.id.play_on_text_view);
-        final TextView ticketCheckerTextView = (TextView) findViewById(R.id.ticket_checker_text_view);
+        final TextView playOnTextView = findViewById(R.id.play_on_text_view);
+        final TextView ticketCheckerTextView = findViewById(R.id.ticket_checker_text_view);
 
         // Both selection states are set before restyling, because setTabSelected picks bold or
         // normal from isSelected().

@@ -97,7 +97,7 @@ public class SubmitTicketPageActivity extends BaseActivity implements Challenges
         // The adapter is set first so that setupWithViewPager can build the tabs from its titles.
         pager.setAdapter(adapter);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(pager);
         // Tracks a separate analytics screen for each tab, using the same position order as the
         // adapter.

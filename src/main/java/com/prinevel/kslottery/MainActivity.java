@@ -437,29 +437,29 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public boolean onNavigationItemSelected(MenuItem item) {
         // The drawer is closed before any screen is launched, whichever item was chosen.
         drawerLayout.closeDrawer(GravityCompat.START);
-        int i = item.getItemId();
-        if (i == R.id.nav_profile) {
+        int id = item.getItemId();
+        if (id == R.id.nav_profile) {
             startActivity(new Intent(this, ProfileActivity.class));
-        } else if (i == R.id.nav_notifications) {
+        } else if (id == R.id.nav_notifications) {
             startActivity(new Intent(this, StellarMessagesActivity.class));
-        } else if (i == R.id.nav_referral) {
+        } else if (id == R.id.nav_referral) {
             startActivity(new Intent(this, ReferralsActivity.class));
-        } else if (i == R.id.nav_store_locator) {
+        } else if (id == R.id.nav_store_locator) {
             startActivity(new Intent(this, PlacesActivity.class));
-        } else if (i == R.id.nav_contact_us) {
+        } else if (id == R.id.nav_contact_us) {
             startActivity(new Intent(ContactUsIntents.create(this)));
-        } else if (i == R.id.nav_faqs) {
+        } else if (id == R.id.nav_faqs) {
             // The content screen id is set before launch, so each content page is reported under
             // its own screen.
             StellarContentPageActivity.setContentScreenId(R.string.screen_rules_faqs);
             StellarContentPageActivity.launch(this, getString(R.string.nav_faq), getString(R.string.faq_file_name), false, false);
-        } else if (i == R.id.nav_terms) {
+        } else if (id == R.id.nav_terms) {
             StellarContentPageActivity.setContentScreenId(R.string.screen_terms_and_condition);
             StellarContentPageActivity.launch(this, getString(R.string.nav_terms), getString(R.string.terms_file_name), false, false);
-        } else if (i == R.id.nav_privacy) {
+        } else if (id == R.id.nav_privacy) {
             StellarContentPageActivity.setContentScreenId(R.string.screen_privacy_policy);
             StellarContentPageActivity.launch(this, getString(R.string.nav_privacy), getString(R.string.privacy_file_name), false, false);
-        } else if (i == R.id.nav_about) {
+        } else if (id == R.id.nav_about) {
             startActivity(new Intent(this, AboutActivity.class));
         }
         // Always reports the item as handled, even for ids not matched above.

@@ -9,7 +9,6 @@ import com.prinevel.rewards.core.StellarRewards;
 import com.prinevel.rewards.ui.list.RewardsPresenter;
 import com.prinevel.rewards.ui.list.RewardsView;
 import com.prinevel.uikit.widget.ItemSpacingDecoration;
-import com.prinevel.uikit.widget.paging.PagedAdapter;
 import com.prinevel.uikit.widget.paging.PagedListActivity;
 
 import stellar.sdk.core.features.challenges.views.ChallengesView;
@@ -75,10 +74,9 @@ public class ActiveDrawingsActivity extends PagedListActivity<DrawingsAdapter, R
   {
     // The next offset is stored before the adapter is touched, whichever branch runs.
     setNextOffset(nextOffset);
-    PagedAdapter adapter = this.drawingsAdapter;
     // The first page creates the adapter and attaches it together with the 2dp spacing decoration,
     // so the decoration is added only once. Later full reloads clear and refill the same adapter.
-    if (adapter == null)
+    if (this.drawingsAdapter == null)
     {
       this.drawingsAdapter = new DrawingsAdapter(rewardList, rewardClickListener);
       this.recyclerView.setAdapter(this.drawingsAdapter);
@@ -86,7 +84,7 @@ public class ActiveDrawingsActivity extends PagedListActivity<DrawingsAdapter, R
     }
     else
     {
-      adapter.clear();
+      this.drawingsAdapter.clear();
       this.drawingsAdapter.addItems(rewardList);
     }
   }
@@ -95,12 +93,11 @@ public class ActiveDrawingsActivity extends PagedListActivity<DrawingsAdapter, R
   public void appendRewards(List<StellarRewards.Model.Reward> rewardList, int nextOffset)
   {
     setNextOffset(nextOffset);
-    PagedAdapter adapter = this.drawingsAdapter;
     // If no full page has created the adapter yet, the appended items are dropped and only the
     // offset is kept.
-    if (adapter != null)
+    if (this.drawingsAdapter != null)
     {
-      adapter.addItems(rewardList);
+      this.drawingsAdapter.addItems(rewardList);
     }
   }
 

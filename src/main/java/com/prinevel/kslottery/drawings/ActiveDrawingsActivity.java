@@ -108,10 +108,10 @@ public class ActiveDrawingsActivity extends PagedListActivity<DrawingsAdapter, R
     @Override
     public void onRewardClicked(int rewardId)
     {
-      Intent activity = new Intent(ActiveDrawingsActivity.this, KansasRedeemDetailsActivity.class);
+      Intent intent = new Intent(ActiveDrawingsActivity.this, KansasRedeemDetailsActivity.class);
       // The reward id travels under the "REWARD_ID" extra key.
-      activity.putExtra("REWARD_ID", rewardId);
-      startActivity(activity);
+      intent.putExtra("REWARD_ID", rewardId);
+      startActivity(intent);
     }
   };
 

@@ -135,8 +135,8 @@ public class ProfileActivity extends LoadingMvpActivity<ProfileView, ProfilePres
    */
   protected void openPreferences()
   {
-    Intent activity = new Intent(this, StellarPreferencesActivity.class);
-    startActivity(activity);
+    Intent intent = new Intent(this, StellarPreferencesActivity.class);
+    startActivity(intent);
   }
 
   /**
@@ -144,8 +144,8 @@ public class ProfileActivity extends LoadingMvpActivity<ProfileView, ProfilePres
    */
   protected void openProfileEdit()
   {
-    Intent activity = new Intent(this, ProfileEditActivity.class);
-    startActivity(activity);
+    Intent intent = new Intent(this, ProfileEditActivity.class);
+    startActivity(intent);
   }
 
   @Override

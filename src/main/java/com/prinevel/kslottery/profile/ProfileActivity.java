@@ -214,12 +214,12 @@ public class ProfileActivity extends LoadingMvpActivity<ProfileView, ProfilePres
             new int[]{R.id.text_view_address});
 
     // Uses the application context, with a circle crop and the no_avatar placeholder.
-    ImageLoader.Request giBuilder = ImageLoader.with(getApplicationContext(),
+    ImageLoader.Request imageRequest = ImageLoader.with(getApplicationContext(),
             ImageLoader.Type.BITMAP);
-    giBuilder.load(avatarUrl);
-    giBuilder.circleCrop();
-    giBuilder.placeholder(R.drawable.no_avatar);
-    giBuilder.into(avatarImageView);
+    imageRequest.load(avatarUrl);
+    imageRequest.circleCrop();
+    imageRequest.placeholder(R.drawable.no_avatar);
+    imageRequest.into(avatarImageView);
     avatarImageView.setContentDescription(getString(R.string.profile_image_description));
 
   }

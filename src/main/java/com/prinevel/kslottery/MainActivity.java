@@ -8,10 +8,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -63,12 +66,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     private final static String TAG = "MainActivity";
 
-    private static final String CURRENT_TAB_POSTITION_KEY = "current_tab_position_key";
+    private static final String CURRENT_TAB_POSITION_KEY = "current_tab_position_key";
     private List<ImageView> tabIcons = new ArrayList<>();
     private Toolbar toolbar;
     private int selectedTabColor;
     private int unselectedTabColor;
-    private LocationDialogFragment mainFragment;
+    private LocationDialogFragment locationDialogFragment;
     private TextView notificationBadge;
     private NavigationView navigationView;
     private DrawerLayout drawerLayout;
@@ -114,12 +117,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         FcmRegistrar.register(this);
     }
 
-    private void setupMainFragment() {
-        mainFragment = (LocationDialogFragment) getSupportFragmentManager().findFragmentByTag(LocationDialogFragment.TAG);
-        if (mainFragment == null) {
-            mainFragment = new LocationDialogFragment();
+    private void setupLocationDialogFragment() {
+        locationDialogFragment = (LocationDialogFragment) getSupportFragmentManager().findFragmentByTag(LocationDialogFragment.TAG);
+        if (locationDialogFragment == null) {
+            locationDialogFragment = new LocationDialogFragment();
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.add(mainFragment, LocationDialogFragment.TAG);
+            fragmentTransaction.add(locationDialogFragment, LocationDialogFragment.TAG);
             fragmentTransaction.commit();
         }
     }
@@ -134,10 +137,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (drawerLayout.isDrawerOpen(8388611)) {
-                    drawerLayout.closeDrawer(8388611);
+                if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                    drawerLayout.closeDrawer(GravityCompat.START);
                 } else {
-                    drawerLayout.openDrawer(8388611);
+                    drawerLayout.openDrawer(GravityCompat.START);
                 }
             }
         });
@@ -157,7 +160,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                         MainActivity.this.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ((BaseApplication) MainActivity.this.getApplication()).logout(((LogoutRequest) null).create(MainActivity.this));
+                                ((BaseApplication) MainActivity.this.getApplication()).logout(LogoutRequest.create(MainActivity.this));
                             }
                         }, new DialogInterface.OnClickListener() {
                             @Override
@@ -188,10 +191,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         redeemTab.setOnClickListener(this);
         View newsTab = findViewById(R.id.news_tab);
         newsTab.setOnClickListener(this);
-        tabIcons.add((ImageView) findViewById(R.id.home_tab_icon));
-        tabIcons.add((ImageView) findViewById(R.id.earn_tab_icon));
-        tabIcons.add((ImageView) findViewById(R.id.redeem_tab_icon));
-        tabIcons.add((ImageView) findViewById(R.id.news_tab_icon));
+        tabIcons.add(findViewById(R.id.home_tab_icon));
+        tabIcons.add(findViewById(R.id.earn_tab_icon));
+        tabIcons.add(findViewById(R.id.redeem_tab_icon));
+        tabIcons.add(findViewById(R.id.news_tab_icon));
         if (currentTab != -1) {
             updateTabSelection(currentTab);
         } else {
@@ -215,8 +218,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // An empty value, which is also the default when the key is absent, means no badge: the
         // text is cleared.
         if (!badgeValue.isEmpty()) {
-            notificationBadge.setGravity(16);
-            notificationBadge.setTypeface(null, 1);
+            notificationBadge.setGravity(Gravity.CENTER_VERTICAL);
+            notificationBadge.setTypeface(null, Typeface.BOLD);
             notificationBadge.setTextColor(getResources().getColor(R.color.primary_color_red));
             notificationBadge.setText(badgeValue);
         } else {
@@ -232,8 +235,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     @Override
     public void showLocationDeniedDialog() {
-        if (mainFragment.shouldShowDialog()) {
-            mainFragment.showDialog(R.string.location_denied_dialog_title, R.string.location_denied_dialog_message, R.string.location_denied_dialog_positive, R.string.location_denied_dialog_negative);
+        if (locationDialogFragment.shouldShowDialog()) {
+            locationDialogFragment.showDialog(R.string.location_denied_dialog_title, R.string.location_denied_dialog_message, R.string.location_denied_dialog_positive, R.string.location_denied_dialog_negative);
         }
     }
 
@@ -261,11 +264,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public void onAttachFragment(Fragment fragment) {
         super.onAttachFragment(fragment);
         if (fragment instanceof LocationDialogFragment) {
-            // Reassigns mainFragment so the field points at the attached instance before start()
+            // Reassigns locationDialogFragment so the field points at the attached instance before start()
             // is called. The prompt starts only while location is off.
-            setupMainFragment();
-            if (!mainFragment.isLocationEnabled()) {
-                mainFragment.start();
+            setupLocationDialogFragment();
+            if (!locationDialogFragment.isLocationEnabled()) {
+                locationDialogFragment.start();
             }
         }
     }
@@ -274,8 +277,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public void onBackPressed() {
         // Back closes an open drawer first and only leaves the activity when the drawer is closed.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.isDrawerOpen(8388611)) {
-            drawer.closeDrawer(8388611);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -321,7 +324,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // The tab index must be restored before setupTabs, which selects it. On a fresh start it
         // stays -1 and tab 0 is chosen.
         if (savedInstanceState != null) {
-            currentTab = savedInstanceState.getInt(CURRENT_TAB_POSTITION_KEY, -1);
+            currentTab = savedInstanceState.getInt(CURRENT_TAB_POSITION_KEY, -1);
         }
         // Order matters. The toolbar and tab colours must exist before the drawer toggle and tab
         // tinting use them, and the drawer sets navigationView, which updateNotificationBadge
@@ -332,7 +335,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         setupTabs();
         initFcm();
         StellarReferralUtils.removeCode(this);
-        setupMainFragment();
+        setupLocationDialogFragment();
         setupAlertChallengeFragment();
     }
 
@@ -383,7 +386,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt(CURRENT_TAB_POSTITION_KEY, this.currentTab);
+        outState.putInt(CURRENT_TAB_POSITION_KEY, this.currentTab);
     }
 
     @Override
@@ -433,30 +436,30 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         // The drawer is closed before any screen is launched, whichever item was chosen.
-        drawerLayout.closeDrawer(8388611);
-        int i = item.getItemId();
-        if (i == R.id.nav_profile) {
+        drawerLayout.closeDrawer(GravityCompat.START);
+        int id = item.getItemId();
+        if (id == R.id.nav_profile) {
             startActivity(new Intent(this, ProfileActivity.class));
-        } else if (i == R.id.nav_notifications) {
+        } else if (id == R.id.nav_notifications) {
             startActivity(new Intent(this, StellarMessagesActivity.class));
-        } else if (i == R.id.nav_referral) {
+        } else if (id == R.id.nav_referral) {
             startActivity(new Intent(this, ReferralsActivity.class));
-        } else if (i == R.id.nav_store_locator) {
+        } else if (id == R.id.nav_store_locator) {
             startActivity(new Intent(this, PlacesActivity.class));
-        } else if (i == R.id.nav_contact_us) {
+        } else if (id == R.id.nav_contact_us) {
             startActivity(new Intent(ContactUsIntents.create(this)));
-        } else if (i == R.id.nav_faqs) {
+        } else if (id == R.id.nav_faqs) {
             // The content screen id is set before launch, so each content page is reported under
             // its own screen.
             StellarContentPageActivity.setContentScreenId(R.string.screen_rules_faqs);
             StellarContentPageActivity.launch(this, getString(R.string.nav_faq), getString(R.string.faq_file_name), false, false);
-        } else if (i == R.id.nav_terms) {
+        } else if (id == R.id.nav_terms) {
             StellarContentPageActivity.setContentScreenId(R.string.screen_terms_and_condition);
             StellarContentPageActivity.launch(this, getString(R.string.nav_terms), getString(R.string.terms_file_name), false, false);
-        } else if (i == R.id.nav_privacy) {
+        } else if (id == R.id.nav_privacy) {
             StellarContentPageActivity.setContentScreenId(R.string.screen_privacy_policy);
             StellarContentPageActivity.launch(this, getString(R.string.nav_privacy), getString(R.string.privacy_file_name), false, false);
-        } else if (i == R.id.nav_about) {
+        } else if (id == R.id.nav_about) {
             startActivity(new Intent(this, AboutActivity.class));
         }
         // Always reports the item as handled, even for ids not matched above.
@@ -490,9 +493,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     // Only the home fragment receives its tab position as an argument.
                     args.putInt("tab_position", 0);
                     nextFragment.setArguments(args);
-                    FragmentTransaction fragmentTransaction2 = getSupportFragmentManager().beginTransaction();
-                    fragmentTransaction2.add(R.id.fragment_container, nextFragment, nextFragmentTag);
-                    fragmentTransaction2.commit();
+                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.add(R.id.fragment_container, nextFragment, nextFragmentTag);
+                    fragmentTransaction.commit();
                     break;
                 }
                 break;
@@ -501,9 +504,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 nextFragment = getSupportFragmentManager().findFragmentByTag(nextFragmentTag);
                 if (nextFragment == null) {
                     nextFragment = new ChallengeFragment();
-                    FragmentTransaction fragmentTransaction3 = getSupportFragmentManager().beginTransaction();
-                    fragmentTransaction3.add(R.id.fragment_container, nextFragment, nextFragmentTag);
-                    fragmentTransaction3.commit();
+                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.add(R.id.fragment_container, nextFragment, nextFragmentTag);
+                    fragmentTransaction.commit();
                     break;
                 }
                 break;
@@ -512,9 +515,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 nextFragment = getSupportFragmentManager().findFragmentByTag(nextFragmentTag);
                 if (nextFragment == null) {
                     nextFragment = new RedeemFragment();
-                    FragmentTransaction fragmentTransaction4 = getSupportFragmentManager().beginTransaction();
-                    fragmentTransaction4.add(R.id.fragment_container, nextFragment, nextFragmentTag);
-                    fragmentTransaction4.commit();
+                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.add(R.id.fragment_container, nextFragment, nextFragmentTag);
+                    fragmentTransaction.commit();
                     break;
                 }
                 break;
@@ -523,9 +526,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 nextFragment = getSupportFragmentManager().findFragmentByTag(nextFragmentTag);
                 if (nextFragment == null) {
                     nextFragment = NewsFeedFragment.newInstance(true);
-                    FragmentTransaction fragmentTransaction5 = getSupportFragmentManager().beginTransaction();
-                    fragmentTransaction5.add(R.id.fragment_container, nextFragment, nextFragmentTag);
-                    fragmentTransaction5.commit();
+                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.add(R.id.fragment_container, nextFragment, nextFragmentTag);
+                    fragmentTransaction.commit();
                     break;
                 }
                 break;
@@ -533,9 +536,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // A newly added fragment is already visible. Only a reused one that an earlier switch hid
         // needs an explicit show.
         if (nextFragment != null && nextFragment.isHidden()) {
-            FragmentTransaction fragmentTransaction6 = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction6.show(nextFragment);
-            fragmentTransaction6.commit();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.show(nextFragment);
+            fragmentTransaction.commit();
         }
         // Runs the hide, add and show at once, so the next tap sees settled isVisible and isHidden
         // values.
@@ -547,12 +550,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         if (!context.getResources().getBoolean(R.bool.geofencing_enabled)) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
             // Job id 1000 is fixed, so scheduling again replaces the pending job instead of adding
             // another. The service is named by class string.
             jobScheduler.schedule(new JobInfo.Builder(1000, new ComponentName(context, "com.prinevel.locations.ui.geofences.GeofenceJobService"))
-                    .setRequiredNetworkType(1)
+                    .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                     .build());
             return;
         }

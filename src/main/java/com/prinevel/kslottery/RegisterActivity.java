@@ -109,14 +109,14 @@ public class RegisterActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        passwordPolicyView = (TextView) ViewUtils.findView(this, R.id.passwordPolicy);
-        agreeCheckBox = (CheckBox) ViewUtils.findView(this, R.id.agree_check_box);
-        signUpButton = (Button) ViewUtils.findView(this, R.id.sign_up_button);
+        passwordPolicyView = ViewUtils.findView(this, R.id.passwordPolicy);
+        agreeCheckBox = ViewUtils.findView(this, R.id.agree_check_box);
+        signUpButton = ViewUtils.findView(this, R.id.sign_up_button);
         stateCodes = getResources().getStringArray(R.array.usstate_code_array);
         stateNames = getResources().getStringArray(R.array.usstate_value_array);
         // Disabled until the agreement box is ticked; set again from isChecked further down.
         signUpButton.setEnabled(false);
-        TextView checkBoxTextView = (TextView) ViewUtils.findView(this, R.id.checkbox_text);
+        TextView checkBoxTextView = ViewUtils.findView(this, R.id.checkbox_text);
         checkBoxTextView.setMovementMethod(LinkMovementMethod.getInstance());
         // Preselects index 15 in both arrays. The code and name arrays must keep the same length
         // and order, because one index addresses both.
@@ -201,11 +201,11 @@ public class RegisterActivity extends BaseActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(getString(R.string.choose_mailing_state));
             builder.setSingleChoiceItems(stateNames, checkedItemIndex, new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog, int n) {
+                public void onClick(DialogInterface dialog, int which) {
                     // The request sends mailingStateCode, while the field only shows the name.
-                    // Both must be set from the same index n.
-                    mailingStateCode = stateCodes[n];
-                    mailingStateField.setText(stateNames[n]);
+                    // Both must be set from the same index.
+                    mailingStateCode = stateCodes[which];
+                    mailingStateField.setText(stateNames[which]);
                     // Moves on to the zip field and raises the keyboard for it once the dialog is
                     // gone.
                     zipField.requestFocus();
@@ -237,8 +237,8 @@ public class RegisterActivity extends BaseActivity {
     }
 
     @Override
-    public void onLoginError(String error, int throwable) {
-        super.onLoginError(error, throwable);
+    public void onLoginError(String error, int errorCode) {
+        super.onLoginError(error, errorCode);
     }
 
     /**
@@ -272,7 +272,7 @@ public class RegisterActivity extends BaseActivity {
      * Marks every failing field, then focuses the first failure in check order. The request is
      * sent only if all checks pass. Hidden fields skip their required checks.
      */
-    protected void signUp(String birthday, String firstName, String lastName, String code) {
+    protected void signUp(String birthday, String firstName, String lastName, String referralCode) {
         String email = emailField.getText().toString();
         String password = passwordField.getText().toString();
         String confirmPassword = confirmPasswordField.getText().toString();
@@ -281,7 +281,6 @@ public class RegisterActivity extends BaseActivity {
         String city = cityField.getText().toString();
         String mailingState = mailingStateField.getText().toString();
         String zipcode = zipField.getText().toString();
-        String referralCode = code;
 
 
         View focusView = null;
@@ -380,8 +379,8 @@ public class RegisterActivity extends BaseActivity {
     }
 
     @Override
-    public void onRegisterSuccess(String result, String response) {
-        super.onRegisterSuccess(result, response);
+    public void onRegisterSuccess(String email, String password) {
+        super.onRegisterSuccess(email, password);
         StellarReferralUtils.removeCode(this);
     }
 }

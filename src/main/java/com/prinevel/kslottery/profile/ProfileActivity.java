@@ -39,9 +39,9 @@ public class ProfileActivity extends LoadingMvpActivity<ProfileView, ProfilePres
 
     optionsProfileView = ViewUtils.findView(this, R.id.view_options_profile);
     optionsPreferencesView = ViewUtils.findView(this, R.id.view_options_preferences);
-    TextView nameTextView = (TextView) ViewUtils.findView(this, R.id.text_view_name);
-    TextView emailTextView = (TextView) ViewUtils.findView(this, R.id.text_view_email);
-    avatarImageView = (ImageView) ViewUtils.findView(this, R.id.image_view_profile);
+    TextView nameTextView = ViewUtils.findView(this, R.id.text_view_name);
+    TextView emailTextView = ViewUtils.findView(this, R.id.text_view_email);
+    avatarImageView = ViewUtils.findView(this, R.id.image_view_profile);
 
 
     final Toolbar toolbar = findViewById(R.id.toolbar);
@@ -135,8 +135,8 @@ public class ProfileActivity extends LoadingMvpActivity<ProfileView, ProfilePres
    */
   protected void openPreferences()
   {
-    Intent activity = new Intent(this, StellarPreferencesActivity.class);
-    startActivity(activity);
+    Intent intent = new Intent(this, StellarPreferencesActivity.class);
+    startActivity(intent);
   }
 
   /**
@@ -144,8 +144,8 @@ public class ProfileActivity extends LoadingMvpActivity<ProfileView, ProfilePres
    */
   protected void openProfileEdit()
   {
-    Intent activity = new Intent(this, ProfileEditActivity.class);
-    startActivity(activity);
+    Intent intent = new Intent(this, ProfileEditActivity.class);
+    startActivity(intent);
   }
 
   @Override
@@ -196,7 +196,7 @@ public class ProfileActivity extends LoadingMvpActivity<ProfileView, ProfilePres
 
 
     // Date of birth is expected as yyyy-MM-dd, for example "1990-04-15", and is reformatted for
-    // display by DateFormatUtils. An empty or malformed value throws ParseException. The birth
+    // display by DateFormatter. An empty or malformed value throws ParseException. The birth
     // date view then keeps its previous text and the error is only printed.
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -214,12 +214,12 @@ public class ProfileActivity extends LoadingMvpActivity<ProfileView, ProfilePres
             new int[]{R.id.text_view_address});
 
     // Uses the application context, with a circle crop and the no_avatar placeholder.
-    ImageLoader.Request giBuilder = ImageLoader.with(getApplicationContext(),
+    ImageLoader.Request imageRequest = ImageLoader.with(getApplicationContext(),
             ImageLoader.Type.BITMAP);
-    giBuilder.load(avatarUrl);
-    giBuilder.circleCrop();
-    giBuilder.placeholder(R.drawable.no_avatar);
-    giBuilder.into(avatarImageView);
+    imageRequest.load(avatarUrl);
+    imageRequest.circleCrop();
+    imageRequest.placeholder(R.drawable.no_avatar);
+    imageRequest.into(avatarImageView);
     avatarImageView.setContentDescription(getString(R.string.profile_image_description));
 
   }

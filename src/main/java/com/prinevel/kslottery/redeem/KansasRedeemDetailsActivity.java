@@ -104,7 +104,7 @@ public class KansasRedeemDetailsActivity extends RedeemDetailsActivity {
     @Override
     protected void showRewardAttributes(List<StellarRewards.Model.RewardAttribute> rewardAttributeList) {
         super.showRewardAttributes(rewardAttributeList);
-        RadioGroup rg = (RadioGroup) rootView.findViewById(R.id.options_radio_group);
+        RadioGroup rg = rootView.findViewById(R.id.options_radio_group);
         if (rg != null) {
             // Both states map to the same color, so the button tint stays the same whether checked
             // or not. ColorStateList uses the first state that matches, here state_enabled.
@@ -134,7 +134,7 @@ public class KansasRedeemDetailsActivity extends RedeemDetailsActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 8146 is the request code passed to ChallengeDialogs.open in onRewardResponse. Only a
+        // 8146 is the request code passed to ChallengeDialogs.showChallenge in onRewardResponse. Only a
         // cancelled challenge triggers the reload here.
         if(resultCode == RESULT_CANCELED && requestCode == 8146) {
             hideLoading();
@@ -281,9 +281,9 @@ public class KansasRedeemDetailsActivity extends RedeemDetailsActivity {
         } else{
 
             StellarRewards.Model.RespondableInfo info = reward.getRespondableInfo();
-            String enabledText;
+            String disabledText;
             if ((info != null) && (!StringUtils.isEmpty(info.getMessage()))) {
-                enabledText = reward.getRespondableInfo().getMessage();
+                disabledText = reward.getRespondableInfo().getMessage();
             } else {
                 String defaultMessage = getResources().getString(R.string.reward_disabled_text);
 
@@ -291,9 +291,9 @@ public class KansasRedeemDetailsActivity extends RedeemDetailsActivity {
                     defaultMessage = getResources().getString(R.string.reward_contest_disabled_text);
                 }
 
-                enabledText = defaultMessage;
+                disabledText = defaultMessage;
             }
-            actionButton.setText(enabledText);
+            actionButton.setText(disabledText);
             setActionEnabled(false);
         }
 

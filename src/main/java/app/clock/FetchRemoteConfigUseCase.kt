@@ -2,8 +2,8 @@ package app.clock
 
 import com.callaria.geolocation.publicapi.delegates.RemotePingConfigResultHandler
 import com.callaria.geolocation.publicapi.entities.ConfigurationFileLoadingError
-import app.config2.RemoteConfigRepository
-import app.config2.RemoteConfigSource
+import app.config.RemoteConfigRepository
+import app.config.RemoteConfigSource
 import app.failure.Either
 import app.validation.UrlValidator
 

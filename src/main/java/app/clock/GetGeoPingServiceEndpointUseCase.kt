@@ -1,7 +1,7 @@
 package app.clock
 
-import app.config2.RemoteConfigRepository
-import app.config2.RemoteConfigSource
+import app.config.RemoteConfigRepository
+import app.config.RemoteConfigSource
 
 class GetGeoPingServiceEndpointUseCase(
     configRepository: RemoteConfigRepository

@@ -1,6 +1,6 @@
 package app.di
 
-import app.security2.SecurityStateStore
+import app.security.SecurityStateStore
 
 /**
  * Implements a plain function type so it can be passed wherever a no-argument callback is

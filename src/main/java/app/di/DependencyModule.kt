@@ -12,7 +12,7 @@ import app.annotation.ServiceFactory
 import app.mapping.RemoteConfigMapper
 import app.validation.HttpsUrlValidator
 import app.remote.config.RemoteConfigApi
-import app.config2.RemoteConfigRepository
+import app.config.RemoteConfigRepository
 import app.clock.ConfigUseCases
 import app.clock.FetchRemoteConfigUseCase
 import app.clock.GetPollIntervalUseCase
@@ -31,7 +31,7 @@ import validation.ZeroTrustValidator
 import app.trust.BasicTrustCalculator
 import app.trust.DetailedTrustCalculator
 import app.trust.ScoreCalculators
-import app.validation2.DataQualityContext
+import app.validation.DataQualityContext
 import app.geodata.GeoDataHolder
 import app.time.SystemTimeSource
 import app.device.AndroidDeviceInfo
@@ -42,7 +42,7 @@ import app.timing.RepositoryClock
 import app.timing.RepositoryClockHolder
 import app.upload.GeoDataUploader
 import app.upload.JwtSigner
-import app.security2.PreferencesSecurityStorage
+import app.security.PreferencesSecurityStorage
 import app.config.SharedPreferencesGatewayStorage
 
 /**

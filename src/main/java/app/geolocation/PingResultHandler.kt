@@ -2,7 +2,7 @@ package app.geolocation
 
 import app.clock.ConfigUseCases
 import app.clock.TimeUtil
-import app.config2.PollIntervalTable
+import app.config.PollIntervalTable
 import app.failure.ApiError
 import app.failure.FailureReason
 import app.ping.PingService

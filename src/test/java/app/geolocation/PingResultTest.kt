@@ -20,8 +20,8 @@ import app.security.usecase.GenerateSecurityContextUseCase
 import app.security.usecase.GetSecurityContextUseCase
 import app.security.usecase.InvalidateCsrfDataUseCase
 import app.security.usecase.SecurityContextUseCases
-import app.security2.PreferencesSecurityStorage
-import app.security3.SecurityParamsStore
+import app.security.PreferencesSecurityStorage
+import app.security.SecurityParamsStore
 import app.time.SystemTimeSource
 import com.callaria.geolocation.collection.entities.PingData
 import com.callaria.geolocation.collection.security.entities.SecurityContext

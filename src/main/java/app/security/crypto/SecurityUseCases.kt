@@ -1,7 +1,7 @@
 package app.security.crypto
 
 import app.security.usecase.InvalidateCsrfDataUseCase
-import app.security3.SecurityParamsStore
+import app.security.SecurityParamsStore
 
 /**
  * Data class, so equality and copy cover all three fields.

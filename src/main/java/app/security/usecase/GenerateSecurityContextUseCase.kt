@@ -1,6 +1,6 @@
 package app.security.usecase
 
-import app.security2.SecurityStateStore
+import app.security.SecurityStateStore
 import com.callaria.geolocation.collection.security.entities.SecurityContext
 import com.callaria.geolocation.collection.security.entities.SecurityParameters
 import uniqueid.DelegatingIdSource

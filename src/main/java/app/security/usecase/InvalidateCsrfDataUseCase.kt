@@ -1,6 +1,6 @@
 package app.security.usecase
 
-import app.security2.SecurityStateStore
+import app.security.SecurityStateStore
 
 /**
  * Gives access to the store, to disable CSRF or reset its data.

@@ -50,7 +50,7 @@ import app.mapping.PingDataMapper
 import okhttp3.Interceptor
 import app.ping.PingService
 import app.validation.HttpsUrlValidator
-import app.validation2.DataQualityContext
+import app.validation.DataQualityContext
 import app.remote.CollectionApi
 import app.remote.GatewayApi
 import app.remote.GatewayClient
@@ -64,7 +64,7 @@ import app.security.usecase.GetSecurityContextUseCase
 import app.security.usecase.InvalidateCsrfDataUseCase
 import app.security.usecase.SecurityContextUseCases
 import app.annotation.ServiceFactory
-import app.security2.SecurityStateStore
+import app.security.SecurityStateStore
 import app.time.SystemTimeSource
 import app.time.TimeSource
 import app.trust.TrustScore
@@ -72,7 +72,7 @@ import uniqueid.DelegatingIdSource
 import uniqueid.UuidIdGenerator
 import app.upload.GeoDataUploader
 import app.upload.JwtSigner
-import app.security3.SecurityParamsStore
+import app.security.SecurityParamsStore
 import java.io.IOException
 import java.security.GeneralSecurityException
 import java.util.Calendar

@@ -1,4 +1,4 @@
-package app.security3
+package app.security
 
 import app.failure.PublicKeys
 import app.di.ClearSecurityContextFunction

@@ -1,4 +1,4 @@
-package app.validation2
+package app.validation
 
 import app.geodata.GeoDataHolder
 import app.trust.BasicTrustCalculator

@@ -7,6 +7,6 @@ data class ConfigUseCases(
     val fetchRemoteConfigUseCase: FetchRemoteConfigUseCase,
     val getPollIntervalUseCase: GetPollIntervalUseCase,
     val getGeoPingServiceEndpointUseCase: GetGeoPingServiceEndpointUseCase,
-    val getDefaultGeoPingServiceEndpointUseCase: PingBackoffPolicy,
+    val getDefaultGeoPingServiceEndpointUseCase: GetDefaultGeoPingServiceEndpointUseCase,
     val getBaseEndpointUseCase: GetBaseEndpointUseCase,
 )

@@ -17,7 +17,7 @@ import app.clock.ConfigUseCases
 import app.clock.FetchRemoteConfigUseCase
 import app.clock.GetPollIntervalUseCase
 import app.clock.GetGeoPingServiceEndpointUseCase
-import app.clock.PingBackoffPolicy
+import app.clock.GetDefaultGeoPingServiceEndpointUseCase
 import app.clock.GetBaseEndpointUseCase
 import app.clock.TimeUtil
 import app.geolocation.LocationPermissionChecker
@@ -70,7 +70,7 @@ object DependencyModule {
             FetchRemoteConfigUseCase(repository, handler, HttpsUrlValidator()),
             GetPollIntervalUseCase(repository),
             GetGeoPingServiceEndpointUseCase(repository),
-            PingBackoffPolicy(),
+            GetDefaultGeoPingServiceEndpointUseCase(),
             GetBaseEndpointUseCase(
                 repository,
                 HttpsUrlValidator()

@@ -1,0 +1,6 @@
+package app.clock
+
+/**
+ * Held by ConfigUseCases; nothing reads it.
+ */
+class GetDefaultGeoPingServiceEndpointUseCase

@@ -24,7 +24,7 @@ import app.geolocation.LocationPermissionChecker
 import app.geolocation.StateHolder
 import device.spoofing.DeveloperOptionsStateCheck
 import device.spoofing.RootDetector
-import device.spoofing.AirplaneModeChecker
+import device.spoofing.MockLocationTrustCheck
 import device.spoofing.MockLocationAppsDetector
 import device.spoofing.SpoofingDetectionUseCases
 import validation.ZeroTrustValidator
@@ -80,16 +80,16 @@ object DependencyModule {
 
     fun createGeoLocationService(
         context: Context,
-        libraryDeveloperModeEnabled: Boolean,
-        libraryAirplaneModeEnabled: Boolean,
+        trustDeveloperOptionsEnabled: Boolean,
+        trustMockLocationsEnabled: Boolean,
         geoDataStorage: GeoDataHolder
     ): DataQualityContext {
         val spoofingDetectionUseCases =
             SpoofingDetectionUseCases(
-                DeveloperOptionsStateCheck(context, libraryDeveloperModeEnabled),
+                DeveloperOptionsStateCheck(context, trustDeveloperOptionsEnabled),
                 RootDetector(context),
                 MockLocationAppsDetector(context, Build.VERSION.SDK_INT),
-                AirplaneModeChecker(libraryAirplaneModeEnabled)
+                MockLocationTrustCheck(trustMockLocationsEnabled)
             )
         return DataQualityContext(
             ZeroTrustValidator(spoofingDetectionUseCases),

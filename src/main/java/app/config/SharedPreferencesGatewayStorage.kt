@@ -3,22 +3,22 @@ package app.config
 import android.content.SharedPreferences
 import androidx.core.content.edit
 
-class SharedPreferencesGatewayStorage(val preferences: SharedPreferences): TrustConfig {
+class SharedPreferencesGatewayStorage(val preferences: SharedPreferences): GatewayStorage {
 
     /**
      * Each getter returns an empty string when its key has never been written.
      */
-    override fun getHost(): String = preferences.getString(GATEWAY_PERSON_ID_KEY, "") ?: ""
+    override fun getPersonId(): String = preferences.getString(GATEWAY_PERSON_ID_KEY, "") ?: ""
 
-    override fun getBaseUrl(): String = preferences.getString(GATEWAY_CLIENT_ID_TIMESTAMP_KEY, "") ?: ""
+    override fun getClientIdTimestamp(): String = preferences.getString(GATEWAY_CLIENT_ID_TIMESTAMP_KEY, "") ?: ""
 
-    override fun getApiKey(): String = preferences.getString(GATEWAY_CLIENT_ID_KEY, "") ?: ""
+    override fun getClientId(): String = preferences.getString(GATEWAY_CLIENT_ID_KEY, "") ?: ""
 
     /**
      * Each field goes through its own edit block, so the three keys are stored as separate writes,
      * not one batch.
      */
-    override fun setListener(gatewayAuthentication: GatewayAuthentication) {
+    override fun save(gatewayAuthentication: GatewayAuthentication) {
         preferences.edit { putString(GATEWAY_CLIENT_ID_KEY, gatewayAuthentication.clientId); apply() }
         preferences.edit { putString(GATEWAY_CLIENT_ID_TIMESTAMP_KEY, gatewayAuthentication.clientIdTimestamp); apply() }
         preferences.edit { putString(GATEWAY_PERSON_ID_KEY, gatewayAuthentication.personId); apply() }

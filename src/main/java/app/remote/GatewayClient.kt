@@ -2,7 +2,7 @@ package app.remote
 
 import app.annotation.SafeApiCaller
 import app.config.GatewayAuthentication
-import app.config.TrustConfig
+import app.config.GatewayStorage
 import app.failure.ApiError
 import app.failure.Either
 import app.failure.NetworkFailure
@@ -25,7 +25,7 @@ class GatewayClient(
     private val appStateSigner: AppStateSigner,
     private val pingDataMapper: PingDataMapper,
     private val securityParametersResponseMapper: SecurityParametersMapper,
-    private val gatewayStorageRepository: TrustConfig,
+    private val gatewayStorageRepository: GatewayStorage,
     private val pingHeadersMapper: GeoVaultHeadersBuilder,
     private val gatewayApiService: GatewayApi,
 ) : SafeApiCaller(), CollectionApi {
@@ -33,22 +33,20 @@ class GatewayClient(
     override suspend fun sendData(clientId: String): Either<ApiError, GatewayAuthentication> {
         return when {
             listOf(
-                gatewayStorageRepository.apiKey,
-                gatewayStorageRepository.baseUrl,
-                gatewayStorageRepository.host
+                gatewayStorageRepository.clientId,
+                gatewayStorageRepository.clientIdTimestamp,
+                gatewayStorageRepository.personId
             ).any { it.isEmpty() } -> {
                 // A single empty stored value is enough to authenticate again and get all three.
                 fetchClientId(clientId)
             }
 
             else -> {
-                // Stored apiKey, baseUrl and host fill clientId, clientIdTimestamp and personId,
-                // in that order.
                 Either.Success(
                     GatewayAuthentication(
-                        clientId = gatewayStorageRepository.apiKey,
-                        clientIdTimestamp = gatewayStorageRepository.baseUrl,
-                        personId = gatewayStorageRepository.host
+                        clientId = gatewayStorageRepository.clientId,
+                        clientIdTimestamp = gatewayStorageRepository.clientIdTimestamp,
+                        personId = gatewayStorageRepository.personId
                     )
                 )
             }
@@ -76,9 +74,9 @@ class GatewayClient(
             if (listOf(auth.clientId, auth.clientIdTimestamp, auth.personId).any { it.isEmpty() }) {
                 return Either.Failure(ApiError.ServerError(NetworkFailure.DEFAULT))
             }
-            // Reached only when all three values are non-empty, so setListener never gets partial
+            // Reached only when all three values are non-empty, so save never gets partial
             // credentials.
-            gatewayStorageRepository.setListener(auth)
+            gatewayStorageRepository.save(auth)
         }
         return result
     }

@@ -2,7 +2,7 @@ package gateway.resolution
 
 import app.auth.AuthError
 import app.clock.ConfigUseCases
-import app.config.TrustConfig
+import app.config.GatewayStorage
 import app.failure.Either
 import app.gateway.GatewayEnvironmentFilter
 import app.remote.CollectionApi
@@ -10,7 +10,7 @@ import com.callaria.geolocation.publicapi.entities.GatewayEnvironment
 
 class GatewayEnvironmentFetcher(
     val environmentValidator: GatewayEnvironmentFilter,
-    val storageRepository: TrustConfig,
+    val storageRepository: GatewayStorage,
     gatewayRepository: CollectionApi,
     val configUseCases: ConfigUseCases
 ) {

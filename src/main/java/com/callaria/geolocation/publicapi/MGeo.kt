@@ -20,7 +20,7 @@ import com.callaria.geolocation.publicapi.entities.RemotePingConfigFetchParamete
 import com.callaria.geolocation.validation.entities.ValidationResult
 import com.callaria.geolocation.validation.entities.extensions.toState
 import app.config.GatewayAuthentication
-import app.config.TrustConfig
+import app.config.GatewayStorage
 import app.security.crypto.RsaEncrypter
 import app.security.crypto.SecurityUseCases
 import app.security.CsrfStatusProvider
@@ -137,7 +137,7 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
     private val coroutineDispatchProvider: CoroutineDispatchProvider =
         DependencyModule.createDeviceInfoProvider()
 
-    private val gatewayStorageRepository: TrustConfig =
+    private val gatewayStorageRepository: GatewayStorage =
         DependencyModule.createGatewayStorage(activityProvider.getActivity().applicationContext)
 
     private val securityContextStorageRepository: SecurityStateStore =
@@ -252,7 +252,7 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
                     && gatewayEnvironmentValidator.environmentValidator.accepts(environment) -> {
                 // Stores the environment's client id and its timestamp, as the ACL path would
                 // after resolution.
-                gatewayEnvironmentValidator.storageRepository.setListener(
+                gatewayEnvironmentValidator.storageRepository.save(
                     GatewayAuthentication(
                         environment.clientId,
                         environment.clientIdTimestamp
@@ -455,7 +455,7 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
         // onValidEnvironment.
         pingDirector?.let { director ->
             val geoVault = getGeoVault()
-            val clientId = gatewayStorageRepository.apiKey
+            val clientId = gatewayStorageRepository.clientId
             val serviceName = geoPingServiceName
             director.scope.launch {
                 director.sendPing(clientId, geoVault, serviceName, isMonoPing)

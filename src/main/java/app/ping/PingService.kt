@@ -2,13 +2,13 @@ package app.ping
 
 import app.failure.ApiError
 import app.log.MessageValidator
-import app.remote.CollectionApi
+import app.remote.GatewayRepository
 import com.callaria.geolocation.collection.entities.PingData
 import com.callaria.geolocation.collection.security.entities.SecurityContext
 
 class PingService(
     private val clientId: String,
-    private val gatewayRepository: CollectionApi
+    private val gatewayRepository: GatewayRepository
 ) : ApiServiceImpl {
     override suspend fun ping(
         geoVaultToken: String,
@@ -19,9 +19,9 @@ class PingService(
     ) {
         val pingResult = gatewayRepository.sendPing(
             clientId = clientId,
-            deviceId = geoVaultToken,
-            sessionId = path,
-            ctx = securityContextStore
+            geoVault = geoVaultToken,
+            path = path,
+            securityContext = securityContextStore
         )
         // Exactly one callback runs, after the outcome is logged, and it gets the same value that
         // was logged.

@@ -28,9 +28,9 @@ class GatewayClient(
     private val gatewayStorageRepository: GatewayStorage,
     private val pingHeadersMapper: GeoVaultHeadersBuilder,
     private val gatewayApiService: GatewayApi,
-) : SafeApiCaller(), CollectionApi {
+) : SafeApiCaller(), GatewayRepository {
     // Reuses the stored credentials unless one of them is missing.
-    override suspend fun sendData(clientId: String): Either<ApiError, GatewayAuthentication> {
+    override suspend fun authenticate(gatewayAcl: String): Either<ApiError, GatewayAuthentication> {
         return when {
             listOf(
                 gatewayStorageRepository.clientId,
@@ -38,7 +38,7 @@ class GatewayClient(
                 gatewayStorageRepository.personId
             ).any { it.isEmpty() } -> {
                 // A single empty stored value is enough to authenticate again and get all three.
-                fetchClientId(clientId)
+                fetchClientId(gatewayAcl)
             }
 
             else -> {
@@ -65,9 +65,9 @@ class GatewayClient(
         }
     }
 
-    private suspend fun fetchClientId(clientId: String): Either<ApiError, GatewayAuthentication> {
+    private suspend fun fetchClientId(gatewayAcl: String): Either<ApiError, GatewayAuthentication> {
         val result =
-            safeApiCall { gatewayApiService.authenticate(GetClientIdRequest(clientId)) }.map(ClientIdExtractor)
+            safeApiCall { gatewayApiService.authenticate(GetClientIdRequest(gatewayAcl)) }.map(ClientIdExtractor)
         if (result is Either.Success) {
             val auth = result.right
             // An authentication response missing any of the headers counts as a server error.
@@ -83,19 +83,19 @@ class GatewayClient(
 
     override suspend fun sendPing(
         clientId: String,
-        deviceId: String,
-        sessionId: String,
-        ctx: SecurityContext?
+        geoVault: String,
+        path: String,
+        securityContext: SecurityContext?
     ): Either<ApiError, PingData> {
         // A null signed app state is sent as an empty string rather than being left out of the
         // headers.
         val headers = pingHeadersMapper.check(
             clientId = clientId,
-            clientIdTimestamp = deviceId,
+            clientIdTimestamp = geoVault,
             signedAppState = appStateSigner.getSignedAppState().orEmpty(),
-            securityContext = ctx
+            securityContext = securityContext
         )
-        return safeApiCall { gatewayApiService.pingGeoEndpoint(headers, sessionId) }
+        return safeApiCall { gatewayApiService.pingGeoEndpoint(headers, path) }
             .map(pingDataMapper::convert)
     }
 

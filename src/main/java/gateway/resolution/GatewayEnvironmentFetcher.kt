@@ -5,20 +5,20 @@ import app.clock.ConfigUseCases
 import app.config.GatewayStorage
 import app.failure.Either
 import app.gateway.GatewayEnvironmentFilter
-import app.remote.CollectionApi
+import app.remote.GatewayRepository
 import com.callaria.geolocation.publicapi.entities.GatewayEnvironment
 
 class GatewayEnvironmentFetcher(
     val environmentValidator: GatewayEnvironmentFilter,
     val storageRepository: GatewayStorage,
-    gatewayRepository: CollectionApi,
+    gatewayRepository: GatewayRepository,
     val configUseCases: ConfigUseCases
 ) {
 
-    val gatewayRepository: CollectionApi = gatewayRepository
+    val gatewayRepository: GatewayRepository = gatewayRepository
 
     suspend fun resolveEnvironment(
-        payload: String,
+        gatewayAcl: String,
         environment: GatewayEnvironment?
     ): Either<AuthError, GatewayEnvironment> {
         // Uses the environment URL when valid, otherwise falls back to the stored base endpoint.
@@ -33,7 +33,7 @@ class GatewayEnvironmentFetcher(
         }
         // On success, the URL stays the resolved base endpoint and only the client fields come
         // from the response; any failure is reported as API_ERROR.
-        return when (val result = gatewayRepository.sendData(payload)) {
+        return when (val result = gatewayRepository.authenticate(gatewayAcl)) {
             is Either.Success ->
                 Either.Success(
                     GatewayEnvironment(

@@ -3,10 +3,10 @@ package app.security.usecase
 import app.error.ErrorKind
 import app.failure.ApiError
 import app.failure.Either
-import app.remote.CollectionApi
+import app.remote.GatewayRepository
 import com.callaria.geolocation.collection.security.entities.SecurityParameters
 
-class FetchSecurityParametersUseCase(private val gatewayRepository: CollectionApi) {
+class FetchSecurityParametersUseCase(private val gatewayRepository: GatewayRepository) {
 
     suspend fun fetchSecurityParameters(transactionId: String): Either<ErrorKind, SecurityParameters> =
         with(gatewayRepository.fetchSecurityParameters(transactionId)) {

@@ -51,7 +51,7 @@ import okhttp3.Interceptor
 import app.ping.PingService
 import app.validation.HttpsUrlValidator
 import app.validation.DataQualityContext
-import app.remote.CollectionApi
+import app.remote.GatewayRepository
 import app.remote.GatewayApi
 import app.remote.GatewayClient
 import app.clock.ConfigUseCases
@@ -220,7 +220,7 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
             interceptors,
             baseEndpoint
         )
-        val gatewayRepository: CollectionApi = GatewayClient(
+        val gatewayRepository: GatewayRepository = GatewayClient(
             interceptors,
             baseEndpoint,
             hexCbc,
@@ -274,7 +274,7 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
 
     private fun onValidEnvironment(
         validEnvironment: GatewayEnvironment,
-        gatewayRepository: CollectionApi
+        gatewayRepository: GatewayRepository
     ) {
         // Reuses the existing collector across repeated starts, and creates one only on the first
         // successful setup.

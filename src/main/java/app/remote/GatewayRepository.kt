@@ -7,17 +7,17 @@ import com.callaria.geolocation.collection.entities.PingData
 import com.callaria.geolocation.collection.security.entities.SecurityContext
 import com.callaria.geolocation.collection.security.entities.SecurityParameters
 
-interface CollectionApi {
+interface GatewayRepository {
 
     /**
      * The client credentials for a gateway ACL: the stored ones, or new ones from gateway/authenticate.
      */
-    suspend fun sendData(clientId: String): Either<ApiError, GatewayAuthentication>
+    suspend fun authenticate(gatewayAcl: String): Either<ApiError, GatewayAuthentication>
 
     /**
-     * Pings the path with the geo vault; ctx is null when CSRF is disabled.
+     * Pings the path with the geo vault; securityContext is null when CSRF is disabled.
      */
-    suspend fun sendPing(clientId: String, deviceId: String, sessionId: String, ctx: SecurityContext?): Either<ApiError, PingData>
+    suspend fun sendPing(clientId: String, geoVault: String, path: String, securityContext: SecurityContext?): Either<ApiError, PingData>
 
     /**
      * An ApiError comes back as the left side.

@@ -89,9 +89,9 @@ class GatewayClient(
     ): Either<ApiError, PingData> {
         // A null signed app state is sent as an empty string rather than being left out of the
         // headers.
-        val headers = pingHeadersMapper.check(
+        val headers = pingHeadersMapper.build(
             clientId = clientId,
-            clientIdTimestamp = geoVault,
+            geoVault = geoVault,
             signedAppState = appStateSigner.getSignedAppState().orEmpty(),
             securityContext = securityContext
         )

@@ -6,10 +6,10 @@ import com.callaria.geolocation.collection.security.entities.SecurityContext
 /**
  * The client id, geo vault and app state headers are sent in every case.
  */
-class GeoVaultHeadersBuilder : SecurityCheckService {
-    override fun check(
+class GeoVaultHeadersBuilder : PingHeadersBuilder {
+    override fun build(
         clientId: String,
-        clientIdTimestamp: String,
+        geoVault: String,
         signedAppState: String,
         securityContext: SecurityContext?
     ): StringKeyedMap = when {
@@ -19,7 +19,7 @@ class GeoVaultHeadersBuilder : SecurityCheckService {
             putAll(
                 mapOf(
                     "x-client-id" to clientId,
-                    "x-gateway-geo-vault" to clientIdTimestamp,
+                    "x-gateway-geo-vault" to geoVault,
                     "x-gateway-app-state" to signedAppState
                 )
             )
@@ -35,7 +35,7 @@ class GeoVaultHeadersBuilder : SecurityCheckService {
             putAll(
                 mapOf(
                     "x-client-id" to clientId,
-                    "x-gateway-geo-vault" to clientIdTimestamp,
+                    "x-gateway-geo-vault" to geoVault,
                     "x-gateway-app-state" to signedAppState
                 )
             )

@@ -4,9 +4,9 @@ import com.callaria.geolocation.collection.security.entities.SecurityContext;
 
 import app.collections.StringKeyedMap;
 
-public interface SecurityCheckService {
+public interface PingHeadersBuilder {
     /**
      * Returns string key-value pairs derived from these inputs and the security context.
      */
-    public StringKeyedMap check(String merchantId, String timestamp, String nonce, SecurityContext context);
+    public StringKeyedMap build(String clientId, String geoVault, String signedAppState, SecurityContext securityContext);
 }

@@ -1,19 +1,19 @@
 package app.failure
 
 sealed class Either<out L, out R> {
-    data class Failure<out L>(val a: L) : Either<L, Nothing>()
-    data class Success<out R>(val b: R) : Either<Nothing, R>()
+    data class Failure<out L>(val error: L) : Either<L, Nothing>()
+    data class Success<out R>(val value: R) : Either<Nothing, R>()
 
     // Only valid on a Success; a Failure throws a ClassCastException.
-    val right get() = (this as Success).b
+    val right get() = (this as Success).value
 
     /**
      * Exactly one callback runs, chosen by the subtype.
      */
     fun <T> fold(handleFailure: (L) -> T, handleSuccess: (R) -> T): T =
         when (this) {
-            is Failure -> handleFailure(a)
-            is Success -> handleSuccess(b)
+            is Failure -> handleFailure(error)
+            is Success -> handleSuccess(value)
         }
 
     /**
@@ -22,6 +22,6 @@ sealed class Either<out L, out R> {
     fun <T> map(function: (R) -> T): Either<L, T> =
         when (this) {
             is Failure -> this
-            is Success -> Success(function(b))
+            is Success -> Success(function(value))
         }
 }

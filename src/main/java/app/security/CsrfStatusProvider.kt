@@ -39,7 +39,7 @@ class CsrfStatusProvider(private val shouldFetchSecurityParametersUseCase: Secur
 
                 is Either.Success -> {
                     with(storeSecurityParametersUseCase) {
-                        val securityParameters = result.b
+                        val securityParameters = result.value
                         // Expiry is now plus TTL: 1,000,000 + 60,000 gives 1,060,000. A zero TTL
                         // makes the context stale on the next call, forcing another fetch.
                         securityContextRepository.setContext(
@@ -53,11 +53,11 @@ class CsrfStatusProvider(private val shouldFetchSecurityParametersUseCase: Secur
                 }
 
                 is Either.Failure -> {
-                    validateMessage("Fetching Security Parameter Error was: ${result.a.description}")
+                    validateMessage("Fetching Security Parameter Error was: ${result.error.description}")
 
                     // Errors return here without reading the stored context. ApiError leaves any
                     // stored context untouched.
-                    return when (result.a) {
+                    return when (result.error) {
                         ErrorKind.PKI_DISABLED -> {
                             with(invalidateCSRFDataUseCase) {
                                 // Disabling CSRF means later calls skip the fetch while the flag

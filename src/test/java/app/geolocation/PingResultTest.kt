@@ -114,7 +114,7 @@ class PingResultTest {
             .protocol(Protocol.HTTP_1_1).code(403).message("Forbidden")
             .header("x-gateway-geo-failure-code", "11.2").header("x-gateway-geo-public-key", "new::old").build()
         val failure = with(object : SafeApiCaller() {}) { Response.error<Void>(ResponseBody.create(null, ""), raw).toErrorResult() }
-        assertEquals(ApiError.GeolocsError(403, "11.2", "Unsuccessful due to out of region.", null, PublicKeys("new", "old")), failure.a)
+        assertEquals(ApiError.GeolocsError(403, "11.2", "Unsuccessful due to out of region.", null, PublicKeys("new", "old")), failure.error)
         val ok = raw.newBuilder().code(200).header("x-gateway-status", "OK").header("x-gateway-geo-dtb", "300+")
             .header("x-gateway-person-id", "p").build()
         assertEquals(PingData("p", null, "300+", "OK", null, null, PublicKeys("new", "old")),

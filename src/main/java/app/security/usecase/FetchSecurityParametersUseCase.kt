@@ -14,7 +14,7 @@ class FetchSecurityParametersUseCase(private val gatewayRepository: GatewayRepos
             // API_ERROR, and a success is passed through unchanged.
             when (this) {
                 is Either.Failure -> when {
-                    (this.a as? ApiError.GeolocsError)?.httpCode == 403 -> Either.Failure(ErrorKind.PKI_DISABLED)
+                    (this.error as? ApiError.GeolocsError)?.httpCode == 403 -> Either.Failure(ErrorKind.PKI_DISABLED)
                     else -> Either.Failure(ErrorKind.API_ERROR)
                 }
                 is Either.Success -> this

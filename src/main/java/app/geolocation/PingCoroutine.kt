@@ -2,7 +2,6 @@ package app.geolocation
 
 import app.endpoints.PingEndpoints
 import app.failure.ApiError
-import app.failure.FailureReason
 import app.security.crypto.RsaEncrypter
 import com.callaria.geolocation.collection.security.entities.CsrfStatus
 import java.security.spec.InvalidKeySpecException
@@ -13,21 +12,21 @@ import java.security.spec.InvalidKeySpecException
  */
 internal class PingCoroutine(
     private val owner: PingResultHandler,
-    private val csrfToken: String,
+    private val clientId: String,
     private val geoVaultToken: String,
     private val endpoint: String?,
-    private val isRefresh: Boolean
+    private val isMono: Boolean
 ) {
 
     suspend fun run() {
         // An enabled status pings with the security context, a disabled one pings without it, and
         // ApiError sends no ping at all.
         val csrfStatus = owner.securityContextSynchronizationManager.fetchCsrfStatus(
-            csrfToken
+            clientId
         )
 
         // The last of the three dot-separated token parts is encrypted with the public key
-        val decryptedPayload = if (csrfStatus is CsrfStatus.CsrfEnabled) {
+        val geoVaultToSend = if (csrfStatus is CsrfStatus.CsrfEnabled) {
             // Without a security context or public key, the token is sent unchanged.
             csrfStatus.securityContext?.parameters?.publicKey?.let { pKey ->
                 val parts = geoVaultToken.split('.')
@@ -59,7 +58,7 @@ internal class PingCoroutine(
                 .getGeoPingServiceEndpoints()
                 ?.firstOrNull { it.name == endpoint }
                 ?.endpoint
-            val encryptedEndpointPath = endpointPath ?: PingEndpoints.DEFAULT.endpoint
+            val pingPath = endpointPath ?: PingEndpoints.DEFAULT.endpoint
 
             when (csrfStatus) {
                 is CsrfStatus.CsrfEnabled -> {
@@ -67,8 +66,8 @@ internal class PingCoroutine(
                     // later pings use them. A save failure is reported instead of handling the
                     // data.
                     owner.apiService.ping(
-                        geoVaultToken = decryptedPayload,
-                        path = encryptedEndpointPath,
+                        geoVaultToken = geoVaultToSend,
+                        path = pingPath,
                         securityContextStore = csrfStatus.securityContext,
                         onReceived = { pingData ->
                             val securityUseCases = owner.securityUseCases
@@ -78,10 +77,10 @@ internal class PingCoroutine(
                                 csrfToken = pingData.csrfToken,
                                 publicKeys = pingData.publicKeys,
                                 onSaveCompleted = {
-                                    owner.handlePingData(pingData, isRefresh)
+                                    owner.handlePingData(pingData, isMono)
                                 },
                                 onFailure = { code, message ->
-                                    owner.reportPingError(code, message, isRefresh)
+                                    owner.reportPingError(code, message, isMono)
                                 }
                             )
                         },
@@ -96,7 +95,7 @@ internal class PingCoroutine(
                                     spParam.setEnabled(true)
                                     spParam.clear()
                                 }
-                                owner.handleResult(failure, isRefresh)
+                                owner.handleResult(failure, isMono)
                             } else {
                                 // A GeolocsError carries a fresh CSRF token and keys, which are
                                 // saved before handleResult runs. A save failure is reported
@@ -110,16 +109,16 @@ internal class PingCoroutine(
                                             csrfToken = failure.csrfToken,
                                             publicKeys = failure.publicKeys,
                                             onSaveCompleted = {
-                                                owner.handleResult(failure, isRefresh)
+                                                owner.handleResult(failure, isMono)
                                             },
                                             onFailure = { code, message ->
-                                                owner.reportPingError(code, message, isRefresh)
+                                                owner.reportPingError(code, message, isMono)
                                             }
                                         )
 
                                     }
                                     else -> {
-                                        owner.handleResult(failure, isRefresh)
+                                        owner.handleResult(failure, isMono)
                                     }
                                 }
                             }
@@ -129,11 +128,11 @@ internal class PingCoroutine(
                 CsrfStatus.CsrfDisabled -> {
                     // With CSRF disabled, nothing is saved and the ping data is handled directly.
                     owner.apiService.ping(
-                        geoVaultToken = decryptedPayload,
-                        path = encryptedEndpointPath,
+                        geoVaultToken = geoVaultToSend,
+                        path = pingPath,
                         securityContextStore = null,
                         onReceived = { pingData ->
-                            owner.handlePingData(pingData, isRefresh)
+                            owner.handlePingData(pingData, isMono)
                         },
                         onFailed = { failure ->
                             if (owner.isRetryableError(failure)) {
@@ -145,15 +144,14 @@ internal class PingCoroutine(
                                     spParam.clear()
                                 }
                             }
-                            owner.handleResult(failure, isRefresh)
+                            owner.handleResult(failure, isMono)
                         }
                     )
                 }
                 // No ping is sent. An error with empty code and message is reported, and an
                 // out-of-region event is raised.
                 CsrfStatus.ApiError -> {
-                    val errorCode: List<FailureReason> = FailureReason.geoServiceErrors
-                    owner.reportPingError("", "", isRefresh)
+                    owner.reportPingError("", "", isMono)
                     owner.locationEvent.eventOutOfRegion()
                 }
             }
@@ -163,7 +161,7 @@ internal class PingCoroutine(
             when (csrfStatus) {
                 is CsrfStatus.CsrfEnabled -> {
                     owner.apiService.ping(
-                        geoVaultToken = decryptedPayload,
+                        geoVaultToken = geoVaultToSend,
                         path = defEndpointPath,
                         securityContextStore = csrfStatus.securityContext,
                         onReceived = { pingData ->
@@ -174,10 +172,10 @@ internal class PingCoroutine(
                                 csrfToken = pingData.csrfToken,
                                 publicKeys = pingData.publicKeys,
                                 onSaveCompleted = {
-                                    owner.handlePingData(pingData, isRefresh)
+                                    owner.handlePingData(pingData, isMono)
                                 },
                                 onFailure = { code, message ->
-                                    owner.reportPingError(code, message, isRefresh)
+                                    owner.reportPingError(code, message, isMono)
                                 }
                             )
                         },
@@ -190,7 +188,7 @@ internal class PingCoroutine(
                                     spParam.setEnabled(true)
                                     spParam.clear()
                                 }
-                                owner.handleResult(failure, isRefresh)
+                                owner.handleResult(failure, isMono)
                             } else {
                                 when (failure) {
                                     is ApiError.GeolocsError -> {
@@ -201,16 +199,16 @@ internal class PingCoroutine(
                                             csrfToken = failure.csrfToken,
                                             publicKeys = failure.publicKeys,
                                             onSaveCompleted = {
-                                                owner.handleResult(failure, isRefresh)
+                                                owner.handleResult(failure, isMono)
                                             },
                                             onFailure = { code, message ->
-                                                owner.reportPingError(code, message, isRefresh)
+                                                owner.reportPingError(code, message, isMono)
                                             }
                                         )
 
                                     }
                                     else -> {
-                                        owner.handleResult(failure, isRefresh)
+                                        owner.handleResult(failure, isMono)
                                     }
                                 }
                             }
@@ -218,14 +216,14 @@ internal class PingCoroutine(
                     )
                 }
                 CsrfStatus.CsrfDisabled -> {
-                    // The raw token is equivalent here, because decryptedPayload equals
+                    // The raw token is equivalent here, because geoVaultToSend equals
                     // geoVaultToken whenever CSRF is not enabled.
                     owner.apiService.ping(
                         geoVaultToken = geoVaultToken,
                         path = defEndpointPath,
                         securityContextStore = null,
                         onReceived = { pingData ->
-                            owner.handlePingData(pingData, isRefresh)
+                            owner.handlePingData(pingData, isMono)
                         },
                         onFailed = { failure ->
                             if (owner.isRetryableError(failure)) {
@@ -235,14 +233,13 @@ internal class PingCoroutine(
                                     spParam.clear()
                                 }
                             }
-                            owner.handleResult(failure, isRefresh)
+                            owner.handleResult(failure, isMono)
                         }
                     )
                 }
                 // As above: no ping, an empty error report and an out-of-region event.
                 CsrfStatus.ApiError -> {
-                    val errorCode: List<FailureReason> = FailureReason.geoServiceErrors
-                    owner.reportPingError("", "", isRefresh)
+                    owner.reportPingError("", "", isMono)
                     owner.locationEvent.eventOutOfRegion()
                 }
             }

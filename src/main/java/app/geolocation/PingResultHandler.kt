@@ -23,13 +23,13 @@ class PingResultHandler(
     val securityUseCases: SecurityUseCases,
     val scope: CoroutineScope,
 ) {
-    fun handlePingData(pingData: PingData, isInRegionImmediately: Boolean) {
+    fun handlePingData(pingData: PingData, isMono: Boolean) {
         val backoffMillis: Long?
         val borderDistance: Int
         // A non-OK gateway status is reported with an empty error code and treated as out of
         // region, without parsing the distance.
         if (pingData.gatewayStatus != "OK") {
-            reportPingError("", "", isInRegionImmediately)
+            reportPingError("", "", isMono)
             locationEvent.eventOutOfRegion()
             return
         }
@@ -48,9 +48,8 @@ class PingResultHandler(
                 else pingData.distanceToBorder.toInt()
             }
         }
-        // When the region is needed immediately, no backoff is computed and no next poll is
-        // scheduled.
-        if (!isInRegionImmediately) {
+        // For a mono ping, no backoff is computed and no next poll is scheduled.
+        if (!isMono) {
             // A null or empty configured table falls back to the built-in table.
             val intervals = configUseCases.getPollIntervalUseCase.pollIntervals()
                 .takeIf { it.isNullOrEmpty().not() } ?: PollIntervalTable.intervals
@@ -70,26 +69,26 @@ class PingResultHandler(
         backoffMillis?.let { intervalStore?.onElapsed(it) }
     }
 
-    fun handleResult(error: ApiError, isInRegionImmediately: Boolean) {
+    fun handleResult(error: ApiError, isMono: Boolean) {
         // Only geo-service errors also mark the device out of region; other geolocation errors are
         // just reported, and error types other than ServerError are ignored.
         if (error is ApiError.GeolocsError && FailureReason.geoServiceErrors.any { it.code == error.geoErrorCode }) {
-            reportPingError(error.geoErrorCode, error.geoErrorDescription, isInRegionImmediately)
+            reportPingError(error.geoErrorCode, error.geoErrorDescription, isMono)
             locationEvent.eventOutOfRegion()
         } else {
             if (error is ApiError.GeolocsError) {
-                reportPingError(error.geoErrorCode, error.geoErrorDescription, isInRegionImmediately)
+                reportPingError(error.geoErrorCode, error.geoErrorDescription, isMono)
             } else if (error is ApiError.ServerError) {
-                reportPingError("", "", isInRegionImmediately)
+                reportPingError("", "", isMono)
                 locationEvent.eventOutOfRegion()
             }
             return
         }
     }
 
-    fun reportPingError(geoErrorCode: String, geoErrorDescription: String?, isInRegionImmediately: Boolean) {
-        // Errors reschedule the next poll after 60000 ms, except for immediate region checks.
-        val interval = if (isInRegionImmediately) null else 60000L
+    fun reportPingError(geoErrorCode: String, geoErrorDescription: String?, isMono: Boolean) {
+        // Errors reschedule the next poll after 60000 ms, except for a mono ping.
+        val interval = if (isMono) null else 60000L
         interval?.let { intervalStore?.onElapsed(it) }
         locationEvent.handlePingError(geoErrorCode, geoErrorDescription, interval)
     }

@@ -28,7 +28,6 @@ import device.DeviceInfoFactory
 import app.di.ClearSecurityContextFunction
 import app.di.DependencyModule
 import app.dispatch.CoroutineDispatchProvider
-import app.dispatch.CoroutineDispatchers
 import app.gateway.GatewayEnvironmentValidator
 import app.failure.Either
 import gateway.AppStateSigner
@@ -66,7 +65,6 @@ import app.security.usecase.SecurityContextUseCases
 import app.annotation.ServiceFactory
 import app.security.SecurityStateStore
 import app.time.SystemTimeSource
-import app.time.TimeSource
 import app.trust.TrustScore
 import uniqueid.DelegatingIdSource
 import uniqueid.UuidIdGenerator
@@ -94,11 +92,11 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
 ) : SampleListener {
 
     // object used for time, such as timestamps and time within location
-    private val epoch: TimeSource = DependencyModule.createEpochProvider()
+    private val epoch: SystemTimeSource = DependencyModule.createEpochProvider()
 
     // for raw data
     private val geoDataStorage: GeoDataHolder =
-        DependencyModule.createGeoDataStorage(epoch as SystemTimeSource)
+        DependencyModule.createGeoDataStorage(epoch)
 
     private val connectionHashUseCases = DependencyModule.createConnectionHashUseCases(
         activityProvider.getActivity().applicationContext
@@ -110,7 +108,7 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
      */
     private val payloadBuilder: GeoDataUploader = DependencyModule.createGeoDataUploader(
         geoDataStorage,
-        epoch as SystemTimeSource,
+        epoch,
         connectionHashUseCases.getConnectionHashUseCase
     )
 
@@ -144,11 +142,7 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
         DependencyModule.createSecurityContextStorage(activityProvider.getActivity().applicationContext)
     private var pingDirector: PingResultHandler? = null
 
-    /**
-     * The casts here and on the epoch provider throw ClassCastException if DependencyModule
-     * returns other implementations.
-     */
-    private val scope: CoroutineScope = CoroutineScope((coroutineDispatchProvider as CoroutineDispatchers).ioDispatcher)
+    private val scope: CoroutineScope = CoroutineScope(coroutineDispatchProvider.ioDispatcher)
 
     /**
      * Reset on each start, and cleared after the first newSample batch has been processed.
@@ -209,10 +203,10 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
             DeviceInfoFactory.create(),
             "callaria"
         )
-        val hexCbc = AppStateSigner(appState)
+        val appStateSigner = AppStateSigner(appState)
         val pingDataMapper = PingDataMapper()
 
-        val connectionHashStore = SecurityParametersMapper()
+        val securityParametersMapper = SecurityParametersMapper()
         val geoVaultHeadersBuilder = GeoVaultHeadersBuilder()
 
         val gatewayService: GatewayApi = ServiceFactory.createService(
@@ -223,15 +217,15 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
         val gatewayRepository: GatewayRepository = GatewayClient(
             interceptors,
             baseEndpoint,
-            hexCbc,
+            appStateSigner,
             pingDataMapper,
-            connectionHashStore,
+            securityParametersMapper,
             gatewayStorageRepository,
             geoVaultHeadersBuilder,
             gatewayService
         )
 
-        val gatewayEnvironmentValidator = GatewayEnvironmentFetcher(
+        val gatewayEnvironmentFetcher = GatewayEnvironmentFetcher(
             GatewayEnvironmentValidator(HttpsUrlValidator()),
             gatewayStorageRepository,
             gatewayRepository,
@@ -247,12 +241,12 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
         // INVALID_PARAMETERS.
         val gatewayResult = when {
             !acl.isNullOrBlank() ->
-                gatewayEnvironmentValidator.resolveEnvironment(acl, environment)
+                gatewayEnvironmentFetcher.resolveEnvironment(acl, environment)
             environment != null
-                    && gatewayEnvironmentValidator.environmentValidator.accepts(environment) -> {
+                    && gatewayEnvironmentFetcher.environmentValidator.accepts(environment) -> {
                 // Stores the environment's client id and its timestamp, as the ACL path would
                 // after resolution.
-                gatewayEnvironmentValidator.storageRepository.save(
+                gatewayEnvironmentFetcher.storageRepository.save(
                     GatewayAuthentication(
                         environment.clientId,
                         environment.clientIdTimestamp

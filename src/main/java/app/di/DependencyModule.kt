@@ -50,7 +50,7 @@ import app.config.SharedPreferencesGatewayStorage
  */
 object DependencyModule {
 
-    fun createRemotePingService(
+    fun createConfigUseCases(
         interceptors: List<Interceptor>,
         handler: RemotePingConfigResultHandler?
     ): ConfigUseCases {
@@ -78,7 +78,7 @@ object DependencyModule {
         )
     }
 
-    fun createGeoLocationService(
+    fun createDataQualityContext(
         context: Context,
         trustDeveloperOptionsEnabled: Boolean,
         trustMockLocationsEnabled: Boolean,
@@ -103,14 +103,14 @@ object DependencyModule {
         return GeoDataHolder(epoch)
     }
 
-    fun createActivityLocationDelegate(
+    fun createLocationPermissionChecker(
         activityProvider: ActivityProvider
     ): StateHolder {
         return LocationPermissionChecker(activityProvider)
     }
 
 
-    fun createDeviceInfoProvider(): CoroutineDispatchers {
+    fun createCoroutineDispatchProvider(): CoroutineDispatchers {
         return CoroutineDispatchers()
     }
 

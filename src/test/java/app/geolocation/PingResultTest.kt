@@ -60,7 +60,7 @@ class PingResultTest {
 
     private val handler = SystemTimeSource().let { time ->
         val generate = GenerateSecurityContextUseCase(store, uniqueid.DelegatingIdSource(uniqueid.UuidIdGenerator()), CsrfEpochHolder(time))
-        PingResultHandler(host, null, PingService("client", gateway), DependencyModule.createRemotePingService(emptyList(), null),
+        PingResultHandler(host, null, PingService("client", gateway), DependencyModule.createConfigUseCases(emptyList(), null),
             DependencyModule.createConnectionHashUseCases(host.getActivity()).saveConnectionHashUseCase,
             CsrfStatusProvider(SecurityContextUseCases(store, time), FetchSecurityParametersUseCase(gateway),
                 InvalidateCsrfDataUseCase(store), generate, GetSecurityContextUseCase(store)),

@@ -112,7 +112,7 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
         connectionHashUseCases.getConnectionHashUseCase
     )
 
-    private val processor: DataQualityContext = DependencyModule.createGeoLocationService(
+    private val processor: DataQualityContext = DependencyModule.createDataQualityContext(
         activityProvider.getActivity().applicationContext,
         developerOptions.trustDeveloperOptionsEnabled,
         developerOptions.trustMockLocationsEnabled,
@@ -120,7 +120,7 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
     )
     private val interceptors: List<Interceptor> =
         DependencyModule.createInterceptors(activityProvider.getActivity().applicationContext)
-    private val configUseCases: ConfigUseCases = DependencyModule.createRemotePingService(
+    private val configUseCases: ConfigUseCases = DependencyModule.createConfigUseCases(
         interceptors,
         remotePingConfigFetchParameters?.resultHandler
     )
@@ -129,11 +129,11 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
 
     private var locationCollector: LocationWatcher? = null
     private val locationHandler: StateHolder =
-        DependencyModule.createActivityLocationDelegate(activityProvider)
+        DependencyModule.createLocationPermissionChecker(activityProvider)
 
     // Thread Dispatch //
     private val coroutineDispatchProvider: CoroutineDispatchProvider =
-        DependencyModule.createDeviceInfoProvider()
+        DependencyModule.createCoroutineDispatchProvider()
 
     private val gatewayStorageRepository: GatewayStorage =
         DependencyModule.createGatewayStorage(activityProvider.getActivity().applicationContext)

@@ -12,7 +12,7 @@ import app.security.usecase.InvalidateCsrfDataUseCase
 import app.security.usecase.SecurityContextUseCases
 
 /**
- * Works out the CSRF status for a person, refreshing the stored security context when it is
+ * Works out the CSRF status for a client, refreshing the stored security context when it is
  * missing or expired.
  */
 class CsrfStatusProvider(private val shouldFetchSecurityParametersUseCase: SecurityContextUseCases,
@@ -21,7 +21,7 @@ class CsrfStatusProvider(private val shouldFetchSecurityParametersUseCase: Secur
                          private val storeSecurityParametersUseCase: GenerateSecurityContextUseCase,
                          private val getStoredSecurityContextUseCase: GetSecurityContextUseCase) {
 
-    suspend fun fetchCsrfStatus(personId: String): CsrfStatus {
+    suspend fun fetchCsrfStatus(clientId: String): CsrfStatus {
 
         // Fetch only while CSRF is enabled and the stored context is missing or expired
         val shouldFetchSecurityParameters = with(shouldFetchSecurityParametersUseCase) {
@@ -35,7 +35,7 @@ class CsrfStatusProvider(private val shouldFetchSecurityParametersUseCase: Secur
 
         if (shouldFetchSecurityParameters) {
 
-            when (val result = fetchSecurityParametersUseCase.fetchSecurityParameters(personId)) {
+            when (val result = fetchSecurityParametersUseCase.fetchSecurityParameters(clientId)) {
 
                 is Either.Success -> {
                     with(storeSecurityParametersUseCase) {

@@ -12,7 +12,7 @@ import javax.crypto.spec.PSource
 object RsaEncrypter {
     @JvmStatic
     @Throws(InvalidKeySpecException::class)
-    fun encrypt(source: String, message: String): String {
+    fun encrypt(publicKeyBase64: String, message: String): String {
         // Both the digest and MGF1 use SHA-256, so the receiver must decrypt with the same OAEP
         // parameters.
         val rsaSpec = OAEPParameterSpec(
@@ -21,13 +21,13 @@ object RsaEncrypter {
         )
         val rsaCipher = Cipher.getInstance("RSA/ECB/OAEPPadding")
         // Invalid Base64 throws IllegalArgumentException.
-        val pkcs8Bytes = Base64.getDecoder().decode(source)
-        val keySpec = X509EncodedKeySpec(pkcs8Bytes)
+        val keyBytes = Base64.getDecoder().decode(publicKeyBase64)
+        val keySpec = X509EncodedKeySpec(keyBytes)
 
-        val privateKey = KeyFactory.getInstance("RSA")
+        val publicKey = KeyFactory.getInstance("RSA")
             .generatePublic(keySpec)
 
-        rsaCipher.init(Cipher.ENCRYPT_MODE, privateKey, rsaSpec)
+        rsaCipher.init(Cipher.ENCRYPT_MODE, publicKey, rsaSpec)
         // OAEP limits the input size: a 2048-bit key takes at most 256 - 2*32 - 2 = 190 UTF-8
         // bytes.
         val encryptedMessage = rsaCipher.doFinal(message.toByteArray())

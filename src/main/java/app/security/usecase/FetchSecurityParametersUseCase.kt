@@ -8,8 +8,8 @@ import com.callaria.geolocation.collection.security.entities.SecurityParameters
 
 class FetchSecurityParametersUseCase(private val gatewayRepository: GatewayRepository) {
 
-    suspend fun fetchSecurityParameters(transactionId: String): Either<ErrorKind, SecurityParameters> =
-        with(gatewayRepository.fetchSecurityParameters(transactionId)) {
+    suspend fun fetchSecurityParameters(clientId: String): Either<ErrorKind, SecurityParameters> =
+        with(gatewayRepository.fetchSecurityParameters(clientId)) {
             // Only a GeolocsError with HTTP 403 becomes PKI_DISABLED. Any other failure becomes
             // API_ERROR, and a success is passed through unchanged.
             when (this) {

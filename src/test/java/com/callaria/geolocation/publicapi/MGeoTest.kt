@@ -88,7 +88,7 @@ class MGeoTest {
 
     private fun mGeo(configUrl: String = server.url() + "config", apiKey: String = API_KEY) =
         MGeoBuilder.build(
-            context = host, eventsDelegate = host, setupDelegate = host,
+            activityProvider = host, eventsDelegate = host, setupDelegate = host,
             consumerAppParameters = ConsumerAppParameters("PlayOn KS", "3.0", "42"),
             remotePingConfigParameters = RemotePingConfigFetchParameters(configUrl, host),
             developerOptions = MGeoDeveloperOptions(), apiKey = apiKey

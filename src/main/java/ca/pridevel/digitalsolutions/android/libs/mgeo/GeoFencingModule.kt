@@ -134,7 +134,7 @@ class GeoFencingModule(reactContext: ReactApplicationContext) : ReactContextBase
         resultHandler = this)
 
       mGeo = MGeoBuilder.build(
-        context = this,
+        activityProvider = this,
         setupDelegate = this,
         eventsDelegate = this,
         consumerAppParameters = consumerAppParameters,

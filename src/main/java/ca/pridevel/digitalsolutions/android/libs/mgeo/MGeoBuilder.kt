@@ -17,7 +17,7 @@ object MGeoBuilder {
     @JvmStatic
     @Throws(IOException::class, GeneralSecurityException::class)
     fun build(
-        context: ActivityProvider,
+        activityProvider: ActivityProvider,
         eventsDelegate: GeoEventDelegate,
         setupDelegate: GeoSetupDelegate,
         consumerAppParameters: ConsumerAppParameters,
@@ -28,7 +28,7 @@ object MGeoBuilder {
         // Arguments pass straight through in the same order. Only the remote ping config may be
         // null.
         return MGeo(
-            context,
+            activityProvider,
             eventsDelegate,
             setupDelegate,
             consumerAppParameters,

@@ -96,7 +96,7 @@ class PingResultHandler(
     fun isRetryableError(error: ApiError): Boolean {
         // Retryable means a CSRF failure code or code "8".
         return (error is ApiError.GeolocsError && FailureReason.csrfErrors.any { it.code == error.geoErrorCode })
-                || (error is ApiError.GeolocsError && error.geoErrorCode == "8")
+                || (error is ApiError.GeolocsError && error.geoErrorCode == FailureReason.ProblemWithVault.code)
     }
 
     suspend fun sendPing(clientId: String, geoVault: String, geoPingServiceName: String?, isMono: Boolean) =

@@ -1,5 +1,6 @@
 package app.security
 
+import app.failure.FailureReason
 import app.failure.PublicKeys
 import app.di.ClearSecurityContextFunction
 import app.security.usecase.GenerateSecurityContextUseCase
@@ -37,8 +38,8 @@ class SecurityParamsStore(
             // The stored key no longer matches: drop the stored context and report the failure
             clearStoredSecurityContext()
             onFailure.invoke(
-                "10.7",
-                "Unsuccessful due to 0 trust and PUBKEY " + "zero-trust reason.",
+                FailureReason.ZeroTrustPubKey.code,
+                FailureReason.ZeroTrustPubKey.message,
             )
         }
     }

@@ -73,8 +73,6 @@ import app.upload.JwtSigner
 import app.security.SecurityParamsStore
 import java.io.IOException
 import java.security.GeneralSecurityException
-import java.util.Calendar
-import java.util.TimeZone
 
 /**
  * Geolocation API
@@ -380,7 +378,7 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
                 processor.singleSampleTrustCalculator
             } else {
                 processor.multiSampleTrustCalculator
-            }).calculate(samplePack, Calendar.getInstance(TimeZone.getTimeZone("UTC")).time.time - 5000)
+            }).calculate(samplePack, epoch.laggedTime)
             MessageValidator.validateMessage("TrustScore = ${trustScore.score}")
             val storage = processor.geoDataStorage
             val lastPosition = samplePack.samples[samplePack.samples.size - 1]

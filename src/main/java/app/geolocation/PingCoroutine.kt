@@ -68,7 +68,7 @@ internal class PingCoroutine(
                     owner.apiService.ping(
                         geoVaultToken = geoVaultToSend,
                         path = pingPath,
-                        securityContextStore = csrfStatus.securityContext,
+                        securityContext = csrfStatus.securityContext,
                         onReceived = { pingData ->
                             val securityUseCases = owner.securityUseCases
                             val securityParamsStore = securityUseCases.securityParamsStore
@@ -130,7 +130,7 @@ internal class PingCoroutine(
                     owner.apiService.ping(
                         geoVaultToken = geoVaultToSend,
                         path = pingPath,
-                        securityContextStore = null,
+                        securityContext = null,
                         onReceived = { pingData ->
                             owner.handlePingData(pingData, isMono)
                         },
@@ -163,7 +163,7 @@ internal class PingCoroutine(
                     owner.apiService.ping(
                         geoVaultToken = geoVaultToSend,
                         path = defEndpointPath,
-                        securityContextStore = csrfStatus.securityContext,
+                        securityContext = csrfStatus.securityContext,
                         onReceived = { pingData ->
                             val securityUseCases = owner.securityUseCases
                             val securityParamsStore = securityUseCases.securityParamsStore
@@ -221,7 +221,7 @@ internal class PingCoroutine(
                     owner.apiService.ping(
                         geoVaultToken = geoVaultToken,
                         path = defEndpointPath,
-                        securityContextStore = null,
+                        securityContext = null,
                         onReceived = { pingData ->
                             owner.handlePingData(pingData, isMono)
                         },

@@ -9,11 +9,11 @@ import com.callaria.geolocation.collection.security.entities.SecurityContext
 class PingService(
     private val clientId: String,
     private val gatewayRepository: GatewayRepository
-) : ApiServiceImpl {
+) : PingSender {
     override suspend fun ping(
         geoVaultToken: String,
         path: String,
-        securityContextStore: SecurityContext?,
+        securityContext: SecurityContext?,
         onReceived: (PingData) -> Unit,
         onFailed: (ApiError) -> Unit
     ) {
@@ -21,7 +21,7 @@ class PingService(
             clientId = clientId,
             geoVault = geoVaultToken,
             path = path,
-            securityContext = securityContextStore
+            securityContext = securityContext
         )
         // Exactly one callback runs, after the outcome is logged, and it gets the same value that
         // was logged.

@@ -7,11 +7,11 @@ import com.callaria.geolocation.collection.security.entities.SecurityContext
 /**
  * Sends one geo ping; exactly one of the callbacks receives the outcome.
  */
-interface ApiServiceImpl {
+interface PingSender {
     suspend fun ping(
         geoVaultToken: String,
         path: String,
-        securityContextStore: SecurityContext?,
+        securityContext: SecurityContext?,
         onReceived: (PingData) -> Unit,
         onFailed: (ApiError) -> Unit
     )

@@ -8,7 +8,7 @@ import com.callaria.geolocation.publicapi.delegates.ActivityProvider
 import com.callaria.geolocation.publicapi.delegates.GeoEventDelegate
 import app.polling.SampleListener
 import app.geodata.GeoDataHolder
-import app.log.MessageValidator
+import app.log.Logger
 import java.util.Timer
 
 /**
@@ -84,7 +84,7 @@ class LocationWatcher(
             // Interval not changed, ignore
             return
         }
-        MessageValidator.validateMessage("DTB changed, setting cycleTime to $dtb")
+        Logger.log("DTB changed, setting cycleTime to $dtb")
         // The replacement task uses dtb as both delay and period. For example, dtb = 30000 fires
         // every 30 s.
         task.cancel()

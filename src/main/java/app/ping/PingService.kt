@@ -1,7 +1,7 @@
 package app.ping
 
 import app.failure.ApiError
-import app.log.MessageValidator
+import app.log.Logger
 import app.remote.GatewayRepository
 import com.callaria.geolocation.collection.entities.PingData
 import com.callaria.geolocation.collection.security.entities.SecurityContext
@@ -27,11 +27,11 @@ class PingService(
         // was logged.
         pingResult.fold(
             handleFailure = {
-                MessageValidator.validateMessage("There was a failure $it")
+                Logger.log("There was a failure $it")
                 onFailed(it)
             },
             handleSuccess = {
-                MessageValidator.validateMessage("Pinging was successful. $it")
+                Logger.log("Pinging was successful. $it")
                 onReceived(it)
             }
         )

@@ -4,7 +4,7 @@ import com.callaria.geolocation.collection.security.entities.CsrfStatus
 import com.callaria.geolocation.collection.security.entities.SecurityContext
 import app.error.ErrorKind
 import app.failure.Either
-import app.log.MessageValidator.validateMessage
+import app.log.Logger.log
 import app.security.usecase.FetchSecurityParametersUseCase
 import app.security.usecase.GenerateSecurityContextUseCase
 import app.security.usecase.GetSecurityContextUseCase
@@ -53,7 +53,7 @@ class CsrfStatusProvider(private val shouldFetchSecurityParametersUseCase: Secur
                 }
 
                 is Either.Failure -> {
-                    validateMessage("Fetching Security Parameter Error was: ${result.error.description}")
+                    log("Fetching Security Parameter Error was: ${result.error.description}")
 
                     // Errors return here without reading the stored context. ApiError leaves any
                     // stored context untouched.

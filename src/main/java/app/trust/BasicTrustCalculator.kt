@@ -1,7 +1,7 @@
 package app.trust
 
 import app.geolocation.PositionSamples
-import app.log.MessageValidator
+import app.log.Logger
 
 class BasicTrustCalculator(
     private val scoreCalculators: ScoreCalculators
@@ -16,7 +16,7 @@ class BasicTrustCalculator(
         val timestampVarianceScore: Int =
             scoreCalculators.timestampVarianceScore(pack, timestamp)
 
-        MessageValidator.validateMessage(
+        Logger.log(
             "Samples count: ${pack.samples.size}, locationResolution=$locationResolutionScore, timestampVariance=$timestampVarianceScore"
         )
 

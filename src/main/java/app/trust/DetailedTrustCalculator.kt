@@ -2,7 +2,7 @@ package app.trust
 
 import app.accuracy.AccuracyProgress
 import app.geolocation.PositionSamples
-import app.log.MessageValidator
+import app.log.Logger
 import com.callaria.geolocation.collection.entities.Position
 import java.util.Calendar
 import java.util.TimeZone
@@ -57,7 +57,7 @@ class DetailedTrustCalculator(
                     TimeZone.getTimeZone("UTC")
                 ).time.time - 5000)
 
-        MessageValidator.validateMessage(
+        Logger.log(
             "Samples count: ${pack.samples.size}, accuracyScore=$accuracyScore, latLongVariation=$latLongVariation, locationResolution=$locationResolutionScore, timestampVariance=$timestampVarianceScore"
         )
 

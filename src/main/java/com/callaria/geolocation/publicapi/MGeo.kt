@@ -43,7 +43,7 @@ import app.geolocation.haversineDistance
 import app.network.headers.GeoVaultHeadersBuilder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import app.log.MessageValidator
+import app.log.Logger
 import app.mapping.SecurityParametersMapper
 import app.mapping.PingDataMapper
 import okhttp3.Interceptor
@@ -355,7 +355,7 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
     }
 
     private fun onValidEnvironmentError(error: AuthError) {
-        MessageValidator.validateMessage("error was: ${error.message}")
+        Logger.log("error was: ${error.message}")
         geoSetupDelegate.failedToSetup()
     }
 
@@ -367,7 +367,7 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
         // collect data
         val samplePack = PositionSamples(rawSamples)
         val result = processor.validator.validate(samplePack)
-        MessageValidator.validateMessage(
+        Logger.log(
             "Result of post processing is stateCode=" + result.stateCode.code + ", reasonCode=" +
                     result.reasonCode
         )
@@ -379,7 +379,7 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
             } else {
                 processor.multiSampleTrustCalculator
             }).calculate(samplePack, epoch.laggedTime)
-            MessageValidator.validateMessage("TrustScore = ${trustScore.score}")
+            Logger.log("TrustScore = ${trustScore.score}")
             val storage = processor.geoDataStorage
             val lastPosition = samplePack.samples[samplePack.samples.size - 1]
             val latitude = lastPosition.latitude
@@ -504,7 +504,7 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
                 connectionHash = recentConnectionHash
             )
         )
-        MessageValidator.validateMessage("Payload is : $payload")
+        Logger.log("Payload is : $payload")
         // The JSON is signed with the secret key held in gateway storage.
         return payloadEncoder.sign(payload, gatewayStorageRepository.secretKey)
     }

@@ -1,0 +1,14 @@
+package app.log
+
+/**
+ * The body is empty, so a call never throws whatever the message holds.
+ */
+object Logger {
+
+    /**
+     * Accepts a log message and drops it.
+     */
+    fun log(message: String) {
+    }
+
+}

@@ -67,7 +67,7 @@ internal class LocationPermissionChecker(
      * The user's answer arrives later through the activity, not here, so getState must be queried
      * again afterwards.
      */
-    override fun reset() {
+    override fun requestPermissions() {
         // Permission
         ActivityCompat.requestPermissions(
             activityProvider.getActivity(),

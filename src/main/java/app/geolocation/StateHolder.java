@@ -1,11 +1,11 @@
 package app.geolocation;
 
 /**
- * Exposes the current ServiceState along with an operation to reset it.
+ * Exposes the current ServiceState along with a request for the location permissions.
  */
 public interface StateHolder {
 
-    void reset();
+    void requestPermissions();
 
     ServiceState getState();
 }

@@ -345,7 +345,7 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
             ServiceState.ActiveState.Connected.INSTANCE ->
                 this.locationCollector?.startWatching()
             ServiceState.ActiveState.Paused.INSTANCE ->
-                locationHandler.reset()
+                locationHandler.requestPermissions()
             ServiceState.ActiveState.Connecting.INSTANCE ->
                 geoEventDelegate.onlyHasCoarsePermissions()
             else -> {

@@ -38,8 +38,8 @@ import app.device.AndroidDeviceInfo
 import app.dispatch.CoroutineDispatchers
 import app.connection.ConnectionHashUseCases
 import app.connection.ConnectionHashRepository
-import app.timing.RepositoryClock
-import app.timing.RepositoryClockHolder
+import app.timing.GetConnectionHashUseCase
+import app.timing.SaveConnectionHashUseCase
 import app.upload.GeoDataUploader
 import app.upload.JwtSigner
 import app.security.PreferencesSecurityStorage
@@ -117,7 +117,7 @@ object DependencyModule {
     fun createGeoDataUploader(
         geoDataStorage: GeoDataHolder,
         epoch: SystemTimeSource,
-        getConnectionHashUseCase: RepositoryClock
+        getConnectionHashUseCase: GetConnectionHashUseCase
     ): GeoDataUploader {
         return GeoDataUploader(
             AndroidDeviceInfo(), geoDataStorage,
@@ -132,8 +132,8 @@ object DependencyModule {
         val timeUtil = TimeUtil()
         // Save and get share one repository and clock, so a saved hash is what get reads back.
         return ConnectionHashUseCases(
-            RepositoryClockHolder(repo, timeUtil),
-            RepositoryClock(repo, timeUtil)
+            SaveConnectionHashUseCase(repo, timeUtil),
+            GetConnectionHashUseCase(repo, timeUtil)
         )
     }
 

@@ -5,13 +5,13 @@ import app.device.DeviceInfoSource
 import app.geodata.GeoDataHolder
 import app.time.SystemTimeSource
 import app.time.TimeSource
-import app.timing.RepositoryClock
+import app.timing.GetConnectionHashUseCase
 
 class GeoDataUploader(
     deviceInspector: AndroidDeviceInfo,
     val geoDataStorage: GeoDataHolder,
     epoch: SystemTimeSource,
-    val getConnectionHashUseCase: RepositoryClock
+    val getConnectionHashUseCase: GetConnectionHashUseCase
 ) {
     /**
      * Properties are exposed as the interfaces, so callers depend only on DeviceInfoSource and

@@ -49,7 +49,7 @@ class GVisionBarcodeReader(
                 // first. If building the inverted image fails, the whole frame yields no results.
                 if (checkInverted) {
                     try {
-                        val invertedImageTask = InputImage.fromBitmap(
+                        val invertedImage = InputImage.fromBitmap(
                             if (crop) {
                                 resizeBitmap(invert(bitmap))
                             } else {
@@ -57,7 +57,7 @@ class GVisionBarcodeReader(
                             },
                             frame.imageInfo.rotationDegrees
                         )
-                        tasks.add(scanner.process(invertedImageTask))
+                        tasks.add(scanner.process(invertedImage))
                     } catch (e: Exception) {
                         e.printStackTrace()
                         return emptyList()
@@ -65,14 +65,14 @@ class GVisionBarcodeReader(
                 }
                 tasks.add(scanner.process(image))
 
-                val barcodeResultTasks = ArrayList<Barcode>()
+                val barcodes = ArrayList<Barcode>()
                 for (task in tasks) {
                     // Tasks.await blocks until ML Kit finishes and throws on the main thread, so
                     // scan must run off it. A failed task throws here and the outer catch returns
                     // an empty list.
-                    barcodeResultTasks.addAll(Tasks.await(task))
+                    barcodes.addAll(Tasks.await(task))
                 }
-                return barcodeResultTasks.mapNotNull {
+                return barcodes.mapNotNull {
                     // Dimensions come from the non-inverted, possibly cropped image, so reported
                     // sizes match that image.
                     convertBarcode(it, image.width, image.height)

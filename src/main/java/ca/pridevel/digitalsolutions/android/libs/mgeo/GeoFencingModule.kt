@@ -176,7 +176,7 @@ class GeoFencingModule(reactContext: ReactApplicationContext) : ReactContextBase
     Log.i(NAME, "start $activity")
     val id: Int? = monoPingData?.id
     val act: String? = monoPingData?.activity
-    Log.i(NAME, "has mongo ping $id for $act")
+    Log.i(NAME, "has mono ping $id for $act")
 
     // Without an argument, the activity of a pending mono ping is reused.
     val activity = activity ?: monoPingData?.activity

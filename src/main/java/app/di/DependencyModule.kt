@@ -40,7 +40,7 @@ import app.connection.ConnectionHashUseCases
 import app.connection.ConnectionHashRepository
 import app.timing.GetConnectionHashUseCase
 import app.timing.SaveConnectionHashUseCase
-import app.upload.GeoDataUploader
+import app.upload.PayloadSources
 import app.upload.JwtSigner
 import app.security.PreferencesSecurityStorage
 import app.config.SharedPreferencesGatewayStorage
@@ -114,12 +114,12 @@ object DependencyModule {
         return CoroutineDispatchers()
     }
 
-    fun createGeoDataUploader(
+    fun createPayloadSources(
         geoDataStorage: GeoDataHolder,
         epoch: SystemTimeSource,
         getConnectionHashUseCase: GetConnectionHashUseCase
-    ): GeoDataUploader {
-        return GeoDataUploader(
+    ): PayloadSources {
+        return PayloadSources(
             AndroidDeviceInfo(), geoDataStorage,
             epoch, getConnectionHashUseCase
         )

@@ -68,7 +68,7 @@ import app.time.SystemTimeSource
 import app.trust.TrustScore
 import uniqueid.DelegatingIdSource
 import uniqueid.UuidIdGenerator
-import app.upload.GeoDataUploader
+import app.upload.PayloadSources
 import app.upload.JwtSigner
 import app.security.SecurityParamsStore
 import java.io.IOException
@@ -104,7 +104,7 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
      * Shares geoDataStorage with the processor, so positions written during validation are what
      * getGeoVault reads.
      */
-    private val payloadBuilder: GeoDataUploader = DependencyModule.createGeoDataUploader(
+    private val payloadBuilder: PayloadSources = DependencyModule.createPayloadSources(
         geoDataStorage,
         epoch,
         connectionHashUseCases.getConnectionHashUseCase

@@ -7,7 +7,7 @@ import app.time.SystemTimeSource
 import app.time.TimeSource
 import app.timing.GetConnectionHashUseCase
 
-class GeoDataUploader(
+class PayloadSources(
     deviceInspector: AndroidDeviceInfo,
     val geoDataStorage: GeoDataHolder,
     epoch: SystemTimeSource,

@@ -24,7 +24,7 @@ class LocationWatcher(
 
     companion object {
         /**
-         * Polling period in milliseconds, used until onElapsed supplies a different interval.
+         * Polling period in milliseconds, used until onPollIntervalChanged supplies a different interval.
          */
         private const val PING_INTERVAL = 12000L
         private const val UPDATE_INTERVAL = 10000L // 10 seconds
@@ -70,29 +70,29 @@ class LocationWatcher(
             }
         }
 
-        // Uses the last interval set by onElapsed, or 12 s before any has arrived.
+        // Uses the last interval set by onPollIntervalChanged, or 12 s before any has arrived.
         val ct = cycleTime ?: PING_INTERVAL
         pollingTimer = PollingTask(this).also {
             timer.scheduleAtFixedRate(it, ct, ct)
         }
     }
 
-    override fun onElapsed(dtb: Long) {
+    override fun onPollIntervalChanged(intervalMillis: Long) {
         // Ignored until startWatching has created a task.
         val task = pollingTimer ?: return
-        if (cycleTime != null && cycleTime == dtb) {
+        if (cycleTime != null && cycleTime == intervalMillis) {
             // Interval not changed, ignore
             return
         }
-        Logger.log("DTB changed, setting cycleTime to $dtb")
-        // The replacement task uses dtb as both delay and period. For example, dtb = 30000 fires
+        Logger.log("DTB changed, setting cycleTime to $intervalMillis")
+        // The replacement task uses the interval as both delay and period. For example, 30000 fires
         // every 30 s.
         task.cancel()
 
         pollingTimer = PollingTask(this).also {
-            timer.scheduleAtFixedRate(it, dtb, dtb)
+            timer.scheduleAtFixedRate(it, intervalMillis, intervalMillis)
         }
-        // Stored only after rescheduling, so a repeated equal dtb returns early.
-        cycleTime = dtb
+        // Stored only after rescheduling, so a repeated equal interval returns early.
+        cycleTime = intervalMillis
     }
 }

@@ -1,9 +1,9 @@
 package app.geolocation;
 
 /**
- * Callback that receives an elapsed time as a long value.
+ * Callback that receives the next polling interval, in milliseconds.
  */
 public interface TimeCallback {
 
-    void onElapsed(long elapsedTime);
+    void onPollIntervalChanged(long intervalMillis);
 }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class PingResultHandler(
     val locationEvent: GeoEventDelegate,
-    val intervalStore: LocationWatcher?,
+    val locationWatcher: LocationWatcher?,
     val apiService: PingService,
     val configUseCases: ConfigUseCases,
     val saveConnectionHash: SaveConnectionHashUseCase,
@@ -66,7 +66,7 @@ class PingResultHandler(
         pingData.connectionHash?.let { saveConnectionHash.repository.store(it, TimeUtil.nowMillis()) }
         locationEvent.onLocationSuccessfullyValidated(borderDistance.toDouble(), backoffMillis, pingData.region, pingData.personId)
         // next poll interval to be determined based on distance to border
-        backoffMillis?.let { intervalStore?.onPollIntervalChanged(it) }
+        backoffMillis?.let { locationWatcher?.onPollIntervalChanged(it) }
     }
 
     fun handleResult(error: ApiError, isMono: Boolean) {
@@ -89,7 +89,7 @@ class PingResultHandler(
     fun reportPingError(geoErrorCode: String, geoErrorDescription: String?, isMono: Boolean) {
         // Errors reschedule the next poll after 60000 ms, except for a mono ping.
         val interval = if (isMono) null else 60000L
-        interval?.let { intervalStore?.onPollIntervalChanged(it) }
+        interval?.let { locationWatcher?.onPollIntervalChanged(it) }
         locationEvent.handlePingError(geoErrorCode, geoErrorDescription, interval)
     }
 

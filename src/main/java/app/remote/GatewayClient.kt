@@ -26,7 +26,7 @@ class GatewayClient(
     private val pingDataMapper: PingDataMapper,
     private val securityParametersResponseMapper: SecurityParametersMapper,
     private val gatewayStorageRepository: GatewayStorage,
-    private val pingHeadersMapper: GeoVaultHeadersBuilder,
+    private val pingHeadersBuilder: GeoVaultHeadersBuilder,
     private val gatewayApiService: GatewayApi,
 ) : SafeApiCaller(), GatewayRepository {
     // Reuses the stored credentials unless one of them is missing.
@@ -89,7 +89,7 @@ class GatewayClient(
     ): Either<ApiError, PingData> {
         // A null signed app state is sent as an empty string rather than being left out of the
         // headers.
-        val headers = pingHeadersMapper.build(
+        val headers = pingHeadersBuilder.build(
             clientId = clientId,
             geoVault = geoVault,
             signedAppState = appStateSigner.getSignedAppState().orEmpty(),

@@ -6,7 +6,7 @@ import android.provider.Settings
 import app.geolocation.PositionSamples
 import com.callaria.geolocation.collection.entities.Position
 import com.callaria.geolocation.validation.entities.ValidationResult
-import device.spoofing.MockLocationTrustCheck
+import device.spoofing.AirplaneModeChecker
 import device.spoofing.DeveloperOptionsStateCheck
 import device.spoofing.MockLocationAppsDetector
 import device.spoofing.RootDetector
@@ -29,7 +29,7 @@ class ZeroTrustValidatorTest {
 
     private fun validator(trustMock: Boolean = false, trustDeveloperOptions: Boolean = false, sdk: Int = 35) =
         ZeroTrustValidator(SpoofingDetectionUseCases(DeveloperOptionsStateCheck(context, trustDeveloperOptions),
-            RootDetector(context), MockLocationAppsDetector(context, sdk), MockLocationTrustCheck(trustMock)))
+            RootDetector(context), MockLocationAppsDetector(context, sdk), AirplaneModeChecker(trustMock)))
 
     private fun samples(vararg latitudes: Double, mock: Boolean = false) = PositionSamples(latitudes.map {
         Position(latitude = it, longitude = -95.68, accuracy = 10.0, speed = 0.0, timestamp = 0, isMock = mock)

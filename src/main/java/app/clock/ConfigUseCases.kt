@@ -7,6 +7,6 @@ data class ConfigUseCases(
     val fetchRemoteConfigUseCase: FetchRemoteConfigUseCase,
     val getPollIntervalUseCase: GetPollIntervalUseCase,
     val getGeoPingServiceEndpointUseCase: GetGeoPingServiceEndpointUseCase,
-    val getDefaultGeoPingServiceEndpointUseCase: GetDefaultGeoPingServiceEndpointUseCase,
+    val getDefaultGeoPingServiceEndpointUseCase: PingBackoffPolicy,
     val getBaseEndpointUseCase: GetBaseEndpointUseCase,
 )

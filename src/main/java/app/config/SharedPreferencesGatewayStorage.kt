@@ -3,7 +3,7 @@ package app.config
 import android.content.SharedPreferences
 import androidx.core.content.edit
 
-class SharedPreferencesGatewayStorage(val preferences: SharedPreferences): GatewayStorage {
+class SharedPreferencesGatewayStorage(val preferences: SharedPreferences): TrustConfig {
 
     /**
      * Each getter returns an empty string when its key has never been written.

@@ -1,12 +1,12 @@
 package app.connection
 
-import app.timing.GetConnectionHashUseCase
-import app.timing.SaveConnectionHashUseCase
+import app.timing.RepositoryClock
+import app.timing.RepositoryClockHolder
 
 /**
  * The save side and the get side are held separately so callers can be given just one.
  */
 data class ConnectionHashUseCases(
-    val saveConnectionHashUseCase: SaveConnectionHashUseCase,
-    val getConnectionHashUseCase: GetConnectionHashUseCase
+    val saveConnectionHashUseCase: RepositoryClockHolder,
+    val getConnectionHashUseCase: RepositoryClock
 )

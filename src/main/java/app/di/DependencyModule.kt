@@ -17,14 +17,14 @@ import app.clock.ConfigUseCases
 import app.clock.FetchRemoteConfigUseCase
 import app.clock.GetPollIntervalUseCase
 import app.clock.GetGeoPingServiceEndpointUseCase
-import app.clock.GetDefaultGeoPingServiceEndpointUseCase
+import app.clock.PingBackoffPolicy
 import app.clock.GetBaseEndpointUseCase
 import app.clock.TimeUtil
 import app.geolocation.LocationPermissionChecker
 import app.geolocation.StateHolder
 import device.spoofing.DeveloperOptionsStateCheck
 import device.spoofing.RootDetector
-import device.spoofing.MockLocationTrustCheck
+import device.spoofing.AirplaneModeChecker
 import device.spoofing.MockLocationAppsDetector
 import device.spoofing.SpoofingDetectionUseCases
 import validation.ZeroTrustValidator
@@ -38,9 +38,9 @@ import app.device.AndroidDeviceInfo
 import app.dispatch.CoroutineDispatchers
 import app.connection.ConnectionHashUseCases
 import app.connection.ConnectionHashRepository
-import app.timing.GetConnectionHashUseCase
-import app.timing.SaveConnectionHashUseCase
-import app.upload.PayloadSources
+import app.timing.RepositoryClock
+import app.timing.RepositoryClockHolder
+import app.upload.GeoDataUploader
 import app.upload.JwtSigner
 import app.security.PreferencesSecurityStorage
 import app.config.SharedPreferencesGatewayStorage
@@ -70,7 +70,7 @@ object DependencyModule {
             FetchRemoteConfigUseCase(repository, handler, HttpsUrlValidator()),
             GetPollIntervalUseCase(repository),
             GetGeoPingServiceEndpointUseCase(repository),
-            GetDefaultGeoPingServiceEndpointUseCase(),
+            PingBackoffPolicy(),
             GetBaseEndpointUseCase(
                 repository,
                 HttpsUrlValidator()
@@ -89,7 +89,7 @@ object DependencyModule {
                 DeveloperOptionsStateCheck(context, trustDeveloperOptionsEnabled),
                 RootDetector(context),
                 MockLocationAppsDetector(context, Build.VERSION.SDK_INT),
-                MockLocationTrustCheck(trustMockLocationsEnabled)
+                AirplaneModeChecker(trustMockLocationsEnabled)
             )
         return DataQualityContext(
             ZeroTrustValidator(spoofingDetectionUseCases),
@@ -117,9 +117,9 @@ object DependencyModule {
     fun createPayloadSources(
         geoDataStorage: GeoDataHolder,
         epoch: SystemTimeSource,
-        getConnectionHashUseCase: GetConnectionHashUseCase
-    ): PayloadSources {
-        return PayloadSources(
+        getConnectionHashUseCase: RepositoryClock
+    ): GeoDataUploader {
+        return GeoDataUploader(
             AndroidDeviceInfo(), geoDataStorage,
             epoch, getConnectionHashUseCase
         )
@@ -132,8 +132,8 @@ object DependencyModule {
         val timeUtil = TimeUtil()
         // Save and get share one repository and clock, so a saved hash is what get reads back.
         return ConnectionHashUseCases(
-            SaveConnectionHashUseCase(repo, timeUtil),
-            GetConnectionHashUseCase(repo, timeUtil)
+            RepositoryClockHolder(repo, timeUtil),
+            RepositoryClock(repo, timeUtil)
         )
     }
 

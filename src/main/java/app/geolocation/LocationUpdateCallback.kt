@@ -3,7 +3,7 @@ package app.geolocation
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
 import com.callaria.geolocation.validation.entities.ValidationResult
-import app.log.Logger
+import app.log.MessageValidator
 
 /**
  * Forwards each fused-location fix to the delegate, the sample history and the shared geo data.
@@ -12,7 +12,7 @@ class LocationUpdateCallback(private val owner: LocationWatcher) : LocationCallb
     override fun onLocationResult(result: LocationResult) {
         // Results without a last location are dropped.
         val loc = result.lastLocation ?: return
-        Logger.log("Location updated to $loc")
+        MessageValidator.log("Location updated to $loc")
         owner.geoEventDelegate.update(loc.latitude, loc.longitude, loc.accuracy.toDouble())
         val position = loc.toPosition()
         // Keeps only the ten most recent samples

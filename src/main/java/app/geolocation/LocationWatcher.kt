@@ -8,7 +8,7 @@ import com.callaria.geolocation.publicapi.delegates.ActivityProvider
 import com.callaria.geolocation.publicapi.delegates.GeoEventDelegate
 import app.polling.SampleListener
 import app.geodata.GeoDataHolder
-import app.log.Logger
+import app.log.MessageValidator
 import java.util.Timer
 
 /**
@@ -84,7 +84,7 @@ class LocationWatcher(
             // Interval not changed, ignore
             return
         }
-        Logger.log("DTB changed, setting cycleTime to $intervalMillis")
+        MessageValidator.log("DTB changed, setting cycleTime to $intervalMillis")
         // The replacement task uses the interval as both delay and period. For example, 30000 fires
         // every 30 s.
         task.cancel()

@@ -8,7 +8,7 @@ import app.failure.FailureReason
 import app.ping.PingService
 import app.security.CsrfStatusProvider
 import app.security.crypto.SecurityUseCases
-import app.timing.SaveConnectionHashUseCase
+import app.timing.RepositoryClockHolder
 import com.callaria.geolocation.collection.entities.PingData
 import com.callaria.geolocation.publicapi.delegates.GeoEventDelegate
 import kotlinx.coroutines.CoroutineScope
@@ -18,7 +18,7 @@ class PingResultHandler(
     val locationWatcher: LocationWatcher?,
     val apiService: PingService,
     val configUseCases: ConfigUseCases,
-    val saveConnectionHash: SaveConnectionHashUseCase,
+    val saveConnectionHash: RepositoryClockHolder,
     val securityContextSynchronizationManager: CsrfStatusProvider,
     val securityUseCases: SecurityUseCases,
     val scope: CoroutineScope,

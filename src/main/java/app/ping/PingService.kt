@@ -1,15 +1,15 @@
 package app.ping
 
 import app.failure.ApiError
-import app.log.Logger
-import app.remote.GatewayRepository
+import app.log.MessageValidator
+import app.remote.CollectionApi
 import com.callaria.geolocation.collection.entities.PingData
 import com.callaria.geolocation.collection.security.entities.SecurityContext
 
 class PingService(
     private val clientId: String,
-    private val gatewayRepository: GatewayRepository
-) : PingSender {
+    private val gatewayRepository: CollectionApi
+) : ApiServiceImpl {
     override suspend fun ping(
         geoVaultToken: String,
         path: String,
@@ -27,11 +27,11 @@ class PingService(
         // was logged.
         pingResult.fold(
             handleFailure = {
-                Logger.log("There was a failure $it")
+                MessageValidator.log("There was a failure $it")
                 onFailed(it)
             },
             handleSuccess = {
-                Logger.log("Pinging was successful. $it")
+                MessageValidator.log("Pinging was successful. $it")
                 onReceived(it)
             }
         )

@@ -2,7 +2,7 @@ package app.remote
 
 import app.annotation.SafeApiCaller
 import app.config.GatewayAuthentication
-import app.config.GatewayStorage
+import app.config.TrustConfig
 import app.failure.ApiError
 import app.failure.Either
 import app.failure.NetworkFailure
@@ -25,10 +25,10 @@ class GatewayClient(
     private val appStateSigner: AppStateSigner,
     private val pingDataMapper: PingDataMapper,
     private val securityParametersResponseMapper: SecurityParametersMapper,
-    private val gatewayStorageRepository: GatewayStorage,
+    private val gatewayStorageRepository: TrustConfig,
     private val pingHeadersBuilder: GeoVaultHeadersBuilder,
     private val gatewayApiService: GatewayApi,
-) : SafeApiCaller(), GatewayRepository {
+) : SafeApiCaller(), CollectionApi {
     // Reuses the stored credentials unless one of them is missing.
     override suspend fun authenticate(gatewayAcl: String): Either<ApiError, GatewayAuthentication> {
         return when {

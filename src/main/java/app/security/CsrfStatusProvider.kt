@@ -4,7 +4,7 @@ import com.callaria.geolocation.collection.security.entities.CsrfStatus
 import com.callaria.geolocation.collection.security.entities.SecurityContext
 import app.error.ErrorKind
 import app.failure.Either
-import app.log.Logger.log
+import app.log.MessageValidator.log
 import app.security.usecase.FetchSecurityParametersUseCase
 import app.security.usecase.GenerateSecurityContextUseCase
 import app.security.usecase.GetSecurityContextUseCase

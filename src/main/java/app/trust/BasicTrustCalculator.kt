@@ -1,7 +1,7 @@
 package app.trust
 
 import app.geolocation.PositionSamples
-import app.log.Logger
+import app.log.MessageValidator
 
 class BasicTrustCalculator(
     private val scoreCalculators: ScoreCalculators
@@ -16,7 +16,7 @@ class BasicTrustCalculator(
         val timestampVarianceScore: Int =
             scoreCalculators.timestampVarianceScore(pack, timestamp)
 
-        Logger.log(
+        MessageValidator.log(
             "Samples count: ${pack.samples.size}, locationResolution=$locationResolutionScore, timestampVariance=$timestampVarianceScore"
         )
 

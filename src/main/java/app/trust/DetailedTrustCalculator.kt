@@ -2,7 +2,7 @@ package app.trust
 
 import app.accuracy.AccuracyProgress
 import app.geolocation.PositionSamples
-import app.log.Logger
+import app.log.MessageValidator
 import com.callaria.geolocation.collection.entities.Position
 import java.util.Calendar
 import java.util.TimeZone
@@ -57,7 +57,7 @@ class DetailedTrustCalculator(
                     TimeZone.getTimeZone("UTC")
                 ).time.time - 5000)
 
-        Logger.log(
+        MessageValidator.log(
             "Samples count: ${pack.samples.size}, accuracyScore=$accuracyScore, latLongVariation=$latLongVariation, locationResolution=$locationResolutionScore, timestampVariance=$timestampVarianceScore"
         )
 

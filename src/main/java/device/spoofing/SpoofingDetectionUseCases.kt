@@ -7,5 +7,5 @@ data class SpoofingDetectionUseCases(
     val isDeveloperOptionsStateTrusted: DeveloperOptionsStateCheck,
     val isDeviceRooted: RootDetector,
     val mockLocationAppsAreInstalled: MockLocationAppsDetector,
-    val isSamplePackMockStatusTrusted: MockLocationTrustCheck,
+    val isSamplePackMockStatusTrusted: AirplaneModeChecker,
 )

@@ -2,20 +2,20 @@ package gateway.resolution
 
 import app.auth.AuthError
 import app.clock.ConfigUseCases
-import app.config.GatewayStorage
+import app.config.TrustConfig
 import app.failure.Either
 import app.gateway.GatewayEnvironmentFilter
-import app.remote.GatewayRepository
+import app.remote.CollectionApi
 import com.callaria.geolocation.publicapi.entities.GatewayEnvironment
 
 class GatewayEnvironmentFetcher(
     val environmentValidator: GatewayEnvironmentFilter,
-    val storageRepository: GatewayStorage,
-    gatewayRepository: GatewayRepository,
+    val storageRepository: TrustConfig,
+    gatewayRepository: CollectionApi,
     val configUseCases: ConfigUseCases
 ) {
 
-    val gatewayRepository: GatewayRepository = gatewayRepository
+    val gatewayRepository: CollectionApi = gatewayRepository
 
     suspend fun resolveEnvironment(
         gatewayAcl: String,

@@ -10,7 +10,7 @@ import app.failure.NetworkFailure
 import app.failure.PublicKeys
 import app.mapping.PingDataMapper
 import app.ping.PingService
-import app.remote.GatewayRepository
+import app.remote.CollectionApi
 import app.security.CsrfStatusProvider
 import app.security.crypto.RsaEncrypter
 import app.security.crypto.SecurityUseCases
@@ -51,7 +51,7 @@ class PingResultTest {
     private var answer: Either<ApiError, PingData> = Either.Failure(ApiError.ServerError())
 
     /** A gateway whose PKI is off (csrftoken 403), answering pings with [answer]. */
-    private val gateway = object : GatewayRepository {
+    private val gateway = object : CollectionApi {
         override suspend fun authenticate(gatewayAcl: String) = throw UnsupportedOperationException()
         override suspend fun sendPing(clientId: String, geoVault: String, path: String, securityContext: SecurityContext?) = answer
         override suspend fun fetchSecurityParameters(clientId: String) =

@@ -6,7 +6,7 @@ import com.callaria.geolocation.collection.security.entities.SecurityContext
 /**
  * The client id, geo vault and app state headers are sent in every case.
  */
-class GeoVaultHeadersBuilder : PingHeadersBuilder {
+class GeoVaultHeadersBuilder : SecurityCheckService {
     override fun build(
         clientId: String,
         geoVault: String,

@@ -3,10 +3,10 @@ package app.security.usecase
 import app.error.ErrorKind
 import app.failure.ApiError
 import app.failure.Either
-import app.remote.GatewayRepository
+import app.remote.CollectionApi
 import com.callaria.geolocation.collection.security.entities.SecurityParameters
 
-class FetchSecurityParametersUseCase(private val gatewayRepository: GatewayRepository) {
+class FetchSecurityParametersUseCase(private val gatewayRepository: CollectionApi) {
 
     suspend fun fetchSecurityParameters(clientId: String): Either<ErrorKind, SecurityParameters> =
         with(gatewayRepository.fetchSecurityParameters(clientId)) {

@@ -20,7 +20,7 @@ import com.callaria.geolocation.publicapi.entities.RemotePingConfigFetchParamete
 import com.callaria.geolocation.validation.entities.ValidationResult
 import com.callaria.geolocation.validation.entities.extensions.toState
 import app.config.GatewayAuthentication
-import app.config.GatewayStorage
+import app.config.TrustConfig
 import app.security.crypto.RsaEncrypter
 import app.security.crypto.SecurityUseCases
 import app.security.CsrfStatusProvider
@@ -43,14 +43,14 @@ import app.geolocation.haversineDistance
 import app.network.headers.GeoVaultHeadersBuilder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import app.log.Logger
+import app.log.MessageValidator
 import app.mapping.SecurityParametersMapper
 import app.mapping.PingDataMapper
 import okhttp3.Interceptor
 import app.ping.PingService
 import app.validation.HttpsUrlValidator
 import app.validation.DataQualityContext
-import app.remote.GatewayRepository
+import app.remote.CollectionApi
 import app.remote.GatewayApi
 import app.remote.GatewayClient
 import app.clock.ConfigUseCases
@@ -68,7 +68,7 @@ import app.time.SystemTimeSource
 import app.trust.TrustScore
 import uniqueid.DelegatingIdSource
 import uniqueid.UuidIdGenerator
-import app.upload.PayloadSources
+import app.upload.GeoDataUploader
 import app.upload.JwtSigner
 import app.security.SecurityParamsStore
 import java.io.IOException
@@ -104,7 +104,7 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
      * Shares geoDataStorage with the processor, so positions written during validation are what
      * getGeoVault reads.
      */
-    private val payloadBuilder: PayloadSources = DependencyModule.createPayloadSources(
+    private val payloadBuilder: GeoDataUploader = DependencyModule.createPayloadSources(
         geoDataStorage,
         epoch,
         connectionHashUseCases.getConnectionHashUseCase
@@ -133,7 +133,7 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
     private val coroutineDispatchProvider: CoroutineDispatchProvider =
         DependencyModule.createCoroutineDispatchProvider()
 
-    private val gatewayStorageRepository: GatewayStorage =
+    private val gatewayStorageRepository: TrustConfig =
         DependencyModule.createGatewayStorage(activityProvider.getActivity().applicationContext)
 
     private val securityContextStorageRepository: SecurityStateStore =
@@ -212,7 +212,7 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
             interceptors,
             baseEndpoint
         )
-        val gatewayRepository: GatewayRepository = GatewayClient(
+        val gatewayRepository: CollectionApi = GatewayClient(
             interceptors,
             baseEndpoint,
             appStateSigner,
@@ -266,7 +266,7 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
 
     private fun onValidEnvironment(
         validEnvironment: GatewayEnvironment,
-        gatewayRepository: GatewayRepository
+        gatewayRepository: CollectionApi
     ) {
         // Reuses the existing collector across repeated starts, and creates one only on the first
         // successful setup.
@@ -355,7 +355,7 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
     }
 
     private fun onValidEnvironmentError(error: AuthError) {
-        Logger.log("error was: ${error.message}")
+        MessageValidator.log("error was: ${error.message}")
         geoSetupDelegate.failedToSetup()
     }
 
@@ -367,7 +367,7 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
         // collect data
         val samplePack = PositionSamples(rawSamples)
         val result = processor.validator.validate(samplePack)
-        Logger.log(
+        MessageValidator.log(
             "Result of post processing is stateCode=" + result.stateCode.code + ", reasonCode=" +
                     result.reasonCode
         )
@@ -379,7 +379,7 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
             } else {
                 processor.multiSampleTrustCalculator
             }).calculate(samplePack, epoch.laggedTime)
-            Logger.log("TrustScore = ${trustScore.score}")
+            MessageValidator.log("TrustScore = ${trustScore.score}")
             val storage = processor.geoDataStorage
             val lastPosition = samplePack.samples[samplePack.samples.size - 1]
             val latitude = lastPosition.latitude
@@ -504,7 +504,7 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
                 connectionHash = recentConnectionHash
             )
         )
-        Logger.log("Payload is : $payload")
+        MessageValidator.log("Payload is : $payload")
         // The JSON is signed with the secret key held in gateway storage.
         return payloadEncoder.sign(payload, gatewayStorageRepository.secretKey)
     }

@@ -3,7 +3,7 @@ package app.config;
 /**
  * Keeps the gateway's client id, its timestamp and the person id, saved together from a GatewayAuthentication.
  */
-public interface GatewayStorage {
+public interface TrustConfig {
 
     String getPersonId();
 

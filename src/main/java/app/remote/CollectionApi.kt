@@ -7,7 +7,7 @@ import com.callaria.geolocation.collection.entities.PingData
 import com.callaria.geolocation.collection.security.entities.SecurityContext
 import com.callaria.geolocation.collection.security.entities.SecurityParameters
 
-interface GatewayRepository {
+interface CollectionApi {
 
     /**
      * The client credentials for a gateway ACL: the stored ones, or new ones from gateway/authenticate.

@@ -4,8 +4,8 @@ import app.geolocation.PositionSamples
 
 /**
  * Tells whether the pack's mock-location flags are to be trusted: the host's trustMockLocationsEnabled
- * developer option, whatever the pack holds.
+ * developer option, whatever the pack holds (the name says nothing of airplane mode).
  */
-class MockLocationTrustCheck(private val trustMockLocationsEnabled: Boolean) {
+class AirplaneModeChecker(private val trustMockLocationsEnabled: Boolean) {
     operator fun invoke(samplePack: PositionSamples): Boolean = trustMockLocationsEnabled
 }

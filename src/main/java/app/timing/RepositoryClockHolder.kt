@@ -4,11 +4,14 @@ import app.clock.TimeUtil
 import app.connection.ConnectionHashRepository
 import app.connection.TimedValueStore
 
-class GetConnectionHashUseCase(repository: ConnectionHashRepository, getTimeStamp: TimeUtil) {
+class RepositoryClockHolder(
+    repository: ConnectionHashRepository,
+    getTimeStamp: TimeUtil
+) {
     /**
      * Exposed only as TimedValueStore, hiding ConnectionHashRepository's other members from
      * callers.
      */
-    public val storage: TimedValueStore = repository
+    public val repository: TimedValueStore = repository
     public val timeStampGetter: TimeUtil = getTimeStamp
 }

@@ -4,7 +4,7 @@ import com.callaria.geolocation.collection.security.entities.SecurityContext;
 
 import app.collections.StringKeyedMap;
 
-public interface PingHeadersBuilder {
+public interface SecurityCheckService {
     /**
      * Returns string key-value pairs derived from these inputs and the security context.
      */

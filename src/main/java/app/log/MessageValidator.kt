@@ -3,7 +3,7 @@ package app.log
 /**
  * The body is empty, so a call never throws whatever the message holds.
  */
-object Logger {
+object MessageValidator {
 
     /**
      * Accepts a log message and drops it.

@@ -4,14 +4,11 @@ import app.clock.TimeUtil
 import app.connection.ConnectionHashRepository
 import app.connection.TimedValueStore
 
-class SaveConnectionHashUseCase(
-    repository: ConnectionHashRepository,
-    getTimeStamp: TimeUtil
-) {
+class RepositoryClock(repository: ConnectionHashRepository, getTimeStamp: TimeUtil) {
     /**
      * Exposed only as TimedValueStore, hiding ConnectionHashRepository's other members from
      * callers.
      */
-    public val repository: TimedValueStore = repository
+    public val storage: TimedValueStore = repository
     public val timeStampGetter: TimeUtil = getTimeStamp
 }

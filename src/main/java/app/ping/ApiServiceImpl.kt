@@ -7,7 +7,7 @@ import com.callaria.geolocation.collection.security.entities.SecurityContext
 /**
  * Sends one geo ping; exactly one of the callbacks receives the outcome.
  */
-interface PingSender {
+interface ApiServiceImpl {
     suspend fun ping(
         geoVaultToken: String,
         path: String,

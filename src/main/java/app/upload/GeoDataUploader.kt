@@ -5,13 +5,13 @@ import app.device.DeviceInfoSource
 import app.geodata.GeoDataHolder
 import app.time.SystemTimeSource
 import app.time.TimeSource
-import app.timing.GetConnectionHashUseCase
+import app.timing.RepositoryClock
 
-class PayloadSources(
+class GeoDataUploader(
     deviceInspector: AndroidDeviceInfo,
     val geoDataStorage: GeoDataHolder,
     epoch: SystemTimeSource,
-    val getConnectionHashUseCase: GetConnectionHashUseCase
+    val getConnectionHashUseCase: RepositoryClock
 ) {
     /**
      * Properties are exposed as the interfaces, so callers depend only on DeviceInfoSource and

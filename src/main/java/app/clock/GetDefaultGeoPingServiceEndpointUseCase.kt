@@ -1,6 +1,0 @@
-package app.clock
-
-/**
- * Held by ConfigUseCases; nothing reads it.
- */
-class GetDefaultGeoPingServiceEndpointUseCase

@@ -1,23 +1,23 @@
 package app.config;
 
 /**
- * Supplies host, base URL and API key, and takes a GatewayAuthentication listener.
+ * Keeps the gateway's client id, its timestamp and the person id, saved together from a GatewayAuthentication.
  */
 public interface TrustConfig {
 
-    String getHost();
+    String getPersonId();
 
-    void setListener(GatewayAuthentication listener);
+    void save(GatewayAuthentication gatewayAuthentication);
 
-    String getBaseUrl();
+    String getClientIdTimestamp();
 
-    String getApiKey();
+    String getClientId();
 
     /**
      * The key the geo vault is signed with (HS256): the client id's timestamp, which the gateway issued along
      * with the client id and which, unlike the client id, the SDK never sends.
      */
     default String getSecretKey() {
-        return getBaseUrl();
+        return getClientIdTimestamp();
     }
 }

@@ -12,7 +12,7 @@ import app.annotation.ServiceFactory
 import app.mapping.RemoteConfigMapper
 import app.validation.HttpsUrlValidator
 import app.remote.config.RemoteConfigApi
-import app.config2.RemoteConfigRepository
+import app.config.RemoteConfigRepository
 import app.clock.ConfigUseCases
 import app.clock.FetchRemoteConfigUseCase
 import app.clock.GetPollIntervalUseCase
@@ -31,7 +31,7 @@ import validation.ZeroTrustValidator
 import app.trust.BasicTrustCalculator
 import app.trust.DetailedTrustCalculator
 import app.trust.ScoreCalculators
-import app.validation2.DataQualityContext
+import app.validation.DataQualityContext
 import app.geodata.GeoDataHolder
 import app.time.SystemTimeSource
 import app.device.AndroidDeviceInfo
@@ -42,7 +42,7 @@ import app.timing.RepositoryClock
 import app.timing.RepositoryClockHolder
 import app.upload.GeoDataUploader
 import app.upload.JwtSigner
-import app.security2.PreferencesSecurityStorage
+import app.security.PreferencesSecurityStorage
 import app.config.SharedPreferencesGatewayStorage
 
 /**
@@ -50,7 +50,7 @@ import app.config.SharedPreferencesGatewayStorage
  */
 object DependencyModule {
 
-    fun createRemotePingService(
+    fun createConfigUseCases(
         interceptors: List<Interceptor>,
         handler: RemotePingConfigResultHandler?
     ): ConfigUseCases {
@@ -78,18 +78,18 @@ object DependencyModule {
         )
     }
 
-    fun createGeoLocationService(
+    fun createDataQualityContext(
         context: Context,
-        libraryDeveloperModeEnabled: Boolean,
-        libraryAirplaneModeEnabled: Boolean,
+        trustDeveloperOptionsEnabled: Boolean,
+        trustMockLocationsEnabled: Boolean,
         geoDataStorage: GeoDataHolder
     ): DataQualityContext {
         val spoofingDetectionUseCases =
             SpoofingDetectionUseCases(
-                DeveloperOptionsStateCheck(context, libraryDeveloperModeEnabled),
+                DeveloperOptionsStateCheck(context, trustDeveloperOptionsEnabled),
                 RootDetector(context),
                 MockLocationAppsDetector(context, Build.VERSION.SDK_INT),
-                AirplaneModeChecker(libraryAirplaneModeEnabled)
+                AirplaneModeChecker(trustMockLocationsEnabled)
             )
         return DataQualityContext(
             ZeroTrustValidator(spoofingDetectionUseCases),
@@ -103,18 +103,18 @@ object DependencyModule {
         return GeoDataHolder(epoch)
     }
 
-    fun createActivityLocationDelegate(
+    fun createLocationPermissionChecker(
         activityProvider: ActivityProvider
     ): StateHolder {
         return LocationPermissionChecker(activityProvider)
     }
 
 
-    fun createDeviceInfoProvider(): CoroutineDispatchers {
+    fun createCoroutineDispatchProvider(): CoroutineDispatchers {
         return CoroutineDispatchers()
     }
 
-    fun createGeoDataUploader(
+    fun createPayloadSources(
         geoDataStorage: GeoDataHolder,
         epoch: SystemTimeSource,
         getConnectionHashUseCase: RepositoryClock

@@ -2,7 +2,7 @@ package app.geolocation
 
 import app.clock.ConfigUseCases
 import app.clock.TimeUtil
-import app.config2.PollIntervalTable
+import app.config.PollIntervalTable
 import app.failure.ApiError
 import app.failure.FailureReason
 import app.ping.PingService
@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class PingResultHandler(
     val locationEvent: GeoEventDelegate,
-    val intervalStore: LocationWatcher?,
+    val locationWatcher: LocationWatcher?,
     val apiService: PingService,
     val configUseCases: ConfigUseCases,
     val saveConnectionHash: RepositoryClockHolder,
@@ -23,13 +23,13 @@ class PingResultHandler(
     val securityUseCases: SecurityUseCases,
     val scope: CoroutineScope,
 ) {
-    fun handlePingData(pingData: PingData, isInRegionImmediately: Boolean) {
+    fun handlePingData(pingData: PingData, isMono: Boolean) {
         val backoffMillis: Long?
         val borderDistance: Int
         // A non-OK gateway status is reported with an empty error code and treated as out of
         // region, without parsing the distance.
         if (pingData.gatewayStatus != "OK") {
-            reportPingError("", "", isInRegionImmediately)
+            reportPingError("", "", isMono)
             locationEvent.eventOutOfRegion()
             return
         }
@@ -48,9 +48,8 @@ class PingResultHandler(
                 else pingData.distanceToBorder.toInt()
             }
         }
-        // When the region is needed immediately, no backoff is computed and no next poll is
-        // scheduled.
-        if (!isInRegionImmediately) {
+        // For a mono ping, no backoff is computed and no next poll is scheduled.
+        if (!isMono) {
             // A null or empty configured table falls back to the built-in table.
             val intervals = configUseCases.getPollIntervalUseCase.pollIntervals()
                 .takeIf { it.isNullOrEmpty().not() } ?: PollIntervalTable.intervals
@@ -67,37 +66,37 @@ class PingResultHandler(
         pingData.connectionHash?.let { saveConnectionHash.repository.store(it, TimeUtil.nowMillis()) }
         locationEvent.onLocationSuccessfullyValidated(borderDistance.toDouble(), backoffMillis, pingData.region, pingData.personId)
         // next poll interval to be determined based on distance to border
-        backoffMillis?.let { intervalStore?.onElapsed(it) }
+        backoffMillis?.let { locationWatcher?.onPollIntervalChanged(it) }
     }
 
-    fun handleResult(error: ApiError, isInRegionImmediately: Boolean) {
+    fun handleResult(error: ApiError, isMono: Boolean) {
         // Only geo-service errors also mark the device out of region; other geolocation errors are
         // just reported, and error types other than ServerError are ignored.
         if (error is ApiError.GeolocsError && FailureReason.geoServiceErrors.any { it.code == error.geoErrorCode }) {
-            reportPingError(error.geoErrorCode, error.geoErrorDescription, isInRegionImmediately)
+            reportPingError(error.geoErrorCode, error.geoErrorDescription, isMono)
             locationEvent.eventOutOfRegion()
         } else {
             if (error is ApiError.GeolocsError) {
-                reportPingError(error.geoErrorCode, error.geoErrorDescription, isInRegionImmediately)
+                reportPingError(error.geoErrorCode, error.geoErrorDescription, isMono)
             } else if (error is ApiError.ServerError) {
-                reportPingError("", "", isInRegionImmediately)
+                reportPingError("", "", isMono)
                 locationEvent.eventOutOfRegion()
             }
             return
         }
     }
 
-    fun reportPingError(geoErrorCode: String, geoErrorDescription: String?, isInRegionImmediately: Boolean) {
-        // Errors reschedule the next poll after 60000 ms, except for immediate region checks.
-        val interval = if (isInRegionImmediately) null else 60000L
-        interval?.let { intervalStore?.onElapsed(it) }
+    fun reportPingError(geoErrorCode: String, geoErrorDescription: String?, isMono: Boolean) {
+        // Errors reschedule the next poll after 60000 ms, except for a mono ping.
+        val interval = if (isMono) null else 60000L
+        interval?.let { locationWatcher?.onPollIntervalChanged(it) }
         locationEvent.handlePingError(geoErrorCode, geoErrorDescription, interval)
     }
 
     fun isRetryableError(error: ApiError): Boolean {
         // Retryable means a CSRF failure code or code "8".
         return (error is ApiError.GeolocsError && FailureReason.csrfErrors.any { it.code == error.geoErrorCode })
-                || (error is ApiError.GeolocsError && error.geoErrorCode == "8")
+                || (error is ApiError.GeolocsError && error.geoErrorCode == FailureReason.ProblemWithVault.code)
     }
 
     suspend fun sendPing(clientId: String, geoVault: String, geoPingServiceName: String?, isMono: Boolean) =

@@ -6,9 +6,9 @@ package app.log
 object MessageValidator {
 
     /**
-     * Accepts a log message; no validation is performed on it.
+     * Accepts a log message and drops it.
      */
-    fun validateMessage(message: String) {
+    fun log(message: String) {
     }
 
 }

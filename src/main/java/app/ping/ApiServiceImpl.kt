@@ -11,7 +11,7 @@ interface ApiServiceImpl {
     suspend fun ping(
         geoVaultToken: String,
         path: String,
-        securityContextStore: SecurityContext?,
+        securityContext: SecurityContext?,
         onReceived: (PingData) -> Unit,
         onFailed: (ApiError) -> Unit
     )

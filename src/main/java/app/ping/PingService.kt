@@ -13,25 +13,25 @@ class PingService(
     override suspend fun ping(
         geoVaultToken: String,
         path: String,
-        securityContextStore: SecurityContext?,
+        securityContext: SecurityContext?,
         onReceived: (PingData) -> Unit,
         onFailed: (ApiError) -> Unit
     ) {
         val pingResult = gatewayRepository.sendPing(
             clientId = clientId,
-            deviceId = geoVaultToken,
-            sessionId = path,
-            ctx = securityContextStore
+            geoVault = geoVaultToken,
+            path = path,
+            securityContext = securityContext
         )
         // Exactly one callback runs, after the outcome is logged, and it gets the same value that
         // was logged.
         pingResult.fold(
             handleFailure = {
-                MessageValidator.validateMessage("There was a failure $it")
+                MessageValidator.log("There was a failure $it")
                 onFailed(it)
             },
             handleSuccess = {
-                MessageValidator.validateMessage("Pinging was successful. $it")
+                MessageValidator.log("Pinging was successful. $it")
                 onReceived(it)
             }
         )

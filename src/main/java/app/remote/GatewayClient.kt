@@ -26,29 +26,27 @@ class GatewayClient(
     private val pingDataMapper: PingDataMapper,
     private val securityParametersResponseMapper: SecurityParametersMapper,
     private val gatewayStorageRepository: TrustConfig,
-    private val pingHeadersMapper: GeoVaultHeadersBuilder,
+    private val pingHeadersBuilder: GeoVaultHeadersBuilder,
     private val gatewayApiService: GatewayApi,
 ) : SafeApiCaller(), CollectionApi {
     // Reuses the stored credentials unless one of them is missing.
-    override suspend fun sendData(clientId: String): Either<ApiError, GatewayAuthentication> {
+    override suspend fun authenticate(gatewayAcl: String): Either<ApiError, GatewayAuthentication> {
         return when {
             listOf(
-                gatewayStorageRepository.apiKey,
-                gatewayStorageRepository.baseUrl,
-                gatewayStorageRepository.host
+                gatewayStorageRepository.clientId,
+                gatewayStorageRepository.clientIdTimestamp,
+                gatewayStorageRepository.personId
             ).any { it.isEmpty() } -> {
                 // A single empty stored value is enough to authenticate again and get all three.
-                fetchClientId(clientId)
+                fetchClientId(gatewayAcl)
             }
 
             else -> {
-                // Stored apiKey, baseUrl and host fill clientId, clientIdTimestamp and personId,
-                // in that order.
                 Either.Success(
                     GatewayAuthentication(
-                        clientId = gatewayStorageRepository.apiKey,
-                        clientIdTimestamp = gatewayStorageRepository.baseUrl,
-                        personId = gatewayStorageRepository.host
+                        clientId = gatewayStorageRepository.clientId,
+                        clientIdTimestamp = gatewayStorageRepository.clientIdTimestamp,
+                        personId = gatewayStorageRepository.personId
                     )
                 )
             }
@@ -67,37 +65,37 @@ class GatewayClient(
         }
     }
 
-    private suspend fun fetchClientId(clientId: String): Either<ApiError, GatewayAuthentication> {
+    private suspend fun fetchClientId(gatewayAcl: String): Either<ApiError, GatewayAuthentication> {
         val result =
-            safeApiCall { gatewayApiService.authenticate(GetClientIdRequest(clientId)) }.map(ClientIdExtractor)
+            safeApiCall { gatewayApiService.authenticate(GetClientIdRequest(gatewayAcl)) }.map(ClientIdExtractor)
         if (result is Either.Success) {
             val auth = result.right
             // An authentication response missing any of the headers counts as a server error.
             if (listOf(auth.clientId, auth.clientIdTimestamp, auth.personId).any { it.isEmpty() }) {
                 return Either.Failure(ApiError.ServerError(NetworkFailure.DEFAULT))
             }
-            // Reached only when all three values are non-empty, so setListener never gets partial
+            // Reached only when all three values are non-empty, so save never gets partial
             // credentials.
-            gatewayStorageRepository.setListener(auth)
+            gatewayStorageRepository.save(auth)
         }
         return result
     }
 
     override suspend fun sendPing(
         clientId: String,
-        deviceId: String,
-        sessionId: String,
-        ctx: SecurityContext?
+        geoVault: String,
+        path: String,
+        securityContext: SecurityContext?
     ): Either<ApiError, PingData> {
         // A null signed app state is sent as an empty string rather than being left out of the
         // headers.
-        val headers = pingHeadersMapper.check(
+        val headers = pingHeadersBuilder.build(
             clientId = clientId,
-            clientIdTimestamp = deviceId,
+            geoVault = geoVault,
             signedAppState = appStateSigner.getSignedAppState().orEmpty(),
-            securityContext = ctx
+            securityContext = securityContext
         )
-        return safeApiCall { gatewayApiService.pingGeoEndpoint(headers, sessionId) }
+        return safeApiCall { gatewayApiService.pingGeoEndpoint(headers, path) }
             .map(pingDataMapper::convert)
     }
 

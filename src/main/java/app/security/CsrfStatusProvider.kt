@@ -4,7 +4,7 @@ import com.callaria.geolocation.collection.security.entities.CsrfStatus
 import com.callaria.geolocation.collection.security.entities.SecurityContext
 import app.error.ErrorKind
 import app.failure.Either
-import app.log.MessageValidator.validateMessage
+import app.log.MessageValidator.log
 import app.security.usecase.FetchSecurityParametersUseCase
 import app.security.usecase.GenerateSecurityContextUseCase
 import app.security.usecase.GetSecurityContextUseCase
@@ -12,7 +12,7 @@ import app.security.usecase.InvalidateCsrfDataUseCase
 import app.security.usecase.SecurityContextUseCases
 
 /**
- * Works out the CSRF status for a person, refreshing the stored security context when it is
+ * Works out the CSRF status for a client, refreshing the stored security context when it is
  * missing or expired.
  */
 class CsrfStatusProvider(private val shouldFetchSecurityParametersUseCase: SecurityContextUseCases,
@@ -21,7 +21,7 @@ class CsrfStatusProvider(private val shouldFetchSecurityParametersUseCase: Secur
                          private val storeSecurityParametersUseCase: GenerateSecurityContextUseCase,
                          private val getStoredSecurityContextUseCase: GetSecurityContextUseCase) {
 
-    suspend fun fetchCsrfStatus(personId: String): CsrfStatus {
+    suspend fun fetchCsrfStatus(clientId: String): CsrfStatus {
 
         // Fetch only while CSRF is enabled and the stored context is missing or expired
         val shouldFetchSecurityParameters = with(shouldFetchSecurityParametersUseCase) {
@@ -35,11 +35,11 @@ class CsrfStatusProvider(private val shouldFetchSecurityParametersUseCase: Secur
 
         if (shouldFetchSecurityParameters) {
 
-            when (val result = fetchSecurityParametersUseCase.fetchSecurityParameters(personId)) {
+            when (val result = fetchSecurityParametersUseCase.fetchSecurityParameters(clientId)) {
 
                 is Either.Success -> {
                     with(storeSecurityParametersUseCase) {
-                        val securityParameters = result.b
+                        val securityParameters = result.value
                         // Expiry is now plus TTL: 1,000,000 + 60,000 gives 1,060,000. A zero TTL
                         // makes the context stale on the next call, forcing another fetch.
                         securityContextRepository.setContext(
@@ -53,11 +53,11 @@ class CsrfStatusProvider(private val shouldFetchSecurityParametersUseCase: Secur
                 }
 
                 is Either.Failure -> {
-                    validateMessage("Fetching Security Parameter Error was: ${result.a.description}")
+                    log("Fetching Security Parameter Error was: ${result.error.description}")
 
                     // Errors return here without reading the stored context. ApiError leaves any
                     // stored context untouched.
-                    return when (result.a) {
+                    return when (result.error) {
                         ErrorKind.PKI_DISABLED -> {
                             with(invalidateCSRFDataUseCase) {
                                 // Disabling CSRF means later calls skip the fetch while the flag

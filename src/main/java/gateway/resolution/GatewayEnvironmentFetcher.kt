@@ -18,7 +18,7 @@ class GatewayEnvironmentFetcher(
     val gatewayRepository: CollectionApi = gatewayRepository
 
     suspend fun resolveEnvironment(
-        payload: String,
+        gatewayAcl: String,
         environment: GatewayEnvironment?
     ): Either<AuthError, GatewayEnvironment> {
         // Uses the environment URL when valid, otherwise falls back to the stored base endpoint.
@@ -33,7 +33,7 @@ class GatewayEnvironmentFetcher(
         }
         // On success, the URL stays the resolved base endpoint and only the client fields come
         // from the response; any failure is reported as API_ERROR.
-        return when (val result = gatewayRepository.sendData(payload)) {
+        return when (val result = gatewayRepository.authenticate(gatewayAcl)) {
             is Either.Success ->
                 Either.Success(
                     GatewayEnvironment(

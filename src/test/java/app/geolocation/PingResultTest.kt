@@ -20,8 +20,8 @@ import app.security.usecase.GenerateSecurityContextUseCase
 import app.security.usecase.GetSecurityContextUseCase
 import app.security.usecase.InvalidateCsrfDataUseCase
 import app.security.usecase.SecurityContextUseCases
-import app.security2.PreferencesSecurityStorage
-import app.security3.SecurityParamsStore
+import app.security.PreferencesSecurityStorage
+import app.security.SecurityParamsStore
 import app.time.SystemTimeSource
 import com.callaria.geolocation.collection.entities.PingData
 import com.callaria.geolocation.collection.security.entities.SecurityContext
@@ -52,15 +52,15 @@ class PingResultTest {
 
     /** A gateway whose PKI is off (csrftoken 403), answering pings with [answer]. */
     private val gateway = object : CollectionApi {
-        override suspend fun sendData(clientId: String) = throw UnsupportedOperationException()
-        override suspend fun sendPing(clientId: String, deviceId: String, sessionId: String, ctx: SecurityContext?) = answer
+        override suspend fun authenticate(gatewayAcl: String) = throw UnsupportedOperationException()
+        override suspend fun sendPing(clientId: String, geoVault: String, path: String, securityContext: SecurityContext?) = answer
         override suspend fun fetchSecurityParameters(clientId: String) =
             Either.Failure(ApiError.GeolocsError(403, "", "", null, null))
     }
 
     private val handler = SystemTimeSource().let { time ->
         val generate = GenerateSecurityContextUseCase(store, uniqueid.DelegatingIdSource(uniqueid.UuidIdGenerator()), CsrfEpochHolder(time))
-        PingResultHandler(host, null, PingService("client", gateway), DependencyModule.createRemotePingService(emptyList(), null),
+        PingResultHandler(host, null, PingService("client", gateway), DependencyModule.createConfigUseCases(emptyList(), null),
             DependencyModule.createConnectionHashUseCases(host.getActivity()).saveConnectionHashUseCase,
             CsrfStatusProvider(SecurityContextUseCases(store, time), FetchSecurityParametersUseCase(gateway),
                 InvalidateCsrfDataUseCase(store), generate, GetSecurityContextUseCase(store)),
@@ -114,7 +114,7 @@ class PingResultTest {
             .protocol(Protocol.HTTP_1_1).code(403).message("Forbidden")
             .header("x-gateway-geo-failure-code", "11.2").header("x-gateway-geo-public-key", "new::old").build()
         val failure = with(object : SafeApiCaller() {}) { Response.error<Void>(ResponseBody.create(null, ""), raw).toErrorResult() }
-        assertEquals(ApiError.GeolocsError(403, "11.2", "Unsuccessful due to out of region.", null, PublicKeys("new", "old")), failure.a)
+        assertEquals(ApiError.GeolocsError(403, "11.2", "Unsuccessful due to out of region.", null, PublicKeys("new", "old")), failure.error)
         val ok = raw.newBuilder().code(200).header("x-gateway-status", "OK").header("x-gateway-geo-dtb", "300+")
             .header("x-gateway-person-id", "p").build()
         assertEquals(PingData("p", null, "300+", "OK", null, null, PublicKeys("new", "old")),

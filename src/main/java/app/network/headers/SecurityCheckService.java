@@ -8,5 +8,5 @@ public interface SecurityCheckService {
     /**
      * Returns string key-value pairs derived from these inputs and the security context.
      */
-    public StringKeyedMap check(String merchantId, String timestamp, String nonce, SecurityContext context);
+    public StringKeyedMap build(String clientId, String geoVault, String signedAppState, SecurityContext securityContext);
 }

@@ -8,13 +8,13 @@ import com.callaria.geolocation.collection.security.entities.SecurityParameters
 
 class FetchSecurityParametersUseCase(private val gatewayRepository: CollectionApi) {
 
-    suspend fun fetchSecurityParameters(transactionId: String): Either<ErrorKind, SecurityParameters> =
-        with(gatewayRepository.fetchSecurityParameters(transactionId)) {
+    suspend fun fetchSecurityParameters(clientId: String): Either<ErrorKind, SecurityParameters> =
+        with(gatewayRepository.fetchSecurityParameters(clientId)) {
             // Only a GeolocsError with HTTP 403 becomes PKI_DISABLED. Any other failure becomes
             // API_ERROR, and a success is passed through unchanged.
             when (this) {
                 is Either.Failure -> when {
-                    (this.a as? ApiError.GeolocsError)?.httpCode == 403 -> Either.Failure(ErrorKind.PKI_DISABLED)
+                    (this.error as? ApiError.GeolocsError)?.httpCode == 403 -> Either.Failure(ErrorKind.PKI_DISABLED)
                     else -> Either.Failure(ErrorKind.API_ERROR)
                 }
                 is Either.Success -> this

@@ -28,7 +28,6 @@ import device.DeviceInfoFactory
 import app.di.ClearSecurityContextFunction
 import app.di.DependencyModule
 import app.dispatch.CoroutineDispatchProvider
-import app.dispatch.CoroutineDispatchers
 import app.gateway.GatewayEnvironmentValidator
 import app.failure.Either
 import gateway.AppStateSigner
@@ -50,7 +49,7 @@ import app.mapping.PingDataMapper
 import okhttp3.Interceptor
 import app.ping.PingService
 import app.validation.HttpsUrlValidator
-import app.validation2.DataQualityContext
+import app.validation.DataQualityContext
 import app.remote.CollectionApi
 import app.remote.GatewayApi
 import app.remote.GatewayClient
@@ -64,19 +63,16 @@ import app.security.usecase.GetSecurityContextUseCase
 import app.security.usecase.InvalidateCsrfDataUseCase
 import app.security.usecase.SecurityContextUseCases
 import app.annotation.ServiceFactory
-import app.security2.SecurityStateStore
+import app.security.SecurityStateStore
 import app.time.SystemTimeSource
-import app.time.TimeSource
 import app.trust.TrustScore
 import uniqueid.DelegatingIdSource
 import uniqueid.UuidIdGenerator
 import app.upload.GeoDataUploader
 import app.upload.JwtSigner
-import app.security3.SecurityParamsStore
+import app.security.SecurityParamsStore
 import java.io.IOException
 import java.security.GeneralSecurityException
-import java.util.Calendar
-import java.util.TimeZone
 
 /**
  * Geolocation API
@@ -94,11 +90,11 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
 ) : SampleListener {
 
     // object used for time, such as timestamps and time within location
-    private val epoch: TimeSource = DependencyModule.createEpochProvider()
+    private val epoch: SystemTimeSource = DependencyModule.createEpochProvider()
 
     // for raw data
     private val geoDataStorage: GeoDataHolder =
-        DependencyModule.createGeoDataStorage(epoch as SystemTimeSource)
+        DependencyModule.createGeoDataStorage(epoch)
 
     private val connectionHashUseCases = DependencyModule.createConnectionHashUseCases(
         activityProvider.getActivity().applicationContext
@@ -108,13 +104,13 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
      * Shares geoDataStorage with the processor, so positions written during validation are what
      * getGeoVault reads.
      */
-    private val payloadBuilder: GeoDataUploader = DependencyModule.createGeoDataUploader(
+    private val payloadBuilder: GeoDataUploader = DependencyModule.createPayloadSources(
         geoDataStorage,
-        epoch as SystemTimeSource,
+        epoch,
         connectionHashUseCases.getConnectionHashUseCase
     )
 
-    private val processor: DataQualityContext = DependencyModule.createGeoLocationService(
+    private val processor: DataQualityContext = DependencyModule.createDataQualityContext(
         activityProvider.getActivity().applicationContext,
         developerOptions.trustDeveloperOptionsEnabled,
         developerOptions.trustMockLocationsEnabled,
@@ -122,7 +118,7 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
     )
     private val interceptors: List<Interceptor> =
         DependencyModule.createInterceptors(activityProvider.getActivity().applicationContext)
-    private val configUseCases: ConfigUseCases = DependencyModule.createRemotePingService(
+    private val configUseCases: ConfigUseCases = DependencyModule.createConfigUseCases(
         interceptors,
         remotePingConfigFetchParameters?.resultHandler
     )
@@ -131,11 +127,11 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
 
     private var locationCollector: LocationWatcher? = null
     private val locationHandler: StateHolder =
-        DependencyModule.createActivityLocationDelegate(activityProvider)
+        DependencyModule.createLocationPermissionChecker(activityProvider)
 
     // Thread Dispatch //
     private val coroutineDispatchProvider: CoroutineDispatchProvider =
-        DependencyModule.createDeviceInfoProvider()
+        DependencyModule.createCoroutineDispatchProvider()
 
     private val gatewayStorageRepository: TrustConfig =
         DependencyModule.createGatewayStorage(activityProvider.getActivity().applicationContext)
@@ -144,11 +140,7 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
         DependencyModule.createSecurityContextStorage(activityProvider.getActivity().applicationContext)
     private var pingDirector: PingResultHandler? = null
 
-    /**
-     * The casts here and on the epoch provider throw ClassCastException if DependencyModule
-     * returns other implementations.
-     */
-    private val scope: CoroutineScope = CoroutineScope((coroutineDispatchProvider as CoroutineDispatchers).ioDispatcher)
+    private val scope: CoroutineScope = CoroutineScope(coroutineDispatchProvider.ioDispatcher)
 
     /**
      * Reset on each start, and cleared after the first newSample batch has been processed.
@@ -209,10 +201,10 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
             DeviceInfoFactory.create(),
             "callaria"
         )
-        val hexCbc = AppStateSigner(appState)
+        val appStateSigner = AppStateSigner(appState)
         val pingDataMapper = PingDataMapper()
 
-        val connectionHashStore = SecurityParametersMapper()
+        val securityParametersMapper = SecurityParametersMapper()
         val geoVaultHeadersBuilder = GeoVaultHeadersBuilder()
 
         val gatewayService: GatewayApi = ServiceFactory.createService(
@@ -223,15 +215,15 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
         val gatewayRepository: CollectionApi = GatewayClient(
             interceptors,
             baseEndpoint,
-            hexCbc,
+            appStateSigner,
             pingDataMapper,
-            connectionHashStore,
+            securityParametersMapper,
             gatewayStorageRepository,
             geoVaultHeadersBuilder,
             gatewayService
         )
 
-        val gatewayEnvironmentValidator = GatewayEnvironmentFetcher(
+        val gatewayEnvironmentFetcher = GatewayEnvironmentFetcher(
             GatewayEnvironmentValidator(HttpsUrlValidator()),
             gatewayStorageRepository,
             gatewayRepository,
@@ -247,12 +239,12 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
         // INVALID_PARAMETERS.
         val gatewayResult = when {
             !acl.isNullOrBlank() ->
-                gatewayEnvironmentValidator.resolveEnvironment(acl, environment)
+                gatewayEnvironmentFetcher.resolveEnvironment(acl, environment)
             environment != null
-                    && gatewayEnvironmentValidator.environmentValidator.accepts(environment) -> {
+                    && gatewayEnvironmentFetcher.environmentValidator.accepts(environment) -> {
                 // Stores the environment's client id and its timestamp, as the ACL path would
                 // after resolution.
-                gatewayEnvironmentValidator.storageRepository.setListener(
+                gatewayEnvironmentFetcher.storageRepository.save(
                     GatewayAuthentication(
                         environment.clientId,
                         environment.clientIdTimestamp
@@ -353,7 +345,7 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
             ServiceState.ActiveState.Connected.INSTANCE ->
                 this.locationCollector?.startWatching()
             ServiceState.ActiveState.Paused.INSTANCE ->
-                locationHandler.reset()
+                locationHandler.requestPermissions()
             ServiceState.ActiveState.Connecting.INSTANCE ->
                 geoEventDelegate.onlyHasCoarsePermissions()
             else -> {
@@ -363,7 +355,7 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
     }
 
     private fun onValidEnvironmentError(error: AuthError) {
-        MessageValidator.validateMessage("error was: ${error.message}")
+        MessageValidator.log("error was: ${error.message}")
         geoSetupDelegate.failedToSetup()
     }
 
@@ -375,7 +367,7 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
         // collect data
         val samplePack = PositionSamples(rawSamples)
         val result = processor.validator.validate(samplePack)
-        MessageValidator.validateMessage(
+        MessageValidator.log(
             "Result of post processing is stateCode=" + result.stateCode.code + ", reasonCode=" +
                     result.reasonCode
         )
@@ -386,8 +378,8 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
                 processor.singleSampleTrustCalculator
             } else {
                 processor.multiSampleTrustCalculator
-            }).calculate(samplePack, Calendar.getInstance(TimeZone.getTimeZone("UTC")).time.time - 5000)
-            MessageValidator.validateMessage("TrustScore = ${trustScore.score}")
+            }).calculate(samplePack, epoch.laggedTime)
+            MessageValidator.log("TrustScore = ${trustScore.score}")
             val storage = processor.geoDataStorage
             val lastPosition = samplePack.samples[samplePack.samples.size - 1]
             val latitude = lastPosition.latitude
@@ -455,7 +447,7 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
         // onValidEnvironment.
         pingDirector?.let { director ->
             val geoVault = getGeoVault()
-            val clientId = gatewayStorageRepository.apiKey
+            val clientId = gatewayStorageRepository.clientId
             val serviceName = geoPingServiceName
             director.scope.launch {
                 director.sendPing(clientId, geoVault, serviceName, isMonoPing)
@@ -512,7 +504,7 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
                 connectionHash = recentConnectionHash
             )
         )
-        MessageValidator.validateMessage("Payload is : $payload")
+        MessageValidator.log("Payload is : $payload")
         // The JSON is signed with the secret key held in gateway storage.
         return payloadEncoder.sign(payload, gatewayStorageRepository.secretKey)
     }

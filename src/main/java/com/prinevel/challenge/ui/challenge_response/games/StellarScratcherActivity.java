@@ -368,12 +368,12 @@ public class StellarScratcherActivity extends BasePresenterActivity<ScratcherVie
         String challengeString = getIntent().getStringExtra("Challenge");
 
         StellarChallenges.Model.Challenge challenge = new Gson().fromJson(challengeString, StellarChallenges.Model.Challenge.class);
-        String challnegeSortType = getResources().getString(R.string.challenge_sort_type);
-        String challenHisotrySortDir = getResources().getString(R.string.challenge_sort_dir);
+        String sortType = getResources().getString(R.string.challenge_sort_type);
+        String sortDir = getResources().getString(R.string.challenge_sort_dir);
         // Sort settings and delay come from resources so each build can set its own values.
         int delay = getResources().getInteger(R.integer.bds_delay);
 
-        return new ScratcherPresenter<ScratcherView>(this, challenge, challnegeSortType, challenHisotrySortDir, delay);
+        return new ScratcherPresenter<ScratcherView>(this, challenge, sortType, sortDir, delay);
     }
 
     private class PrizesAdapter extends RecyclerView.Adapter<PrizesAdapter.PrizeViewHolder> {

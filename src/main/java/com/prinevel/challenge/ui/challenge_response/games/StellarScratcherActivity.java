@@ -135,7 +135,7 @@ public class StellarScratcherActivity extends BasePresenterActivity<ScratcherVie
 
 
     /**
-     * Same result as the won dialog; only the title and the last flag passed to showResultDialog
+     * Same result as the won dialog; only the title and the last flag passed to ChallengeDialogs.show
      * differ.
      */
     public void showGameLostDialog(StellarChallenges.Model.ChallengeResponse challengeResponse, String message){
@@ -264,11 +264,11 @@ public class StellarScratcherActivity extends BasePresenterActivity<ScratcherVie
                     anim.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            String s = "";
+                            String secondaryRewardText = "";
 
                             JsonObject secondaryReward = challengeResponse.getSecondaryReward();
                             if(secondaryReward != null){
-                                s = RewardFormatter.formatSecondaryReward(challengeResponse.getSecondaryReward(), StellarScratcherActivity.this,getResources().getString( R.string.secondary_rewards_won_twice));
+                                secondaryRewardText = RewardFormatter.formatSecondaryReward(challengeResponse.getSecondaryReward(), StellarScratcherActivity.this,getResources().getString( R.string.secondary_rewards_won_twice));
                             }
                             // A non-empty response message from the server wins; otherwise a
                             // message is built from the prize label.
@@ -276,12 +276,12 @@ public class StellarScratcherActivity extends BasePresenterActivity<ScratcherVie
                             if(!message.isEmpty()){
                                 message = challengeResponse.getResponseMessage();
                             }
-                            else if(TextUtils.isEmpty(s)){
+                            else if(TextUtils.isEmpty(secondaryRewardText)){
                                 // Used when the secondary reward is absent or formats to an empty
                                 // string.
                                 message = String.format(getString(R.string.game_won_message_format),  selectedPrize.getLabel());
                             }else {
-                                message = String.format(getString(R.string.game_won_message_format_with_secondary),  selectedPrize.getLabel(), s);
+                                message = String.format(getString(R.string.game_won_message_format_with_secondary),  selectedPrize.getLabel(), secondaryRewardText);
 
                             }
                             showGameWonDialog(challengeResponse, message);
@@ -338,11 +338,10 @@ public class StellarScratcherActivity extends BasePresenterActivity<ScratcherVie
                         }
                         String finalMessage = message;
                         final Handler handler = new Handler();
-                        String finalMessage1 = finalMessage;
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                showGameLostDialog(challengeResponse, finalMessage1);
+                                showGameLostDialog(challengeResponse, finalMessage);
                             }
                         }, 1300);
 

@@ -236,7 +236,7 @@ public class StellarResponseDetailsActivity
             return;
         }
         final String imageUrl = getIntent().getStringExtra("shared_element_challenge_image");
-        final ImageView imageView = (ImageView) findViewById(R.id.image_view);
+        final ImageView imageView = findViewById(R.id.image_view);
         ImageLoader.Request imageRequest = ImageLoader.with(this);
         imageRequest.load(imageUrl);
         imageRequest.into(imageView);
@@ -265,21 +265,21 @@ public class StellarResponseDetailsActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        challengeImage=(ImageView) ViewUtils.findView(this,R.id.image_view);
-        statusImage=(ImageView) ViewUtils.findView(this,R.id.status_image_view);
-        headingText=(TextView) ViewUtils.findView(this,R.id.heading_text_view);
-        subheadingText=(TextView) ViewUtils.findView(this,R.id.sub_heading_text_view);
-        bodyText=(TextView) ViewUtils.findView(this,R.id.body_text_view);
-        detailsText=(TextView) ViewUtils.findView(this,R.id.details_text_view);
-        responseTypeText=(TextView) ViewUtils.findView(this,R.id.response_type_text_view);
-        startPeriodText=(TextView) ViewUtils.findView(this,R.id.start_period_text_view);
-        endPeriodText=(TextView) ViewUtils.findView(this,R.id.end_period_text_view);
-        metricNameText=(TextView) ViewUtils.findView(this,R.id.metric_name_text_view);
-        metricDisplayNameText=(TextView) ViewUtils.findView(this,R.id.metric_display_name_text_view);
-        metricAmountText=(TextView) ViewUtils.findView(this,R.id.metric_amount_text_view);
-        enterButton=(Button) ViewUtils.findView(this,R.id.enter_button);
-        commentsList=(RecyclerView) ViewUtils.findView(this,R.id.response_comment_recycler_view);
-        responseMessageText=(TextView) ViewUtils.findView(this,R.id.response_message_text_view);
+        challengeImage=ViewUtils.findView(this,R.id.image_view);
+        statusImage=ViewUtils.findView(this,R.id.status_image_view);
+        headingText=ViewUtils.findView(this,R.id.heading_text_view);
+        subheadingText=ViewUtils.findView(this,R.id.sub_heading_text_view);
+        bodyText=ViewUtils.findView(this,R.id.body_text_view);
+        detailsText=ViewUtils.findView(this,R.id.details_text_view);
+        responseTypeText=ViewUtils.findView(this,R.id.response_type_text_view);
+        startPeriodText=ViewUtils.findView(this,R.id.start_period_text_view);
+        endPeriodText=ViewUtils.findView(this,R.id.end_period_text_view);
+        metricNameText=ViewUtils.findView(this,R.id.metric_name_text_view);
+        metricDisplayNameText=ViewUtils.findView(this,R.id.metric_display_name_text_view);
+        metricAmountText=ViewUtils.findView(this,R.id.metric_amount_text_view);
+        enterButton=ViewUtils.findView(this,R.id.enter_button);
+        commentsList=ViewUtils.findView(this,R.id.response_comment_recycler_view);
+        responseMessageText=ViewUtils.findView(this,R.id.response_message_text_view);
         // A short date format that follows the user's locale settings. It is used for the period
         // fields, while the comments use their own pattern.
         dateFormat = android.text.format.DateFormat.getDateFormat(this);
@@ -323,8 +323,8 @@ public class StellarResponseDetailsActivity
 
             public CommentViewHolder(View itemView) {
                 super(itemView);
-                dateText = (TextView) itemView.findViewById(R.id.date_text_view);
-                commentText = (TextView) itemView.findViewById(R.id.comment_text_view);
+                dateText = itemView.findViewById(R.id.date_text_view);
+                commentText = itemView.findViewById(R.id.comment_text_view);
             }
 
             /**

@@ -96,16 +96,16 @@ public class StellarScratcherActivity extends BasePresenterActivity<ScratcherVie
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
-        winningNumberLabel = (TextView) ViewUtils.findView(this, R.id.winning_number_label);
-        winningNumberText = (TextView) ViewUtils.findView(this, R.id.winning_number_text_view);
-        prizesRecyclerView = (RecyclerView) ViewUtils.findView(this, R.id.prizes_recycler_view);
+        winningNumberLabel = ViewUtils.findView(this, R.id.winning_number_label);
+        winningNumberText = ViewUtils.findView(this, R.id.winning_number_text_view);
+        prizesRecyclerView = ViewUtils.findView(this, R.id.prizes_recycler_view);
 
-        scratchViewPlaceholder = (ImageView) ViewUtils.findView(this, R.id.scratch_view_placeholder);
-        scratchView = (WScratchView) findViewById(R.id.scratch_view);
+        scratchViewPlaceholder = ViewUtils.findView(this, R.id.scratch_view_placeholder);
+        scratchView = findViewById(R.id.scratch_view);
         // Set before the presenter starts so no scratch progress is missed.
         scratchView.setOnScratchCallback(scratchCallback);
 
-        startButton = (Button) ViewUtils.findView(this, R.id.start_button);
+        startButton = ViewUtils.findView(this, R.id.start_button);
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -442,8 +442,8 @@ public class StellarScratcherActivity extends BasePresenterActivity<ScratcherVie
 
             public PrizeViewHolder(View itemView) {
                 super(itemView);
-                numberText = (TextView) itemView.findViewById(R.id.chance_text_view);
-                labelText = (TextView) itemView.findViewById(R.id.prize_text_view);
+                numberText = itemView.findViewById(R.id.chance_text_view);
+                labelText = itemView.findViewById(R.id.prize_text_view);
             }
 
             public void playBlinkAnimation(Context context) {

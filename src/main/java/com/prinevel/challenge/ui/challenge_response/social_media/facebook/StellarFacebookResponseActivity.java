@@ -53,7 +53,7 @@ public class StellarFacebookResponseActivity extends BasePresenterActivity<Chall
             public void success(StellarNewProfile.Model.ConnectStatus data) {
                 if (data.getSuccess()) {
                     Log.d(StellarFacebookResponseActivity.this.logTag, "Connect to Facebook Success");
-                    ((ChallengeResponsePresenter) StellarFacebookResponseActivity.this.getPresenter()).submitResponse();
+                    StellarFacebookResponseActivity.this.getPresenter().submitResponse();
                 } else {
                     failure(StellarFacebookResponseActivity.this.getString(R.string.error_generic));
                 }
@@ -175,7 +175,7 @@ public class StellarFacebookResponseActivity extends BasePresenterActivity<Chall
         }
         // The first platform is taken, so the setting's platform list must not be empty.
         // ResponseId defaults to -1.
-        return new ChallengeResponsePresenter<>(this, this.challenge.getId(), this.socialMediaSetting.getSubtype(), (String) this.socialMediaSetting.getPlatforms().get(0), getIntent().getIntExtra("ResponseId", -1), getResources().getString(R.string.challenge_sort_type), getResources().getString(R.string.challenge_sort_dir), getResources().getInteger(R.integer.bds_delay));
+        return new ChallengeResponsePresenter<>(this, this.challenge.getId(), this.socialMediaSetting.getSubtype(), this.socialMediaSetting.getPlatforms().get(0), getIntent().getIntExtra("ResponseId", -1), getResources().getString(R.string.challenge_sort_type), getResources().getString(R.string.challenge_sort_dir), getResources().getInteger(R.integer.bds_delay));
     }
 
     @Override

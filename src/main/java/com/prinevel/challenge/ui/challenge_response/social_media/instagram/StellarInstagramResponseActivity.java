@@ -141,7 +141,7 @@ public class StellarInstagramResponseActivity extends BasePresenterActivity<Chal
                 Log.d(TAG, "Connect to Instagram Failed ");
                 // The only button finishes the activity, so a failed connect always leaves this
                 // screen.
-                DialogUtils.show((Activity) StellarInstagramResponseActivity.this, getString(R.string.error_instagram_connect_title), error, getString(R.string.ok), new DialogInterface.OnClickListener() {
+                DialogUtils.show(StellarInstagramResponseActivity.this, getString(R.string.error_instagram_connect_title), error, getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();

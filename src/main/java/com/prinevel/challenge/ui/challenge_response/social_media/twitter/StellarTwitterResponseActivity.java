@@ -347,7 +347,7 @@ public class StellarTwitterResponseActivity extends BasePresenterActivity<Challe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        contentView = (ViewGroup) ViewUtils.findView(this, R.id.content_view);
+        contentView = ViewUtils.findView(this, R.id.content_view);
 
         // Defaults to false when the extra is absent.
         showAsAlert = getIntent().getBooleanExtra("show_as_alert", false);

@@ -125,8 +125,7 @@ public class StellarFacebookResponseActivity extends BasePresenterActivity<Chall
             @Override
             public void onLoadFailed() {
                 StellarFacebookResponseActivity.this.hideProgress();
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(StellarFacebookResponseActivity.this, R.string.picture_load_failed, 0).show();
+                Toast.makeText(StellarFacebookResponseActivity.this, R.string.picture_load_failed, Toast.LENGTH_SHORT).show();
                 StellarFacebookResponseActivity.this.finish();
             }
         }));
@@ -198,8 +197,8 @@ public class StellarFacebookResponseActivity extends BasePresenterActivity<Chall
         }, false, true);
         Intent data = new Intent();
         data.putExtra("respondable", respondable);
-        // -1 is Activity.RESULT_OK; the caller reads "respondable" from the data.
-        setResult(-1, data);
+        // The caller reads "respondable" from the data.
+        setResult(RESULT_OK, data);
     }
 
     @Override
@@ -222,7 +221,7 @@ public class StellarFacebookResponseActivity extends BasePresenterActivity<Chall
         }, false, true);
         Intent data = new Intent();
         data.putExtra("respondable", respondable);
-        setResult(-1, data);
+        setResult(RESULT_OK, data);
     }
 
     @Override

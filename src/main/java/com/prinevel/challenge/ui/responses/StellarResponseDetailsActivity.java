@@ -248,8 +248,8 @@ public class StellarResponseDetailsActivity
         // disables the button.
         if(resultCode == Activity.RESULT_OK && requestCode == 8143) {
             if(enterButton != null) {
-                final boolean exitValue = data.getBooleanExtra("respondable", false);
-                enterButton.setEnabled(exitValue);
+                final boolean respondable = data.getBooleanExtra("respondable", false);
+                enterButton.setEnabled(respondable);
             }
         }
     }

@@ -398,7 +398,7 @@ public class StellarTwitterResponseActivity extends BasePresenterActivity<Challe
     }
 
     @Override
-    public void showChallengeResult(boolean active, StellarChallenges.Model.ChallengeResponse challengeResponse) {
+    public void showChallengeResult(boolean respondable, StellarChallenges.Model.ChallengeResponse challengeResponse) {
         hideProgress();
 
         String message = ChallengeDialogs.buildResultMessage(this, challenge, challengeResponse);
@@ -423,14 +423,14 @@ public class StellarTwitterResponseActivity extends BasePresenterActivity<Challe
                 }, false, true);
 
         // setResult has to come before the dialog's finish() for the caller to receive it. It
-        // carries the active flag under "respondable".
+        // carries the flag under "respondable".
         Intent intent = new Intent();
-        intent.putExtra("respondable", active);
+        intent.putExtra("respondable", respondable);
         setResult(RESULT_OK, intent);
     }
 
     @Override
-    public void showChallengeResult(boolean active, StellarChallenges.Model.RetryChallengeResponse challengeResponse) {
+    public void showChallengeResult(boolean respondable, StellarChallenges.Model.RetryChallengeResponse challengeResponse) {
         hideProgress();
 
         String message = ChallengeDialogs.buildResultMessage(this, challenge, challengeResponse);
@@ -452,9 +452,9 @@ public class StellarTwitterResponseActivity extends BasePresenterActivity<Challe
                     }
                 }, false, true);
 
-        // Same result contract as the other overload: "respondable" carries the active flag.
+        // Same result contract as the other overload: the flag under "respondable".
         Intent intent = new Intent();
-        intent.putExtra("respondable", active);
+        intent.putExtra("respondable", respondable);
         setResult(RESULT_OK, intent);
     }
 

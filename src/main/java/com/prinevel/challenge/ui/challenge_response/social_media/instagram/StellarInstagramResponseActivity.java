@@ -14,7 +14,6 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.ProgressBar;
 
 import androidx.fragment.app.FragmentTransaction;
 
@@ -84,8 +83,6 @@ public class StellarInstagramResponseActivity extends BasePresenterActivity<Chal
         // onPrepareOptionsMenu).
         webViewActive = true;
         webView.loadUrl(responseSetting.getUrl());
-
-        responseSetting.getUrl();
     }
 
     @Override
@@ -183,7 +180,6 @@ public class StellarInstagramResponseActivity extends BasePresenterActivity<Chal
         // reloaded.
         clearCookies();
 
-        ProgressBar progressBar = ViewUtils.findView(this, R.id.progress_spinner);
         webView = ViewUtils.findView(this, R.id.web_view);
 
         webView.getSettings().setJavaScriptEnabled(true);

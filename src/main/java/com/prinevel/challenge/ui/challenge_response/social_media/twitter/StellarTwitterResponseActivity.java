@@ -7,11 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
@@ -38,8 +34,6 @@ import lib.loyalty.core.util.permission.StoragePermissionHelperFragment;
 import platform.core.common.dialog.DialogUtils;
 import lib.loyalty.ui.dialog.RatingDialog;
 
-import java.io.File;
-
 public class StellarTwitterResponseActivity extends BasePresenterActivity<ChallengeResponseView, ChallengeResponsePresenter<ChallengeResponseView>>
         implements ChallengeResponseView, TwitterHelperFragment.TwitterResponseView, StoragePermissionHelperFragment.Callback {
 
@@ -56,30 +50,9 @@ public class StellarTwitterResponseActivity extends BasePresenterActivity<Challe
 
     private StoragePermissionHelperFragment storagePermissionHelper;
 
-    static {
-        String dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
-                + File.separator + "TWITTER_CHALLENGES" + File.separator;
-        String fileName = "img_" + System.currentTimeMillis() + ".png";
-    }
-
     protected String action;
 
     private TwitterHelperFragment twitterHelper;
-
-    {
-        new TwitterHelperFragment.TwitterCallback() {
-            @Override
-            public void onSuccess() {
-                Toast.makeText(StellarTwitterResponseActivity.this, R.string.tweet_sent, Toast.LENGTH_SHORT).show();
-                getPresenter().submitResponse();
-            }
-
-            @Override
-            public void onFailure(String error) {
-                finish();
-            }
-        };
-    }
 
     protected Callback<TwitterSession> loginCallback = new Callback<TwitterSession>() {
         @Override
@@ -361,12 +334,6 @@ public class StellarTwitterResponseActivity extends BasePresenterActivity<Challe
         loginButton = new TwitterLoginButton(this);
 
         loginButton.setCallback(loginCallback);
-
-        ImageView imageView = (ImageView) ViewUtils.findView(this, R.id.image_view);
-
-        Button button = (Button) ViewUtils.findView(this, R.id.button);
-
-        EditText editText = (EditText) ViewUtils.findView(this, R.id.text_view);
 
         // Both helpers must exist before any verify, connect, like, post or share call, because
         // those methods dereference these fields.

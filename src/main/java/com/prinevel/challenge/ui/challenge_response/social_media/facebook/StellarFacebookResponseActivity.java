@@ -1,6 +1,5 @@
 package com.prinevel.challenge.ui.challenge_response.social_media.facebook;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -63,8 +62,7 @@ public class StellarFacebookResponseActivity extends BasePresenterActivity<Chall
             public void failure(String errorMessage) {
                 Log.d(StellarFacebookResponseActivity.this.logTag, "Connect to Facebook Failed ");
                 StellarFacebookResponseActivity.this.hideProgress();
-                Activity activity = StellarFacebookResponseActivity.this;
-                DialogUtils.show(activity, activity.getString(R.string.challenge_response_title), errorMessage, StellarFacebookResponseActivity.this.getString(R.string.ok), new DialogInterface.OnClickListener() {
+                DialogUtils.show(StellarFacebookResponseActivity.this, StellarFacebookResponseActivity.this.getString(R.string.challenge_response_title), errorMessage, StellarFacebookResponseActivity.this.getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         StellarFacebookResponseActivity.this.finish();
@@ -250,10 +248,7 @@ public class StellarFacebookResponseActivity extends BasePresenterActivity<Chall
 
     @Override
     public void onShareError(FacebookException exception) {
-        StringBuilder sb = new StringBuilder();
-        sb.append("Error: ");
-        sb.append(exception.getMessage());
-        Log.i("fb_share", sb.toString());
+        Log.i("fb_share", "Error: " + exception.getMessage());
         DialogUtils.showMessage(this, R.string.facebook_error_share, true);
         finish();
     }

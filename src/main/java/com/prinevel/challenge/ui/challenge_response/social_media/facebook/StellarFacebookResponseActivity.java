@@ -109,9 +109,9 @@ public class StellarFacebookResponseActivity extends BasePresenterActivity<Chall
     @Override
     public void shareBitmap() {
         showProgressDialog(getString(R.string.progress_load_bitmap));
-        ImageLoader.Request bitmapOptions = ImageLoader.with(this, ImageLoader.Type.BITMAP);
-        bitmapOptions.load(this.socialMediaSetting.getSuggestedImage());
-        bitmapOptions.into(new ImageLoader.BitmapTarget(new ImageLoader.BitmapCallback() {
+        ImageLoader.Request bitmapRequest = ImageLoader.with(this, ImageLoader.Type.BITMAP);
+        bitmapRequest.load(this.socialMediaSetting.getSuggestedImage());
+        bitmapRequest.into(new ImageLoader.BitmapTarget(new ImageLoader.BitmapCallback() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {
                 StellarFacebookResponseActivity.this.hideProgress();

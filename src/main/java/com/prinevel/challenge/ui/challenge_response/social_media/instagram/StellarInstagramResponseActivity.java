@@ -286,8 +286,8 @@ public class StellarInstagramResponseActivity extends BasePresenterActivity<Chal
         // The dialog's OK button finishes the activity, after the rating prompt when
         // enable_challenge_rating is true.
         dismissProgress();
-        final String followMessage = ChallengeDialogs.buildResultMessage(this, challenge, challengeResponse);
-        ChallengeDialogs.show(this, getString(R.string.challenge_response_title), followMessage, getString(R.string.ok), new DialogInterface.OnClickListener() {
+        final String resultMessage = ChallengeDialogs.buildResultMessage(this, challenge, challengeResponse);
+        ChallengeDialogs.show(this, getString(R.string.challenge_response_title), resultMessage, getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (getResources().getBoolean(R.bool.enable_challenge_rating)) {
@@ -349,8 +349,8 @@ public class StellarInstagramResponseActivity extends BasePresenterActivity<Chal
 
         // Same flow as showChallengeResponse, except the message comes from the retry response.
         dismissProgress();
-        final String followMessage = ChallengeDialogs.buildResultMessage(this, challenge, retryChallengeResponse);
-        ChallengeDialogs.show(this, getString(R.string.challenge_response_title), followMessage, getString(R.string.ok), new DialogInterface.OnClickListener() {
+        final String resultMessage = ChallengeDialogs.buildResultMessage(this, challenge, retryChallengeResponse);
+        ChallengeDialogs.show(this, getString(R.string.challenge_response_title), resultMessage, getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (getResources().getBoolean(R.bool.enable_challenge_rating)) {

@@ -17,13 +17,13 @@ public class StellarTwitterReceiver extends BroadcastReceiver {
      * TWEET_CANCEL actions.
      */
     @Override
-    public void onReceive(Context context, Intent requestIntent) {
+    public void onReceive(Context context, Intent intent) {
         String challengeIntentAction = null;
-        if ("com.twitter.sdk.android.tweetcomposer.UPLOAD_SUCCESS".equals(requestIntent.getAction()))
+        if ("com.twitter.sdk.android.tweetcomposer.UPLOAD_SUCCESS".equals(intent.getAction()))
             challengeIntentAction = "com.stellar.TWEET_SUCCESS";
-        else if ("com.twitter.sdk.android.tweetcomposer.UPLOAD_FAILURE".equals(requestIntent.getAction()))
+        else if ("com.twitter.sdk.android.tweetcomposer.UPLOAD_FAILURE".equals(intent.getAction()))
             challengeIntentAction = "com.stellar.TWEET_FAILURE";
-        else if ("com.twitter.sdk.android.tweetcomposer.TWEET_COMPOSE_CANCEL".equals(requestIntent.getAction()))
+        else if ("com.twitter.sdk.android.tweetcomposer.TWEET_COMPOSE_CANCEL".equals(intent.getAction()))
             challengeIntentAction = "com.stellar.TWEET_CANCEL";
 
         // Sent as a local broadcast, so it reaches only receivers registered in this process.

@@ -10,6 +10,8 @@ import com.prinevel.challenge.ui.ChallengeDialogs;
 
 import java.util.List;
 
+import app.common.navigation.intents.IntentActions;
+
 /**
  * Headless: asks the platform for the member's pending alert challenges and opens them one after
  * the other, until none is pending; then, or on an error, tells the host (an
@@ -44,8 +46,8 @@ public class AlertChallengeFragment extends Fragment {
                     done();
                 } else {
                     StellarChallenges.Model.Challenge challenge = challenges.get(0);
-                    Intent intent = showDetails ? new Intent(app.common.navigation.intents.IntentActions.Challenges
-                            .getChallengeAction(requireContext())).setPackage(requireContext().getPackageName())
+                    Intent intent = showDetails ? new Intent(IntentActions.Challenges.getChallengeAction(requireContext()))
+                            .setPackage(requireContext().getPackageName())
                             .putExtra("CHALLENGE_ID", challenge.getId())
                             : ChallengeDialogs.responseIntent(requireContext(), challenge, -1, showAsAlert);
                     startActivityForResult(intent, REQUEST_ALERT_CHALLENGE);

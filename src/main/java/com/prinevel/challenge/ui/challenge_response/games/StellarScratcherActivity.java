@@ -96,16 +96,16 @@ public class StellarScratcherActivity extends BasePresenterActivity<ScratcherVie
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
-        winningNumberLabel = (TextView) ViewUtils.findView(this, R.id.winning_number_label);
-        winningNumberText = (TextView) ViewUtils.findView(this, R.id.winning_number_text_view);
-        prizesRecyclerView = (RecyclerView) ViewUtils.findView(this, R.id.prizes_recycler_view);
+        winningNumberLabel = ViewUtils.findView(this, R.id.winning_number_label);
+        winningNumberText = ViewUtils.findView(this, R.id.winning_number_text_view);
+        prizesRecyclerView = ViewUtils.findView(this, R.id.prizes_recycler_view);
 
-        scratchViewPlaceholder = (ImageView) ViewUtils.findView(this, R.id.scratch_view_placeholder);
-        scratchView = (WScratchView) findViewById(R.id.scratch_view);
+        scratchViewPlaceholder = ViewUtils.findView(this, R.id.scratch_view_placeholder);
+        scratchView = findViewById(R.id.scratch_view);
         // Set before the presenter starts so no scratch progress is missed.
         scratchView.setOnScratchCallback(scratchCallback);
 
-        startButton = (Button) ViewUtils.findView(this, R.id.start_button);
+        startButton = ViewUtils.findView(this, R.id.start_button);
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,7 +135,7 @@ public class StellarScratcherActivity extends BasePresenterActivity<ScratcherVie
 
 
     /**
-     * Same result as the won dialog; only the title and the last flag passed to showResultDialog
+     * Same result as the won dialog; only the title and the last flag passed to ChallengeDialogs.show
      * differ.
      */
     public void showGameLostDialog(StellarChallenges.Model.ChallengeResponse challengeResponse, String message){
@@ -264,11 +264,11 @@ public class StellarScratcherActivity extends BasePresenterActivity<ScratcherVie
                     anim.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            String s = "";
+                            String secondaryRewardText = "";
 
                             JsonObject secondaryReward = challengeResponse.getSecondaryReward();
                             if(secondaryReward != null){
-                                s = RewardFormatter.formatSecondaryReward(challengeResponse.getSecondaryReward(), StellarScratcherActivity.this,getResources().getString( R.string.secondary_rewards_won_twice));
+                                secondaryRewardText = RewardFormatter.formatSecondaryReward(challengeResponse.getSecondaryReward(), StellarScratcherActivity.this,getResources().getString( R.string.secondary_rewards_won_twice));
                             }
                             // A non-empty response message from the server wins; otherwise a
                             // message is built from the prize label.
@@ -276,12 +276,12 @@ public class StellarScratcherActivity extends BasePresenterActivity<ScratcherVie
                             if(!message.isEmpty()){
                                 message = challengeResponse.getResponseMessage();
                             }
-                            else if(TextUtils.isEmpty(s)){
+                            else if(TextUtils.isEmpty(secondaryRewardText)){
                                 // Used when the secondary reward is absent or formats to an empty
                                 // string.
                                 message = String.format(getString(R.string.game_won_message_format),  selectedPrize.getLabel());
                             }else {
-                                message = String.format(getString(R.string.game_won_message_format_with_secondary),  selectedPrize.getLabel(), s);
+                                message = String.format(getString(R.string.game_won_message_format_with_secondary),  selectedPrize.getLabel(), secondaryRewardText);
 
                             }
                             showGameWonDialog(challengeResponse, message);
@@ -338,11 +338,10 @@ public class StellarScratcherActivity extends BasePresenterActivity<ScratcherVie
                         }
                         String finalMessage = message;
                         final Handler handler = new Handler();
-                        String finalMessage1 = finalMessage;
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                showGameLostDialog(challengeResponse, finalMessage1);
+                                showGameLostDialog(challengeResponse, finalMessage);
                             }
                         }, 1300);
 
@@ -368,12 +367,12 @@ public class StellarScratcherActivity extends BasePresenterActivity<ScratcherVie
         String challengeString = getIntent().getStringExtra("Challenge");
 
         StellarChallenges.Model.Challenge challenge = new Gson().fromJson(challengeString, StellarChallenges.Model.Challenge.class);
-        String challnegeSortType = getResources().getString(R.string.challenge_sort_type);
-        String challenHisotrySortDir = getResources().getString(R.string.challenge_sort_dir);
+        String sortType = getResources().getString(R.string.challenge_sort_type);
+        String sortDir = getResources().getString(R.string.challenge_sort_dir);
         // Sort settings and delay come from resources so each build can set its own values.
         int delay = getResources().getInteger(R.integer.bds_delay);
 
-        return new ScratcherPresenter<ScratcherView>(this, challenge, challnegeSortType, challenHisotrySortDir, delay);
+        return new ScratcherPresenter<ScratcherView>(this, challenge, sortType, sortDir, delay);
     }
 
     private class PrizesAdapter extends RecyclerView.Adapter<PrizesAdapter.PrizeViewHolder> {
@@ -443,8 +442,8 @@ public class StellarScratcherActivity extends BasePresenterActivity<ScratcherVie
 
             public PrizeViewHolder(View itemView) {
                 super(itemView);
-                numberText = (TextView) itemView.findViewById(R.id.chance_text_view);
-                labelText = (TextView) itemView.findViewById(R.id.prize_text_view);
+                numberText = itemView.findViewById(R.id.chance_text_view);
+                labelText = itemView.findViewById(R.id.prize_text_view);
             }
 
             public void playBlinkAnimation(Context context) {

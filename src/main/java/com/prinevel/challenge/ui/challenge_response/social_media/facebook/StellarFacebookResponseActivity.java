@@ -1,6 +1,5 @@
 package com.prinevel.challenge.ui.challenge_response.social_media.facebook;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -53,7 +52,7 @@ public class StellarFacebookResponseActivity extends BasePresenterActivity<Chall
             public void success(StellarNewProfile.Model.ConnectStatus data) {
                 if (data.getSuccess()) {
                     Log.d(StellarFacebookResponseActivity.this.logTag, "Connect to Facebook Success");
-                    ((ChallengeResponsePresenter) StellarFacebookResponseActivity.this.getPresenter()).submitResponse();
+                    StellarFacebookResponseActivity.this.getPresenter().submitResponse();
                 } else {
                     failure(StellarFacebookResponseActivity.this.getString(R.string.error_generic));
                 }
@@ -63,8 +62,7 @@ public class StellarFacebookResponseActivity extends BasePresenterActivity<Chall
             public void failure(String errorMessage) {
                 Log.d(StellarFacebookResponseActivity.this.logTag, "Connect to Facebook Failed ");
                 StellarFacebookResponseActivity.this.hideProgress();
-                Activity activity = StellarFacebookResponseActivity.this;
-                DialogUtils.show(activity, activity.getString(R.string.challenge_response_title), errorMessage, StellarFacebookResponseActivity.this.getString(R.string.ok), new DialogInterface.OnClickListener() {
+                DialogUtils.show(StellarFacebookResponseActivity.this, StellarFacebookResponseActivity.this.getString(R.string.challenge_response_title), errorMessage, StellarFacebookResponseActivity.this.getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         StellarFacebookResponseActivity.this.finish();
@@ -111,9 +109,9 @@ public class StellarFacebookResponseActivity extends BasePresenterActivity<Chall
     @Override
     public void shareBitmap() {
         showProgressDialog(getString(R.string.progress_load_bitmap));
-        ImageLoader.Request bitmapOptions = ImageLoader.with(this, ImageLoader.Type.BITMAP);
-        bitmapOptions.load(this.socialMediaSetting.getSuggestedImage());
-        bitmapOptions.into(new ImageLoader.BitmapTarget(new ImageLoader.BitmapCallback() {
+        ImageLoader.Request bitmapRequest = ImageLoader.with(this, ImageLoader.Type.BITMAP);
+        bitmapRequest.load(this.socialMediaSetting.getSuggestedImage());
+        bitmapRequest.into(new ImageLoader.BitmapTarget(new ImageLoader.BitmapCallback() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {
                 StellarFacebookResponseActivity.this.hideProgress();
@@ -125,8 +123,7 @@ public class StellarFacebookResponseActivity extends BasePresenterActivity<Chall
             @Override
             public void onLoadFailed() {
                 StellarFacebookResponseActivity.this.hideProgress();
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(StellarFacebookResponseActivity.this, R.string.picture_load_failed, 0).show();
+                Toast.makeText(StellarFacebookResponseActivity.this, R.string.picture_load_failed, Toast.LENGTH_SHORT).show();
                 StellarFacebookResponseActivity.this.finish();
             }
         }));
@@ -175,7 +172,7 @@ public class StellarFacebookResponseActivity extends BasePresenterActivity<Chall
         }
         // The first platform is taken, so the setting's platform list must not be empty.
         // ResponseId defaults to -1.
-        return new ChallengeResponsePresenter<>(this, this.challenge.getId(), this.socialMediaSetting.getSubtype(), (String) this.socialMediaSetting.getPlatforms().get(0), getIntent().getIntExtra("ResponseId", -1), getResources().getString(R.string.challenge_sort_type), getResources().getString(R.string.challenge_sort_dir), getResources().getInteger(R.integer.bds_delay));
+        return new ChallengeResponsePresenter<>(this, this.challenge.getId(), this.socialMediaSetting.getSubtype(), this.socialMediaSetting.getPlatforms().get(0), getIntent().getIntExtra("ResponseId", -1), getResources().getString(R.string.challenge_sort_type), getResources().getString(R.string.challenge_sort_dir), getResources().getInteger(R.integer.bds_delay));
     }
 
     @Override
@@ -198,8 +195,8 @@ public class StellarFacebookResponseActivity extends BasePresenterActivity<Chall
         }, false, true);
         Intent data = new Intent();
         data.putExtra("respondable", respondable);
-        // -1 is Activity.RESULT_OK; the caller reads "respondable" from the data.
-        setResult(-1, data);
+        // The caller reads "respondable" from the data.
+        setResult(RESULT_OK, data);
     }
 
     @Override
@@ -222,7 +219,7 @@ public class StellarFacebookResponseActivity extends BasePresenterActivity<Chall
         }, false, true);
         Intent data = new Intent();
         data.putExtra("respondable", respondable);
-        setResult(-1, data);
+        setResult(RESULT_OK, data);
     }
 
     @Override
@@ -251,10 +248,7 @@ public class StellarFacebookResponseActivity extends BasePresenterActivity<Chall
 
     @Override
     public void onShareError(FacebookException exception) {
-        StringBuilder sb = new StringBuilder();
-        sb.append("Error: ");
-        sb.append(exception.getMessage());
-        Log.i("fb_share", sb.toString());
+        Log.i("fb_share", "Error: " + exception.getMessage());
         DialogUtils.showMessage(this, R.string.facebook_error_share, true);
         finish();
     }

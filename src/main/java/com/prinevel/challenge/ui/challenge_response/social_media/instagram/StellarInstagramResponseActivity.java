@@ -14,7 +14,6 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.ProgressBar;
 
 import androidx.fragment.app.FragmentTransaction;
 
@@ -84,8 +83,6 @@ public class StellarInstagramResponseActivity extends BasePresenterActivity<Chal
         // onPrepareOptionsMenu).
         webViewActive = true;
         webView.loadUrl(responseSetting.getUrl());
-
-        responseSetting.getUrl();
     }
 
     @Override
@@ -141,7 +138,7 @@ public class StellarInstagramResponseActivity extends BasePresenterActivity<Chal
                 Log.d(TAG, "Connect to Instagram Failed ");
                 // The only button finishes the activity, so a failed connect always leaves this
                 // screen.
-                DialogUtils.show((Activity) StellarInstagramResponseActivity.this, getString(R.string.error_instagram_connect_title), error, getString(R.string.ok), new DialogInterface.OnClickListener() {
+                DialogUtils.show(StellarInstagramResponseActivity.this, getString(R.string.error_instagram_connect_title), error, getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
@@ -183,7 +180,6 @@ public class StellarInstagramResponseActivity extends BasePresenterActivity<Chal
         // reloaded.
         clearCookies();
 
-        ProgressBar progressBar = ViewUtils.findView(this, R.id.progress_spinner);
         webView = ViewUtils.findView(this, R.id.web_view);
 
         webView.getSettings().setJavaScriptEnabled(true);
@@ -290,8 +286,8 @@ public class StellarInstagramResponseActivity extends BasePresenterActivity<Chal
         // The dialog's OK button finishes the activity, after the rating prompt when
         // enable_challenge_rating is true.
         dismissProgress();
-        final String followMessage = ChallengeDialogs.buildResultMessage(this, challenge, challengeResponse);
-        ChallengeDialogs.show(this, getString(R.string.challenge_response_title), followMessage, getString(R.string.ok), new DialogInterface.OnClickListener() {
+        final String resultMessage = ChallengeDialogs.buildResultMessage(this, challenge, challengeResponse);
+        ChallengeDialogs.show(this, getString(R.string.challenge_response_title), resultMessage, getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (getResources().getBoolean(R.bool.enable_challenge_rating)) {
@@ -353,8 +349,8 @@ public class StellarInstagramResponseActivity extends BasePresenterActivity<Chal
 
         // Same flow as showChallengeResponse, except the message comes from the retry response.
         dismissProgress();
-        final String followMessage = ChallengeDialogs.buildResultMessage(this, challenge, retryChallengeResponse);
-        ChallengeDialogs.show(this, getString(R.string.challenge_response_title), followMessage, getString(R.string.ok), new DialogInterface.OnClickListener() {
+        final String resultMessage = ChallengeDialogs.buildResultMessage(this, challenge, retryChallengeResponse);
+        ChallengeDialogs.show(this, getString(R.string.challenge_response_title), resultMessage, getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (getResources().getBoolean(R.bool.enable_challenge_rating)) {

@@ -7,11 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
@@ -38,8 +34,6 @@ import lib.loyalty.core.util.permission.StoragePermissionHelperFragment;
 import platform.core.common.dialog.DialogUtils;
 import lib.loyalty.ui.dialog.RatingDialog;
 
-import java.io.File;
-
 public class StellarTwitterResponseActivity extends BasePresenterActivity<ChallengeResponseView, ChallengeResponsePresenter<ChallengeResponseView>>
         implements ChallengeResponseView, TwitterHelperFragment.TwitterResponseView, StoragePermissionHelperFragment.Callback {
 
@@ -56,30 +50,9 @@ public class StellarTwitterResponseActivity extends BasePresenterActivity<Challe
 
     private StoragePermissionHelperFragment storagePermissionHelper;
 
-    static {
-        String dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
-                + File.separator + "TWITTER_CHALLENGES" + File.separator;
-        String fileName = "img_" + System.currentTimeMillis() + ".png";
-    }
-
     protected String action;
 
     private TwitterHelperFragment twitterHelper;
-
-    {
-        new TwitterHelperFragment.TwitterCallback() {
-            @Override
-            public void onSuccess() {
-                Toast.makeText(StellarTwitterResponseActivity.this, R.string.tweet_sent, Toast.LENGTH_SHORT).show();
-                getPresenter().submitResponse();
-            }
-
-            @Override
-            public void onFailure(String error) {
-                finish();
-            }
-        };
-    }
 
     protected Callback<TwitterSession> loginCallback = new Callback<TwitterSession>() {
         @Override
@@ -347,7 +320,7 @@ public class StellarTwitterResponseActivity extends BasePresenterActivity<Challe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        contentView = (ViewGroup) ViewUtils.findView(this, R.id.content_view);
+        contentView = ViewUtils.findView(this, R.id.content_view);
 
         // Defaults to false when the extra is absent.
         showAsAlert = getIntent().getBooleanExtra("show_as_alert", false);
@@ -361,12 +334,6 @@ public class StellarTwitterResponseActivity extends BasePresenterActivity<Challe
         loginButton = new TwitterLoginButton(this);
 
         loginButton.setCallback(loginCallback);
-
-        ImageView imageView = (ImageView) ViewUtils.findView(this, R.id.image_view);
-
-        Button button = (Button) ViewUtils.findView(this, R.id.button);
-
-        EditText editText = (EditText) ViewUtils.findView(this, R.id.text_view);
 
         // Both helpers must exist before any verify, connect, like, post or share call, because
         // those methods dereference these fields.
@@ -398,7 +365,7 @@ public class StellarTwitterResponseActivity extends BasePresenterActivity<Challe
     }
 
     @Override
-    public void showChallengeResult(boolean active, StellarChallenges.Model.ChallengeResponse challengeResponse) {
+    public void showChallengeResult(boolean respondable, StellarChallenges.Model.ChallengeResponse challengeResponse) {
         hideProgress();
 
         String message = ChallengeDialogs.buildResultMessage(this, challenge, challengeResponse);
@@ -423,14 +390,14 @@ public class StellarTwitterResponseActivity extends BasePresenterActivity<Challe
                 }, false, true);
 
         // setResult has to come before the dialog's finish() for the caller to receive it. It
-        // carries the active flag under "respondable".
+        // carries the flag under "respondable".
         Intent intent = new Intent();
-        intent.putExtra("respondable", active);
+        intent.putExtra("respondable", respondable);
         setResult(RESULT_OK, intent);
     }
 
     @Override
-    public void showChallengeResult(boolean active, StellarChallenges.Model.RetryChallengeResponse challengeResponse) {
+    public void showChallengeResult(boolean respondable, StellarChallenges.Model.RetryChallengeResponse challengeResponse) {
         hideProgress();
 
         String message = ChallengeDialogs.buildResultMessage(this, challenge, challengeResponse);
@@ -452,9 +419,9 @@ public class StellarTwitterResponseActivity extends BasePresenterActivity<Challe
                     }
                 }, false, true);
 
-        // Same result contract as the other overload: "respondable" carries the active flag.
+        // Same result contract as the other overload: the flag under "respondable".
         Intent intent = new Intent();
-        intent.putExtra("respondable", active);
+        intent.putExtra("respondable", respondable);
         setResult(RESULT_OK, intent);
     }
 

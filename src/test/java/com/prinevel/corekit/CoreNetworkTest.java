@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
-import e.d.f.j.l.GenericErrorHandler;
+import com.prinevel.corekit.rest.errors.GenericErrorHandler;
 import lib.kit.core.util.TokenStore;
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;

@@ -1,4 +1,4 @@
-package e.d.f.j;
+package com.prinevel.corekit.rest;
 
 /**
  * The HTTP cache controls every REST controller offers.

@@ -1,4 +1,4 @@
-package e.d.f.j;
+package com.prinevel.corekit.rest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -1,4 +1,4 @@
-package e.d.f.j.m;
+package com.prinevel.corekit.rest.interceptors;
 
 import android.content.Context;
 

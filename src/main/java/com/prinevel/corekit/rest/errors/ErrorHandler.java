@@ -1,4 +1,4 @@
-package e.d.f.j.l;
+package com.prinevel.corekit.rest.errors;
 
 import com.prinevel.corekit.models.responses.StellarErrorResponse;
 

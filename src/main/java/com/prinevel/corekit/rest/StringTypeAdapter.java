@@ -1,4 +1,4 @@
-package e.d.f.j;
+package com.prinevel.corekit.rest;
 
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;

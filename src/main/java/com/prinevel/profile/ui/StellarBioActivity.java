@@ -7,15 +7,17 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+public class StellarBioActivity {
+
 /**
  * Grid layout manager that sizes itself to its content on any axis whose spec is not EXACTLY,
  * instead of filling the parent.
  */
-public class StellarBioActivity$ExpansiveGridLayoutManager extends GridLayoutManager {
+public static class ExpansiveGridLayoutManager extends GridLayoutManager {
 
     private int[] childSizes = new int[2];
 
-    protected StellarBioActivity$ExpansiveGridLayoutManager() {
+    protected ExpansiveGridLayoutManager() {
         super(null, 1);
     }
 
@@ -94,4 +96,89 @@ public class StellarBioActivity$ExpansiveGridLayoutManager extends GridLayoutMan
             recycler.recycleView(view);
         }
     }
+}
+
+public static class ExpansiveLayoutManager extends LinearLayoutManager {
+
+    /**
+     * measureChild writes the width into [0] and the height into [1], so this array must hold at
+     * least two ints before onMeasure runs.
+     */
+    public int[] childSizes;
+
+    protected ExpansiveLayoutManager() {
+        super(null);
+    }
+
+    @Override
+    public boolean b() {
+        return false;
+    }
+
+    @Override
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
+        int wMode = View.MeasureSpec.getMode(widthSpec);
+        int hMode = View.MeasureSpec.getMode(heightSpec);
+
+        int wSize = View.MeasureSpec.getSize(widthSpec);
+        int hSize = View.MeasureSpec.getSize(heightSpec);
+
+        int width = 0;
+        int height = 0;
+
+        // Every child adds to the scrolling dimension; the cross dimension is taken from child 0
+        // only. For example, vertical children 40, 50 and 60 px tall including margins give a
+        // height of 150.
+        for (int i = 0; i < j(); i++) {
+            measureChild(recycler, i,
+                                View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
+                                View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
+                                childSizes);
+
+            if (I() == LinearLayoutManager.HORIZONTAL) {
+                width = width + childSizes[0];
+                if (i == 0) {
+                    height = childSizes[1];
+                }
+
+            } else {
+                height = height + childSizes[1];
+                if (i == 0) {
+                    width = childSizes[0];
+                }
+            }
+        }
+        // An EXACTLY spec overrides the content size; otherwise the wrapped size is used even if
+        // it exceeds an AT_MOST limit.
+        width = wMode == View.MeasureSpec.EXACTLY ? wSize : width;
+        height = hMode == View.MeasureSpec.EXACTLY ? hSize : height;
+
+        c(width, height);
+    }
+
+    private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec,
+                                                                         int heightSpec, int[] dimensions) {
+        View view = recycler.getViewForPosition(position);
+
+        if (view != null) {
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
+
+            int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
+                    o() + p(),
+                    params.width);
+
+            int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
+                    q() + n(),
+                    params.height);
+
+            view.measure(childWidthSpec, childHeightSpec);
+
+            dimensions[0] = view.getMeasuredWidth() + params.leftMargin + params.rightMargin;
+            dimensions[1] = view.getMeasuredHeight() + params.bottomMargin + params.topMargin;
+
+            // Hands the measured view back so the recycler can reuse it during layout.
+            recycler.recycleView(view);
+        }
+    }
+}
 }

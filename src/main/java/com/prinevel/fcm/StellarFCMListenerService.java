@@ -128,7 +128,7 @@ public class StellarFCMListenerService extends FirebaseMessagingService {
                     .setSmallIcon(getSmallIcon())
                     .setColor(ContextCompat.getColor(getApplicationContext(), R.color.notif_accent_color))
                     .setContentTitle(title)
-                    .setContentText((CharSequence) message);
+                    .setContentText(message);
 
             NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
             bigTextStyle.bigText(message);

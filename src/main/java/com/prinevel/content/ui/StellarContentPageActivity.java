@@ -67,7 +67,7 @@ public class StellarContentPageActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.stellar_activity_content_page);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             ActionBar ab = getSupportActionBar();

@@ -80,7 +80,7 @@ public class StellarStaticFileActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.stellar_activity_static_file);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             ActionBar ab = getSupportActionBar();

@@ -36,7 +36,7 @@ public class StellarMessagesActivity extends BaseActivity implements MessagesFra
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.stellar_activity_messages);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		if (toolbar != null) {
 			setSupportActionBar(toolbar);
 			ActionBar actionBar = getSupportActionBar();

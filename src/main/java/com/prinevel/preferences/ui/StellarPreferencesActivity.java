@@ -42,7 +42,7 @@ public class StellarPreferencesActivity extends BaseActivity implements Challeng
         // The layout must contain this fragment; both back paths dereference it without a null
         // check.
         fragment = (BasePreferencesFragment) getSupportFragmentManager().findFragmentById(R.id.activities_page_fragment);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (null != toolbar) {
             setSupportActionBar(toolbar);
             ActionBar actionBar = getSupportActionBar();

@@ -126,7 +126,7 @@ public class StellarPreferencesDetailActivity extends BasePresenterActivity<Pref
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        recyclerView = (RecyclerView) ViewUtils.findView(this, R.id.domain_recycler_view);
+        recyclerView = ViewUtils.findView(this, R.id.domain_recycler_view);
         // A missing extras bundle throws here. "pref" must hold a JSON Preference.
         String prefJson = getIntent().getExtras().getString("pref");
         preference = new Gson().fromJson(prefJson, StellarPreferences.Model.Preference.class);
@@ -138,15 +138,15 @@ public class StellarPreferencesDetailActivity extends BasePresenterActivity<Pref
         recyclerView.addItemDecoration(new ItemSpacingDecoration(DensityUtils.dpToPx(2.0F, this)));
         recyclerView.setAdapter(adapter);
 
-        recyclerView = (RecyclerView) ViewUtils.findView(this, R.id.domain_recycler_view);
+        recyclerView = ViewUtils.findView(this, R.id.domain_recycler_view);
 
         // Set up searchview
-        searchView = (SearchView) ViewUtils.findView(this, R.id.preference_search_view);
+        searchView = ViewUtils.findView(this, R.id.preference_search_view);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String newText) {
                 // Lowercased with Locale.US so the filter does not change with the device locale.
-                newText = newText.toString().toLowerCase(Locale.US);
+                newText = newText.toLowerCase(Locale.US);
                 if (TextUtils.isEmpty(newText)) {
                     adapter.reset();
                 } else {

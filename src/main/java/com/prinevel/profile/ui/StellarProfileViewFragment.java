@@ -90,7 +90,7 @@ public class StellarProfileViewFragment extends BaseMvpFragment<ProfileDisplayVi
                 R.id.sms_boolean_view,
                 R.id.receive_winning_number_emails);
 
-        avatarView = (StellarProfileAvatarView) view.findViewById(R.id.avatar_view);
+        avatarView = view.findViewById(R.id.avatar_view);
 
         return view;
     }

@@ -212,13 +212,13 @@ public class StellarReferralCodeFragment extends BaseMvpFragment<StellarReferral
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
-        this.codeTextView = (TextView) view.findViewById(R.id.referral_code_text_view);
+        this.codeTextView = view.findViewById(R.id.referral_code_text_view);
 
-        this.copyButton = (Button) view.findViewById(R.id.copy_code_button);
+        this.copyButton = view.findViewById(R.id.copy_code_button);
         // The click builds and shares a link; nothing is copied to the clipboard here.
         this.copyButton.setOnClickListener(copyClickListener);
 
-        this.messageTextView = (TextView) view.findViewById(R.id.referral_message);
+        this.messageTextView = view.findViewById(R.id.referral_message);
 
         ViewUtils.findView(view, R.id.star_icon).setContentDescription(getString(R.string.referral_share_code_image_description));
 

@@ -383,12 +383,12 @@ public class StellarMembershipCardFragment extends BaseMvpFragment<MembershipCar
 
     private void bindViews(View view) {
         ViewUtils.findView(view, R.id.membership_card_banner_container);
-        bannerLabel = (TextView) ViewUtils.findView(view, R.id.membership_card_banner_label);
-        bannerImage = (ImageView) ViewUtils.findView(view, R.id.membership_card_banner);
-        qrCodeImage = (ImageView) ViewUtils.findView(view, R.id.membership_card_qr_code);
+        bannerLabel = ViewUtils.findView(view, R.id.membership_card_banner_label);
+        bannerImage = ViewUtils.findView(view, R.id.membership_card_banner);
+        qrCodeImage = ViewUtils.findView(view, R.id.membership_card_qr_code);
         qrCodeLabel = ViewUtils.findView(view, R.id.membership_card_qr_code_label);
-        memberIdText = (TextView) ViewUtils.findView(view, R.id.membership_card_member_id);
-        tierText = (TextView) ViewUtils.findView(view, R.id.membership_card_tier);
+        memberIdText = ViewUtils.findView(view, R.id.membership_card_member_id);
+        tierText = ViewUtils.findView(view, R.id.membership_card_tier);
         tierContainer = ViewUtils.findView(view, R.id.membership_card_tier_container);
         tierEditLabel = ViewUtils.findView(view, R.id.membership_card_tier_edit_label);
         // Banner changes go through the label only, and the label is hidden outside edit mode.

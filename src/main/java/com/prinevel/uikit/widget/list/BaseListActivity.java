@@ -1,7 +1,6 @@
 package com.prinevel.uikit.widget.list;
 
 import android.os.Bundle;
-import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -42,7 +41,7 @@ public abstract class BaseListActivity<M, V, P extends BaseListActivity.ListPres
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getLayoutInflater().inflate(getContentLayoutResId(), (ViewGroup) findViewById(R.id.list_content), true);
+        getLayoutInflater().inflate(getContentLayoutResId(), findViewById(R.id.list_content), true);
         refreshLayout = findViewById(R.id.refresh_layout);
         recyclerView = findViewById(R.id.recycler_view);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);

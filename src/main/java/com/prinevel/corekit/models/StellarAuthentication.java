@@ -344,9 +344,9 @@ public class StellarAuthentication extends StellarModule {
                     return responses.body();
                 } else {
                     StellarErrorResponse responseBody = parseError(responses);
-                    ActivityTracker sessionManager = ActivityTracker.getInstance();
-                    if (responseBody != null && responseBody.getCode() == 4005 && sessionManager != null) {
-                        Activity activity = sessionManager.getCurrentActivity();
+                    ActivityTracker activityTracker = ActivityTracker.getInstance();
+                    if (responseBody != null && responseBody.getCode() == 4005 && activityTracker != null) {
+                        Activity activity = activityTracker.getCurrentActivity();
                         ((BaseApplication) activity.getApplication()).handleAction(StellarActions.SessionExpired.getAction(activity));
                         // Only IOException is caught below, so this RuntimeException reaches the
                         // caller, who must expect it.
@@ -376,9 +376,7 @@ public class StellarAuthentication extends StellarModule {
         }
 
         /**
-         * Server parameter names are the annotation strings. The Java names api_key and
-         * access_token never reach the server; provider and assertion are sent under "provider"
-         * and "assertion".
+         * Server parameter names are the annotation strings.
          */
         private interface StellarAuthenticationInterface {
 
@@ -392,8 +390,8 @@ public class StellarAuthentication extends StellarModule {
                     @retrofit2.http.Field("mobile_phone") String phone,
                     @retrofit2.http.Field("card_id") String cardId,
                     @retrofit2.http.Field("password") String password,
-                    @retrofit2.http.Field("provider") String api_key,
-                    @retrofit2.http.Field("assertion") String access_token);
+                    @retrofit2.http.Field("provider") String provider,
+                    @retrofit2.http.Field("assertion") String assertion);
 
             /**
              * Same request as login; this one is run with execute() instead of enqueue().
@@ -408,8 +406,8 @@ public class StellarAuthentication extends StellarModule {
                     @retrofit2.http.Field("mobile_phone") String phone,
                     @retrofit2.http.Field("card_id") String cardId,
                     @retrofit2.http.Field("password") String password,
-                    @retrofit2.http.Field("provider") String api_key,
-                    @retrofit2.http.Field("assertion") String access_token);
+                    @retrofit2.http.Field("provider") String provider,
+                    @retrofit2.http.Field("assertion") String assertion);
 
             /**
              * Shares the token endpoint with login; the grant_type value selects a refresh.
@@ -417,7 +415,7 @@ public class StellarAuthentication extends StellarModule {
             @FormUrlEncoded
             @POST(ENDPOINT)
             Call<Model.Authentication> refreshToken(
-                    @retrofit2.http.Field("grant_type") String value,
+                    @retrofit2.http.Field("grant_type") String grantType,
                     @retrofit2.http.Field("client_id") String clientId,
                     @retrofit2.http.Field("client_secret") String clientSecret,
                     @retrofit2.http.Field("refresh_token") String refreshToken);

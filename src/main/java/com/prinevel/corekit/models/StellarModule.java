@@ -110,7 +110,7 @@ public abstract class StellarModule {
 		/**
 		 * The value is in bytes: 10 * 1,048,576 = 10,485,760.
 		 */
-		private static long			SIZE_OF_CACHE_IN_MB			= 10 * (1024 * 1024);
+		private static long			SIZE_OF_CACHE_IN_BYTES			= 10 * (1024 * 1024);
 		private static int			DEFAULT_PARALLEL_REQUEST_LIMIT		= 4;
 		private static final String IS_THIRD_PARTY_KEY = "IS_THIRD_PARTY";
 		/**
@@ -192,9 +192,9 @@ public abstract class StellarModule {
 
 			//Initialize the HTTP response cache
 			File httpCacheDirectory = new File(context.getCacheDir(), "http");
-			// The cache lives under the app cache directory in "http", up to SIZE_OF_CACHE_IN_MB
+			// The cache lives under the app cache directory in "http", up to SIZE_OF_CACHE_IN_BYTES
 			// bytes.
-			mCache = new Cache(httpCacheDirectory, SIZE_OF_CACHE_IN_MB);
+			mCache = new Cache(httpCacheDirectory, SIZE_OF_CACHE_IN_BYTES);
 
 			OkHttpClient.Builder okHttpClient = HttpClientFactory.newBuilder();
 			okHttpClient.cache(mCache);
@@ -311,11 +311,11 @@ public abstract class StellarModule {
 		 * The argument is a resource id, not a count. Returns null if the resource is missing or
 		 * not positive. Needs initialize() to have set mContext.
 		 */
-		static public Integer getMaxItemsPerPage(int configuredMax) {
+		static public Integer getMaxItemsPerPage(int resId) {
             int max = 0;
 
             try {
-                max = mContext.getResources().getInteger(configuredMax);
+                max = mContext.getResources().getInteger(resId);
             } catch (Resources.NotFoundException ignored) {}
 
             if (max <= 0) return null; else return max;

@@ -85,12 +85,12 @@ public class StellarContentPageActivity extends BaseActivity {
         if (getIntent() != null) {
 
             Bundle args = new Bundle();
-            String pageTitle = getIntent().getExtras().getString("content_page_name", "");
+            String pageName = getIntent().getExtras().getString("content_page_name", "");
             String append = getIntent().getExtras().getString("content_page_append_string_to_url", "");
             boolean openUrlExternally = getIntent().getExtras().getBoolean("content_page_open_url_externally", false);
             boolean allowZoom = getIntent().getExtras().getBoolean("content_page_allow_zoom", false);
             boolean wrapContent = getIntent().getExtras().getBoolean("content_page_wrap_content", false);
-            args.putString("content_page_name", pageTitle);
+            args.putString("content_page_name", pageName);
             args.putString("content_page_append_string_to_url", append);
             args.putBoolean("content_page_open_url_externally", openUrlExternally);
             args.putBoolean("content_page_allow_zoom", allowZoom);

@@ -29,10 +29,10 @@ public class StellarStaticFileActivity extends BaseActivity {
      * Both ids must be string resources; getString throws Resources.NotFoundException otherwise.
      * Zoom is always off on this path.
      */
-    public static void launchByResId(Context context, int titleResId, int pathResId, boolean needsThirdPartyToken) {
+    public static void launchByResId(Context context, int titleResId, int pathResId, boolean openExternal) {
         String title = context.getResources().getString(titleResId);
         String file = context.getResources().getString(pathResId);
-        launchWithoutZoom(context, title, file, needsThirdPartyToken);
+        launchWithoutZoom(context, title, file, openExternal);
     }
 
     public static void launchWithoutZoom(Context context, String title, String path, boolean openExternal) {

@@ -91,18 +91,17 @@ public class StellarReferralCodeFragment extends BaseMvpFragment<StellarReferral
 
     /***
      * Gets the referral code from the presenter when it becomes available
-     * @param referCode The link prefix the referral code is appended to
+     * @param linkPrefix The link prefix the referral code is appended to
      * @param code The referral code
      * @param additionalData The additional data
      */
     @Override
-    public void showReferralCode(String referCode, String code, String additionalData) {
+    public void showReferralCode(String linkPrefix, String code, String additionalData) {
         try {
 
             // set the referral link code
             this.codeTextView.setText(code);
-            // referCode is the link prefix, not the code itself.
-            this.linkPrefix = referCode;
+            this.linkPrefix = linkPrefix;
 
             // pull the values from the json object
             JSONObject jobject = new JSONObject(additionalData);

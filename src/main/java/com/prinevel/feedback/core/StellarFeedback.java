@@ -85,9 +85,9 @@ public class StellarFeedback {
 
     //<editor-fold desc="Submit Feedback">
     public static abstract class FeedbackResponseListener extends StellarModule.ListenerModel<Model<Model.FeedbackResponse>, Model.FeedbackResponse> {}
-    public static void submitFeedback(String category, String recipients, String subject, String body, String recipientFirstName, String recipientLastName, FeedbackResponseListener listener) {
+    public static void submitFeedback(String category, String recipients, String subject, String body, String firstName, String lastName, FeedbackResponseListener listener) {
         DebugLog.trace();
-        getFeedbackController().submitFeedback(TokenStore.getAccessToken(), category, recipients, subject, body, recipientFirstName, recipientLastName, listener);
+        getFeedbackController().submitFeedback(TokenStore.getAccessToken(), category, recipients, subject, body, firstName, lastName, listener);
     }
     //</editor-fold>
 

@@ -39,11 +39,11 @@ public class StellarMessages {
 
     private static Controller mMessagesController;
 
-    public static void dismissMessage(int notificationId, StellarModule.Listener<StellarSuccessResponse> serverRequestQueue) {
+    public static void dismissMessage(int notificationId, StellarModule.Listener<StellarSuccessResponse> listener) {
         DebugLog.trace();
 
         mMessagesController = new Controller();
-        mMessagesController.dismissMessage(TokenStore.getAccessToken(), notificationId, serverRequestQueue);
+        mMessagesController.dismissMessage(TokenStore.getAccessToken(), notificationId, listener);
     }
 
     public static void getMessages(int page, MessagesReceivedListener listener) {
@@ -63,11 +63,11 @@ public class StellarMessages {
         mMessagesController.getMessages(TokenStore.getAccessToken(), page, listener);
     }
 
-    public static void trackMessage(int messageId, String message, StellarModule.Listener<StellarSuccessResponse> serverRequestQueue) {
+    public static void trackMessage(int messageId, String message, StellarModule.Listener<StellarSuccessResponse> listener) {
         DebugLog.trace();
 
         mMessagesController = new Controller();
-        mMessagesController.trackMessage(TokenStore.getAccessToken(), messageId, message, serverRequestQueue);
+        mMessagesController.trackMessage(TokenStore.getAccessToken(), messageId, message, listener);
     }
 
     public static class Controller extends StellarModule.Controller {
@@ -78,9 +78,9 @@ public class StellarMessages {
             mStellarMessagesInterface = mRestAdapter.create(StellarMessagesInterface.class);
         }
 
-        public void dismissMessage(String accessToken, int messageId, StellarModule.Listener<StellarSuccessResponse> serverRequestQueue) {
+        public void dismissMessage(String accessToken, int messageId, StellarModule.Listener<StellarSuccessResponse> listener) {
             // The dismiss request carries the id in the path and an empty string body.
-            mStellarMessagesInterface.dismissMessage(messageId, accessToken, "").enqueue(serverRequestQueue);
+            mStellarMessagesInterface.dismissMessage(messageId, accessToken, "").enqueue(listener);
         }
 
         public void getMessages(String accessToken, int currentPage, StellarMessages.MessagesReceivedListener listener) {
@@ -89,9 +89,9 @@ public class StellarMessages {
             mStellarMessagesInterface.getMessages(accessToken, currentPage, getMaxItemsPerPage(R.integer.max_per_page_messages)).enqueue(listener);
         }
 
-        public void trackMessage(String accessToken, int messageId, String message, StellarModule.Listener<StellarSuccessResponse> serverRequestQueue) {
+        public void trackMessage(String accessToken, int messageId, String message, StellarModule.Listener<StellarSuccessResponse> listener) {
             // The message argument is sent as the "action" query value, not in the body.
-            mStellarMessagesInterface.trackMessage(messageId, accessToken, message, "").enqueue(serverRequestQueue);
+            mStellarMessagesInterface.trackMessage(messageId, accessToken, message, "").enqueue(listener);
         }
 
         private interface StellarMessagesInterface {

@@ -40,8 +40,8 @@ public class StellarMetaReferences {
          */
         private StellarMetaReferencesInterface mMetaReferencesInterface = mRestAdapter.create(StellarMetaReferencesInterface.class);
 
-        private void getCountryStates(String clientId, String clientSecret, CountryStatesReceivedListener listenerCountryStatesListener) {
-            mMetaReferencesInterface.getCountryStates(clientId, clientSecret).enqueue(listenerCountryStatesListener);
+        private void getCountryStates(String clientId, String clientSecret, CountryStatesReceivedListener listener) {
+            mMetaReferencesInterface.getCountryStates(clientId, clientSecret).enqueue(listener);
         }
     }
 
@@ -49,10 +49,10 @@ public class StellarMetaReferences {
      * The result arrives asynchronously through the listener via enqueue; nothing is returned
      * here.
      */
-    public static void getCountryStates(String clientId, String clientSecret, CountryStatesReceivedListener listenerCountryStatesListener) {
+    public static void getCountryStates(String clientId, String clientSecret, CountryStatesReceivedListener listener) {
         DebugLog.trace();
         mController = new Controller();
-        StellarMetaReferences.mController.getCountryStates(clientId, clientSecret, listenerCountryStatesListener)
+        StellarMetaReferences.mController.getCountryStates(clientId, clientSecret, listener)
         ;
     }
 

@@ -105,6 +105,6 @@ public class StellarProfileViewFragment extends BaseMvpFragment<ProfileDisplayVi
      * Errors are not shown; the screen keeps whatever it last displayed.
      */
     @Override
-    public void showError(String profile) {
+    public void showError(String message) {
     }
 }

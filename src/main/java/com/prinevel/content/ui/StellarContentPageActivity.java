@@ -37,7 +37,7 @@ public class StellarContentPageActivity extends BaseActivity {
     }
 
     /**
-     * Static, so it is shared by every instance. Zero means unset, and getScreenId then falls back
+     * Static, so every instance shares it. Zero means unset; getScreenNameResId then falls back
      * to the default content-page string resource.
      */
     private static int contentScreenId = 0;
@@ -104,7 +104,7 @@ public class StellarContentPageActivity extends BaseActivity {
             getSupportActionBar().setTitle(title);
 
             // This overwrites the shared static value for every later instance. A missing extra
-            // resets it to 0, so getScreenId returns the default again.
+            // resets it to 0, so getScreenNameResId returns the default again.
             contentScreenId = getIntent().getExtras().getInt("content_screen_name", 0);
         }
 

@@ -58,7 +58,7 @@ public class StellarStaticFileActivity extends BaseActivity {
 
     /**
      * Kept separately from the content-page activity's field and only ever assigned in
-     * getScreenId. Once read it always holds the default content-page resource.
+     * getScreenNameResId. Once read it always holds the default content-page resource.
      */
     private static int contentScreenId = 0;
 

@@ -25,7 +25,7 @@ import retrofit2.http.Query;
 
 /**
  * Static entry points. Each call builds a new Controller, replaces the one held in
- * mMessagesController, and reads the access token from Session at call time.
+ * mMessagesController, and reads the access token from TokenStore at call time.
  */
 public class StellarMessages {
     /**

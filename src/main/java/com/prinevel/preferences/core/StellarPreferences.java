@@ -25,7 +25,7 @@ import retrofit2.http.Query;
 
 /**
  * Static entry points for the preferences API. Every call builds a fresh Controller and reads the
- * access token from SessionManager at call time, so a token change applies to the next call.
+ * access token from TokenStore at call time, so a token change applies to the next call.
  */
 public class StellarPreferences {
 

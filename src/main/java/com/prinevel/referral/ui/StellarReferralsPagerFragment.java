@@ -80,7 +80,7 @@ public class StellarReferralsPagerFragment extends BasePagerFragment implements 
 
         @Override
         public CharSequence getPageTitle(int position) {
-            // Titles follow the same position order as c: 0 is the code page, 1 the submit page.
+            // Titles follow getItem's position order: 0 is the code page, 1 the submit page.
             switch (position) {
                 case 0:
                     return this.context.getString(R.string.referral_copy_code);
@@ -92,7 +92,7 @@ public class StellarReferralsPagerFragment extends BasePagerFragment implements 
 
         @Override
         public int getCount() {
-            // Must match the cases handled in getPageTitle and c; a higher count reaches their
+            // Must match the cases of getPageTitle and getItem; a higher count reaches their
             // fallback branches.
             return 2;
         }

@@ -1,6 +1,7 @@
 package com.prinevel.uikit.widget;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.util.Patterns;
 import android.widget.LinearLayout;
@@ -55,7 +56,7 @@ public class StellarLinkPreviewView extends LinearLayout {
             if (!url.startsWith("http://") && !url.startsWith("https://")) {
                 url = "https://" + url;
             }
-            return new LinkPreview(url, android.net.Uri.parse(url).getHost());
+            return new LinkPreview(url, Uri.parse(url).getHost());
         }
 
         public String getUrl() {

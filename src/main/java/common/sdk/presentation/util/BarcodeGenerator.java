@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
@@ -35,7 +36,7 @@ public final class BarcodeGenerator {
                 Bitmap bitmap = toBitmap(new MultiFormatWriter().encode(value, format, width, height));
                 main.post(() -> callback.onEncoded(bitmap));
             } catch (WriterException | IllegalArgumentException e) {
-                android.util.Log.w("BarcodeGenerator", "Can't encode " + format + ": " + e.getMessage());
+                Log.w("BarcodeGenerator", "Can't encode " + format + ": " + e.getMessage());
             }
         });
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 import android.content.Context;
+import android.text.Html;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -75,7 +76,7 @@ public final class DialogUtils {
     public static void show(Activity activity, String title, String message, String button,
                             DialogInterface.OnClickListener listener, boolean cancelable, boolean html) {
         builder(activity, title, null, cancelable)
-                .setMessage(html && message != null ? android.text.Html.fromHtml(message) : message)
+                .setMessage(html && message != null ? Html.fromHtml(message) : message)
                 .setPositiveButton(button, listener).show();
     }
 

@@ -11,7 +11,9 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Loads images from URLs and content URIs into views (Glide).
@@ -39,7 +41,7 @@ public final class ImageLoader {
         }
 
         public void into(ImageView view) {
-            RequestBuilder<android.graphics.drawable.Drawable> request = Glide.with(context).load(url);
+            RequestBuilder<Drawable> request = Glide.with(context).load(url);
             request = options(request);
             request.into(view);
         }
@@ -103,9 +105,9 @@ public final class ImageLoader {
         }
 
         public void into(final BitmapTarget target) {
-            Glide.with(context).asBitmap().load(url).into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+            Glide.with(context).asBitmap().load(url).into(new CustomTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     target.callback.onBitmapLoaded(bitmap);
                 }
 

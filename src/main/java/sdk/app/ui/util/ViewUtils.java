@@ -1,6 +1,7 @@
 package sdk.app.ui.util;
 
 import android.app.Activity;
+import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,17 +23,17 @@ public final class ViewUtils {
         return (T) root.findViewById(id);
     }
 
-    public static void setText(android.widget.TextView view, CharSequence text) {
+    public static void setText(TextView view, CharSequence text) {
         view.setText(text == null ? "" : text);
     }
 
     /** The text parsed as HTML; none for null. */
-    public static void setHtmlText(android.widget.TextView view, String html) {
-        view.setText(html == null ? "" : android.text.Html.fromHtml(html));
+    public static void setHtmlText(TextView view, String html) {
+        view.setText(html == null ? "" : Html.fromHtml(html));
     }
 
     /** A value's text; its view shows once it has one. */
-    public static void setValueText(android.widget.TextView view, String value) {
+    public static void setValueText(TextView view, String value) {
         setText(view, value);
         view.setVisibility(value == null || value.isEmpty() ? View.GONE : View.VISIBLE);
     }

@@ -2,10 +2,22 @@ package com.prinevel.uikit.helper.socialmedia;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.facebook.share.Sharer;
+import com.facebook.share.model.ShareContent;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.SharePhotoContent;
+import com.facebook.share.widget.ShareDialog;
+
+import java.util.Arrays;
 
 /**
  * Hands content to the social apps installed on the device.
@@ -42,11 +54,11 @@ public final class SocialMediaHelper {
         void showShareCancelled();
     }
 
-    private static com.facebook.CallbackManager callbackManager;
+    private static CallbackManager callbackManager;
 
     /** Told how the Facebook log-in went (the log-in's activity is the listener). */
     public interface FacebookLoginListener {
-        void onFacebookLogin(com.facebook.login.LoginResult loginResult);
+        void onFacebookLogin(LoginResult loginResult);
 
         void onFacebookError(FacebookException exception);
 
@@ -66,12 +78,12 @@ public final class SocialMediaHelper {
 
     /** Logs in to Facebook asking for the permissions; the activity, a FacebookLoginListener, hears how it went. */
     public static void loginWithFacebook(final Activity activity, String[] permissions) {
-        callbackManager = com.facebook.CallbackManager.Factory.create();
+        callbackManager = CallbackManager.Factory.create();
         final FacebookLoginListener listener = (FacebookLoginListener) activity;
-        com.facebook.login.LoginManager.getInstance().registerCallback(callbackManager,
-                new com.facebook.FacebookCallback<com.facebook.login.LoginResult>() {
+        LoginManager.getInstance().registerCallback(callbackManager,
+                new FacebookCallback<LoginResult>() {
                     @Override
-                    public void onSuccess(com.facebook.login.LoginResult result) {
+                    public void onSuccess(LoginResult result) {
                         listener.onFacebookLogin(result);
                     }
 
@@ -85,27 +97,27 @@ public final class SocialMediaHelper {
                         listener.onFacebookError(error);
                     }
                 });
-        com.facebook.login.LoginManager.getInstance().logInWithReadPermissions(activity, java.util.Arrays.asList(permissions));
+        LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList(permissions));
     }
 
     /** Shares the link with Facebook's share dialog; the activity, a FacebookShareListener, hears the result. */
     public static void shareLink(Activity activity, String url, String title, String body, String imageUrl) {
-        share(activity, new com.facebook.share.model.ShareLinkContent.Builder().setContentUrl(Uri.parse(url))
+        share(activity, new ShareLinkContent.Builder().setContentUrl(Uri.parse(url))
                 .setQuote(title == null || title.isEmpty() ? body : title + "\n" + body).build());
     }
 
-    public static void sharePhoto(Activity activity, android.graphics.Bitmap bitmap) {
-        share(activity, new com.facebook.share.model.SharePhotoContent.Builder()
-                .addPhoto(new com.facebook.share.model.SharePhoto.Builder().setBitmap(bitmap).build()).build());
+    public static void sharePhoto(Activity activity, Bitmap bitmap) {
+        share(activity, new SharePhotoContent.Builder()
+                .addPhoto(new SharePhoto.Builder().setBitmap(bitmap).build()).build());
     }
 
-    private static void share(Activity activity, com.facebook.share.model.ShareContent<?, ?> content) {
+    private static void share(Activity activity, ShareContent<?, ?> content) {
         if (callbackManager == null) {
-            callbackManager = com.facebook.CallbackManager.Factory.create();
+            callbackManager = CallbackManager.Factory.create();
         }
         final FacebookShareListener listener = (FacebookShareListener) activity;
-        com.facebook.share.widget.ShareDialog dialog = new com.facebook.share.widget.ShareDialog(activity);
-        dialog.registerCallback(callbackManager, new com.facebook.FacebookCallback<Sharer.Result>() {
+        ShareDialog dialog = new ShareDialog(activity);
+        dialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
             public void onSuccess(Sharer.Result result) {
                 listener.onShareResult(result);

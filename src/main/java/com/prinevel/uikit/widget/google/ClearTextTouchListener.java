@@ -1,6 +1,8 @@
 package com.prinevel.uikit.widget.google;
 
 import android.graphics.drawable.Drawable;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -21,7 +23,7 @@ public class ClearTextTouchListener implements View.OnTouchListener {
         if (target instanceof TextView) {
             TextView text = (TextView) target;
             showIcon(text.length() > 0);
-            text.addTextChangedListener(new android.text.TextWatcher() {
+            text.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -32,7 +34,7 @@ public class ClearTextTouchListener implements View.OnTouchListener {
                 }
 
                 @Override
-                public void afterTextChanged(android.text.Editable s) {
+                public void afterTextChanged(Editable s) {
                 }
             });
         }

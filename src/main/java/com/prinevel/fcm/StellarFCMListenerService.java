@@ -86,7 +86,7 @@ public class StellarFCMListenerService extends FirebaseMessagingService {
         super.onNewToken(token);
         Log.i(TAG, "new token received");
         PreferencesEditor prefs = new PreferencesEditor(this);
-        prefs.put("sentTokenToServer", false);
+        prefs.put(FcmRegistrar.SENT_TOKEN_TO_SERVER, false);
         prefs.save();
     }
 
@@ -95,8 +95,7 @@ public class StellarFCMListenerService extends FirebaseMessagingService {
     }
 
     private void createNotification(String type, String message, int id, int awardId, String title, int messageResponseID) {
-        Intent notifIntent = null;
-        postNotification(notifIntent, type, message, id, awardId, title, messageResponseID);
+        postNotification(null, type, message, id, awardId, title, messageResponseID);
     }
 
     @SuppressWarnings("ConstantConditions")

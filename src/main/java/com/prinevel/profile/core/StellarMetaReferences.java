@@ -52,8 +52,7 @@ public class StellarMetaReferences {
     public static void getCountryStates(String clientId, String clientSecret, CountryStatesReceivedListener listener) {
         DebugLog.trace();
         mController = new Controller();
-        StellarMetaReferences.mController.getCountryStates(clientId, clientSecret, listener)
-        ;
+        mController.getCountryStates(clientId, clientSecret, listener);
     }
 
     public static final class Model<D> extends StellarModel<D> {

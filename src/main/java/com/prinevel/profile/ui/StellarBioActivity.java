@@ -22,7 +22,7 @@ public static class ExpansiveGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public boolean b() {
+    public boolean isAutoMeasureEnabled() {
         return false;
     }
 
@@ -37,17 +37,17 @@ public static class ExpansiveGridLayoutManager extends GridLayoutManager {
         int width = 0;
         int height = 0;
 
-        for (int i = 0; i < j(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             measureChild(recycler, i,
                                 View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
                                 View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
                                 childSizes);
 
-            // Only every M()-th child adds to the scrolling dimension, so each grid line is
+            // Only every getSpanCount()-th child adds to the scrolling dimension, so each grid line is
             // counted once; the cross dimension comes from child 0 alone. For example, with 7
-            // children and M() = 3, indices 0, 3 and 6 add, giving three lines.
-            if (I() == LinearLayoutManager.HORIZONTAL) {
-                if (i % M() == 0) {
+            // children and a span count of 3, indices 0, 3 and 6 add, giving three lines.
+            if (getOrientation() == LinearLayoutManager.HORIZONTAL) {
+                if (i % getSpanCount() == 0) {
                     width = width + childSizes[0];
                 }
                 if (i == 0) {
@@ -55,7 +55,7 @@ public static class ExpansiveGridLayoutManager extends GridLayoutManager {
                 }
 
             } else {
-                if (i % M() == 0) {
+                if (i % getSpanCount() == 0) {
                     height = height + childSizes[1];
                 }
                 if (i == 0) {
@@ -68,7 +68,7 @@ public static class ExpansiveGridLayoutManager extends GridLayoutManager {
         width = wMode == View.MeasureSpec.EXACTLY ? wSize : width;
         height = hMode == View.MeasureSpec.EXACTLY ? hSize : height;
 
-        c(width, height);
+        setMeasuredDimension(width, height);
     }
 
     // Measures the child at the given position and stores its size including margins in dimensions.
@@ -80,11 +80,11 @@ public static class ExpansiveGridLayoutManager extends GridLayoutManager {
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
 
             int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
-                    o() + p(),
+                    getPaddingLeft() + getPaddingRight(),
                     params.width);
 
             int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
-                    q() + n(),
+                    getPaddingTop() + getPaddingBottom(),
                     params.height);
 
             view.measure(childWidthSpec, childHeightSpec);
@@ -111,7 +111,7 @@ public static class ExpansiveLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public boolean b() {
+    public boolean isAutoMeasureEnabled() {
         return false;
     }
 
@@ -129,13 +129,13 @@ public static class ExpansiveLayoutManager extends LinearLayoutManager {
         // Every child adds to the scrolling dimension; the cross dimension is taken from child 0
         // only. For example, vertical children 40, 50 and 60 px tall including margins give a
         // height of 150.
-        for (int i = 0; i < j(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             measureChild(recycler, i,
                                 View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
                                 View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
                                 childSizes);
 
-            if (I() == LinearLayoutManager.HORIZONTAL) {
+            if (getOrientation() == LinearLayoutManager.HORIZONTAL) {
                 width = width + childSizes[0];
                 if (i == 0) {
                     height = childSizes[1];
@@ -153,7 +153,7 @@ public static class ExpansiveLayoutManager extends LinearLayoutManager {
         width = wMode == View.MeasureSpec.EXACTLY ? wSize : width;
         height = hMode == View.MeasureSpec.EXACTLY ? hSize : height;
 
-        c(width, height);
+        setMeasuredDimension(width, height);
     }
 
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec,
@@ -164,11 +164,11 @@ public static class ExpansiveLayoutManager extends LinearLayoutManager {
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
 
             int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
-                    o() + p(),
+                    getPaddingLeft() + getPaddingRight(),
                     params.width);
 
             int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
-                    q() + n(),
+                    getPaddingTop() + getPaddingBottom(),
                     params.height);
 
             view.measure(childWidthSpec, childHeightSpec);

@@ -37,7 +37,7 @@ public class StellarContentPageActivity extends BaseActivity {
     }
 
     /**
-     * Static, so it is shared by every instance. Zero means unset, and getScreenId then falls back
+     * Static, so every instance shares it. Zero means unset; getScreenNameResId then falls back
      * to the default content-page string resource.
      */
     private static int contentScreenId = 0;
@@ -67,7 +67,7 @@ public class StellarContentPageActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.stellar_activity_content_page);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             ActionBar ab = getSupportActionBar();
@@ -85,12 +85,12 @@ public class StellarContentPageActivity extends BaseActivity {
         if (getIntent() != null) {
 
             Bundle args = new Bundle();
-            String pageTitle = getIntent().getExtras().getString("content_page_name", "");
+            String pageName = getIntent().getExtras().getString("content_page_name", "");
             String append = getIntent().getExtras().getString("content_page_append_string_to_url", "");
             boolean openUrlExternally = getIntent().getExtras().getBoolean("content_page_open_url_externally", false);
             boolean allowZoom = getIntent().getExtras().getBoolean("content_page_allow_zoom", false);
             boolean wrapContent = getIntent().getExtras().getBoolean("content_page_wrap_content", false);
-            args.putString("content_page_name", pageTitle);
+            args.putString("content_page_name", pageName);
             args.putString("content_page_append_string_to_url", append);
             args.putBoolean("content_page_open_url_externally", openUrlExternally);
             args.putBoolean("content_page_allow_zoom", allowZoom);
@@ -104,7 +104,7 @@ public class StellarContentPageActivity extends BaseActivity {
             getSupportActionBar().setTitle(title);
 
             // This overwrites the shared static value for every later instance. A missing extra
-            // resets it to 0, so getScreenId returns the default again.
+            // resets it to 0, so getScreenNameResId returns the default again.
             contentScreenId = getIntent().getExtras().getInt("content_screen_name", 0);
         }
 

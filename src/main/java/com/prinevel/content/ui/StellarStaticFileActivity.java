@@ -29,10 +29,10 @@ public class StellarStaticFileActivity extends BaseActivity {
      * Both ids must be string resources; getString throws Resources.NotFoundException otherwise.
      * Zoom is always off on this path.
      */
-    public static void launchByResId(Context context, int titleResId, int pathResId, boolean needsThirdPartyToken) {
+    public static void launchByResId(Context context, int titleResId, int pathResId, boolean openExternal) {
         String title = context.getResources().getString(titleResId);
         String file = context.getResources().getString(pathResId);
-        launchWithoutZoom(context, title, file, needsThirdPartyToken);
+        launchWithoutZoom(context, title, file, openExternal);
     }
 
     public static void launchWithoutZoom(Context context, String title, String path, boolean openExternal) {
@@ -58,7 +58,7 @@ public class StellarStaticFileActivity extends BaseActivity {
 
     /**
      * Kept separately from the content-page activity's field and only ever assigned in
-     * getScreenId. Once read it always holds the default content-page resource.
+     * getScreenNameResId. Once read it always holds the default content-page resource.
      */
     private static int contentScreenId = 0;
 
@@ -80,7 +80,7 @@ public class StellarStaticFileActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.stellar_activity_static_file);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             ActionBar ab = getSupportActionBar();

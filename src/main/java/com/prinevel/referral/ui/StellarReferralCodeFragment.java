@@ -91,18 +91,17 @@ public class StellarReferralCodeFragment extends BaseMvpFragment<StellarReferral
 
     /***
      * Gets the referral code from the presenter when it becomes available
-     * @param referCode The link prefix the referral code is appended to
+     * @param linkPrefix The link prefix the referral code is appended to
      * @param code The referral code
      * @param additionalData The additional data
      */
     @Override
-    public void showReferralCode(String referCode, String code, String additionalData) {
+    public void showReferralCode(String linkPrefix, String code, String additionalData) {
         try {
 
             // set the referral link code
             this.codeTextView.setText(code);
-            // referCode is the link prefix, not the code itself.
-            this.linkPrefix = referCode;
+            this.linkPrefix = linkPrefix;
 
             // pull the values from the json object
             JSONObject jobject = new JSONObject(additionalData);
@@ -212,13 +211,13 @@ public class StellarReferralCodeFragment extends BaseMvpFragment<StellarReferral
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
-        this.codeTextView = (TextView) view.findViewById(R.id.referral_code_text_view);
+        this.codeTextView = view.findViewById(R.id.referral_code_text_view);
 
-        this.copyButton = (Button) view.findViewById(R.id.copy_code_button);
+        this.copyButton = view.findViewById(R.id.copy_code_button);
         // The click builds and shares a link; nothing is copied to the clipboard here.
         this.copyButton.setOnClickListener(copyClickListener);
 
-        this.messageTextView = (TextView) view.findViewById(R.id.referral_message);
+        this.messageTextView = view.findViewById(R.id.referral_message);
 
         ViewUtils.findView(view, R.id.star_icon).setContentDescription(getString(R.string.referral_share_code_image_description));
 

@@ -81,12 +81,12 @@ public class StellarPlaceDetailActivity extends BaseActivity implements OnMapRea
         super.onCreate(savedInstanceState);
         setContentView(R.layout.stellar_activity_place_detail);
 
-        labelTextView = (TextView) ViewUtils.findView(this, R.id.label_text_view);
-        addressTextView = (TextView) ViewUtils.findView(this, R.id.address_text_view);
-        navigateButton = (Button) ViewUtils.findView(this, R.id.navigate_button);
-        operatingHoursTextView = (TextView) ViewUtils.findView(this, R.id.operating_hours_text_view);
-        distanceTextView = (TextView) ViewUtils.findView(this, R.id.distance_text_view);
-        saveButton = (Button) ViewUtils.findView(this, R.id.save_button);
+        labelTextView = ViewUtils.findView(this, R.id.label_text_view);
+        addressTextView = ViewUtils.findView(this, R.id.address_text_view);
+        navigateButton = ViewUtils.findView(this, R.id.navigate_button);
+        operatingHoursTextView = ViewUtils.findView(this, R.id.operating_hours_text_view);
+        distanceTextView = ViewUtils.findView(this, R.id.distance_text_view);
+        saveButton = ViewUtils.findView(this, R.id.save_button);
 
         // The raw JSON is kept so it can be stored unchanged as the default store. A missing extra
         // leaves place null: the screen then shows an empty title and no map.
@@ -94,7 +94,7 @@ public class StellarPlaceDetailActivity extends BaseActivity implements OnMapRea
 
         place = new Gson().fromJson(placeJson, StellarPlaces.Model.Place.class);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setTitle(place != null ? place.getLabel() : "");
             setSupportActionBar(toolbar);

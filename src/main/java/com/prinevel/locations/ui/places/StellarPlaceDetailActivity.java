@@ -14,12 +14,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.Gson;
 import com.prinevel.locations.core.StellarPlaces;
@@ -172,7 +174,7 @@ public class StellarPlaceDetailActivity extends BaseActivity implements OnMapRea
             googleMap = map;
             // Runs only when fine location is already granted. Nothing here requests the
             // permission.
-            if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 googleMap.setMyLocationEnabled(true);
             }
             // Centres on the place at zoom level 15.
@@ -181,7 +183,7 @@ public class StellarPlaceDetailActivity extends BaseActivity implements OnMapRea
             googleMap.getUiSettings().setMapToolbarEnabled(false);
             googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                 @Override
-                public void onInfoWindowClick(com.google.android.gms.maps.model.Marker item) {
+                public void onInfoWindowClick(Marker marker) {
                 }
             });
         }

@@ -129,8 +129,8 @@ public class StellarPlaceDetailActivity extends BaseActivity implements OnMapRea
                 }
             });
 
-            String butonName = (isSavedAsDefault(place.getLabel())) ? getResources().getString(R.string.currently_saved_as_default) : getResources().getString(R.string.save_store_as_default);
-            saveButton.setText(butonName);
+            String buttonText = (isSavedAsDefault(place.getLabel())) ? getResources().getString(R.string.currently_saved_as_default) : getResources().getString(R.string.save_store_as_default);
+            saveButton.setText(buttonText);
             saveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

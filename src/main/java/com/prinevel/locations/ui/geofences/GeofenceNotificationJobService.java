@@ -202,7 +202,7 @@ public class GeofenceNotificationJobService extends JobService {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         builder.setContentTitle(title);
-        builder.setContentText((CharSequence) body);
+        builder.setContentText(body);
         builder.setSmallIcon(getSmallIcon());
         builder.setContentIntent(pendingIntent);
         builder.setColor(ContextCompat.getColor(this, R.color.colorPrimary));

@@ -91,13 +91,12 @@ public class GeofenceNotificationJobService extends JobService {
     private void fetchPlace(final String placeId, final String action) {
         // The request id must be a decimal integer string; anything else makes Integer.valueOf
         // throw NumberFormatException.
-        int pl = Integer.valueOf(placeId).intValue();
         StellarPlaces.getPlace(
-                pl,
+                Integer.valueOf(placeId),
                 new StellarPlaces.PlaceReceivedListener() {
                     @Override
                     public void success(StellarPlaces.Model.Place place) {
-                        fetchPlaceEvents(Integer.valueOf(placeId).intValue(), place, action);
+                        fetchPlaceEvents(Integer.valueOf(placeId), place, action);
                     }
 
                     @Override

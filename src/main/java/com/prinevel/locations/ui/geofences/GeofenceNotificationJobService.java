@@ -154,7 +154,7 @@ public class GeofenceNotificationJobService extends JobService {
         );
     }
 
-    private void showNotification(final int notId,
+    private void showNotification(final int notificationId,
                                   final String title,
                                   StellarPlaces.Model.ClientEvents clientEvents) {
 
@@ -195,7 +195,7 @@ public class GeofenceNotificationJobService extends JobService {
         // extras of the earlier ones.
         PendingIntent pendingIntent =
                 stackBuilder.getPendingIntent(
-                        notId,
+                        notificationId,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                 );
 
@@ -232,7 +232,7 @@ public class GeofenceNotificationJobService extends JobService {
         }
 
         notificationManager.notify(
-                notId,
+                notificationId,
                 builder.build()
         );
     }

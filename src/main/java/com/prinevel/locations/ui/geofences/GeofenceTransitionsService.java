@@ -160,19 +160,19 @@ public class GeofenceTransitionsService extends Service {
         final TaskStackBuilder taskBuilder = TaskStackBuilder.create(this.getApplicationContext());
         taskBuilder.addNextIntentWithParentStack(intent);
 
-        final PendingIntent pIntent = taskBuilder.getPendingIntent(placeId, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        final PendingIntent pendingIntent = taskBuilder.getPendingIntent(placeId, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                 .setContentTitle(title)
                 .setContentText(message)
                 .setSmallIcon(getNotificationIcon())
-                .setContentIntent(pIntent)
+                .setContentIntent(pendingIntent)
                 .setColor(ContextCompat.getColor(this.getApplicationContext(), R.color.colorPrimary))
                 .setAutoCancel(true);
 
-        NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The place id is the notification id, so a newer event at the same place replaces that
         // place's earlier notification.
-        mNotificationManager.notify(placeId, builder.build());
+        notificationManager.notify(placeId, builder.build());
     }
 
     public static String getTransitionsAction(Context context) {

@@ -199,7 +199,7 @@ public class GeofenceTransitionsService extends Service {
 
     private int getNotificationIcon() {
         // API 21 and above use the white icon.
-        boolean useWhiteIcon = (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
+        boolean useWhiteIcon = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
         return useWhiteIcon ? R.drawable.small_notif_icon_white : R.drawable.small_notif_icon;
     }
 }

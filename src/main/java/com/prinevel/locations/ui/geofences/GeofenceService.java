@@ -159,11 +159,11 @@ public class GeofenceService extends Service {
      */
     private class PlaceDistanceComparator implements Comparator<StellarPlaces.Model.Place> {
         @Override
-        public int compare(StellarPlaces.Model.Place place, StellarPlaces.Model.Place t1) {
+        public int compare(StellarPlaces.Model.Place place, StellarPlaces.Model.Place other) {
 
-            if (place.getDistance() < t1.getDistance())
+            if (place.getDistance() < other.getDistance())
                 return -1;
-            else if (place.getDistance() > t1.getDistance())
+            else if (place.getDistance() > other.getDistance())
                 return 1;
 
             return 0;

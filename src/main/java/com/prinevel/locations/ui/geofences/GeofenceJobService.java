@@ -202,7 +202,7 @@ public class GeofenceJobService extends JobService {
                             // leaving this circle reaches ThresholdTransitionReceiver rather than
                             // the place receiver.
                             final Geofence thresholdGeofence
-                                    = buildGeofence(
+                                    = buildThresholdGeofence(
                                     lastLocation.getLatitude(),
                                     lastLocation.getLongitude(),
                                     computeRadius(places.getPlaces(), places.getRadius())
@@ -210,7 +210,7 @@ public class GeofenceJobService extends JobService {
 
                             // This does not finish the job; only the place-geofence path below
                             // does.
-                            addGeofence(thresholdGeofence);
+                            addThresholdGeofence(thresholdGeofence);
 
                             List<Geofence> geofenceList = buildGeofences(places.getPlaces());
 
@@ -322,9 +322,9 @@ public class GeofenceJobService extends JobService {
         return transitionTypes;
     }
 
-    private Geofence buildGeofence(final double latitude,
-                                   final double longitude,
-                                   final float radius) {
+    private Geofence buildThresholdGeofence(final double latitude,
+                                            final double longitude,
+                                            final float radius) {
 
         Geofence.Builder builder = new Geofence.Builder();
         // Fixed request id, so at most one threshold geofence exists per registration.
@@ -387,7 +387,7 @@ public class GeofenceJobService extends JobService {
     }
 
     @SuppressLint("MissingPermission")
-    private void addGeofence(Geofence geofence) {
+    private void addThresholdGeofence(Geofence geofence) {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             finishJob();
@@ -417,7 +417,7 @@ public class GeofenceJobService extends JobService {
      * The radius is in metres, at 1609 m per mile, and must reach just past the farthest place.
      * For example, a farthest place at 2.5 miles with a 100 m radius gives 2.5 * 1609 + 100 =
      * 4122.5 m. With no places, the server radius is used: 5 miles gives 8045 m. radiusMiles is
-     * kept only for the log line in addGeofence.
+     * kept only for the log line in addThresholdGeofence.
      */
     private float computeRadius(List<StellarPlaces.Model.Place> places, float radius) {
         if (places.size() > 0) {

@@ -47,7 +47,7 @@ public class GeofenceService extends Service {
     private PendingIntent transitionPendingIntent;
     private PendingIntent thresholdPendingIntent;
     private Location lastLocation;
-    private int transitionMode;
+    private int mode;
     private List<Geofence> geofences;
     private float radiusMiles;
 
@@ -103,7 +103,7 @@ public class GeofenceService extends Service {
             // The task listeners run on the main thread after onStartCommand returns, so they see
             // this value. Mode 0 is used when the extra is absent.
             if (intent != null)
-                transitionMode = intent.getIntExtra("args_mode", 0);
+                mode = intent.getIntExtra("args_mode", 0);
 
         } else {
             stopSelf();
@@ -127,7 +127,7 @@ public class GeofenceService extends Service {
                     @Override
                     public void onSuccess(Void aVoid) {
 
-                        switch (transitionMode) {
+                        switch (mode) {
                             case 0:
                                 addNearbyGeofences();
                                 break;

@@ -91,13 +91,12 @@ public class GeofenceNotificationJobService extends JobService {
     private void fetchPlace(final String placeId, final String action) {
         // The request id must be a decimal integer string; anything else makes Integer.valueOf
         // throw NumberFormatException.
-        int pl = Integer.valueOf(placeId).intValue();
         StellarPlaces.getPlace(
-                pl,
+                Integer.valueOf(placeId),
                 new StellarPlaces.PlaceReceivedListener() {
                     @Override
                     public void success(StellarPlaces.Model.Place place) {
-                        fetchPlaceEvents(Integer.valueOf(placeId).intValue(), place, action);
+                        fetchPlaceEvents(Integer.valueOf(placeId), place, action);
                     }
 
                     @Override
@@ -155,7 +154,7 @@ public class GeofenceNotificationJobService extends JobService {
         );
     }
 
-    private void showNotification(final int notId,
+    private void showNotification(final int notificationId,
                                   final String title,
                                   StellarPlaces.Model.ClientEvents clientEvents) {
 
@@ -196,13 +195,13 @@ public class GeofenceNotificationJobService extends JobService {
         // extras of the earlier ones.
         PendingIntent pendingIntent =
                 stackBuilder.getPendingIntent(
-                        notId,
+                        notificationId,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                 );
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         builder.setContentTitle(title);
-        builder.setContentText((CharSequence) body);
+        builder.setContentText(body);
         builder.setSmallIcon(getSmallIcon());
         builder.setContentIntent(pendingIntent);
         builder.setColor(ContextCompat.getColor(this, R.color.colorPrimary));
@@ -233,7 +232,7 @@ public class GeofenceNotificationJobService extends JobService {
         }
 
         notificationManager.notify(
-                notId,
+                notificationId,
                 builder.build()
         );
     }

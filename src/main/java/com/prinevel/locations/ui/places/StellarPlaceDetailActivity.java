@@ -14,12 +14,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.Gson;
 import com.prinevel.locations.core.StellarPlaces;
@@ -81,12 +83,12 @@ public class StellarPlaceDetailActivity extends BaseActivity implements OnMapRea
         super.onCreate(savedInstanceState);
         setContentView(R.layout.stellar_activity_place_detail);
 
-        labelTextView = (TextView) ViewUtils.findView(this, R.id.label_text_view);
-        addressTextView = (TextView) ViewUtils.findView(this, R.id.address_text_view);
-        navigateButton = (Button) ViewUtils.findView(this, R.id.navigate_button);
-        operatingHoursTextView = (TextView) ViewUtils.findView(this, R.id.operating_hours_text_view);
-        distanceTextView = (TextView) ViewUtils.findView(this, R.id.distance_text_view);
-        saveButton = (Button) ViewUtils.findView(this, R.id.save_button);
+        labelTextView = ViewUtils.findView(this, R.id.label_text_view);
+        addressTextView = ViewUtils.findView(this, R.id.address_text_view);
+        navigateButton = ViewUtils.findView(this, R.id.navigate_button);
+        operatingHoursTextView = ViewUtils.findView(this, R.id.operating_hours_text_view);
+        distanceTextView = ViewUtils.findView(this, R.id.distance_text_view);
+        saveButton = ViewUtils.findView(this, R.id.save_button);
 
         // The raw JSON is kept so it can be stored unchanged as the default store. A missing extra
         // leaves place null: the screen then shows an empty title and no map.
@@ -94,7 +96,7 @@ public class StellarPlaceDetailActivity extends BaseActivity implements OnMapRea
 
         place = new Gson().fromJson(placeJson, StellarPlaces.Model.Place.class);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setTitle(place != null ? place.getLabel() : "");
             setSupportActionBar(toolbar);
@@ -127,8 +129,8 @@ public class StellarPlaceDetailActivity extends BaseActivity implements OnMapRea
                 }
             });
 
-            String butonName = (isSavedAsDefault(place.getLabel())) ? getResources().getString(R.string.currently_saved_as_default) : getResources().getString(R.string.save_store_as_default);
-            saveButton.setText(butonName);
+            String buttonText = (isSavedAsDefault(place.getLabel())) ? getResources().getString(R.string.currently_saved_as_default) : getResources().getString(R.string.save_store_as_default);
+            saveButton.setText(buttonText);
             saveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -172,7 +174,7 @@ public class StellarPlaceDetailActivity extends BaseActivity implements OnMapRea
             googleMap = map;
             // Runs only when fine location is already granted. Nothing here requests the
             // permission.
-            if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 googleMap.setMyLocationEnabled(true);
             }
             // Centres on the place at zoom level 15.
@@ -181,7 +183,7 @@ public class StellarPlaceDetailActivity extends BaseActivity implements OnMapRea
             googleMap.getUiSettings().setMapToolbarEnabled(false);
             googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                 @Override
-                public void onInfoWindowClick(com.google.android.gms.maps.model.Marker item) {
+                public void onInfoWindowClick(Marker marker) {
                 }
             });
         }

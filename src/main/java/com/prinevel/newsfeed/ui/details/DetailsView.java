@@ -28,13 +28,13 @@ public interface DetailsView {
     void refreshComments();
 
     /** The first page: the post, its comments, the number of pages of comments and the flags. */
-    void showNewsDetails(StellarNewsfeed.Model.News news, List<StellarNewsfeed.Model.Comment> comments, int likes,
+    void showNewsDetails(StellarNewsfeed.Model.News news, List<StellarNewsfeed.Model.Comment> comments, int pageCount,
                          List<StellarNewsfeed.Model.StellarFlags.Flag> flags);
 
     void showNews(StellarNewsfeed.Model.News news);
 
     /** A further page of comments, and the number of pages. */
-    void appendComments(List<StellarNewsfeed.Model.Comment> comments, int likes);
+    void appendComments(List<StellarNewsfeed.Model.Comment> comments, int pageCount);
 
     /** The post could not be loaded. */
     void clearNewsDetails(String message);

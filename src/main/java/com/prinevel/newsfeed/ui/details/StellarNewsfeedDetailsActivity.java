@@ -232,10 +232,10 @@ public class StellarNewsfeedDetailsActivity
     @Override
     public void showNewsDetails(StellarNewsfeed.Model.News news,
                                 List<StellarNewsfeed.Model.Comment> comments,
-                                int likes,
+                                int pageCount,
                                 List<StellarNewsfeed.Model.StellarFlags.Flag> flags) {
         this.news = news;
-        updateCount(likes);
+        updateCount(pageCount);
 
 
         // The news item is always at index 0, followed by the comments in the order received.
@@ -263,8 +263,8 @@ public class StellarNewsfeedDetailsActivity
     }
 
     @Override
-    public void appendComments(List<StellarNewsfeed.Model.Comment> comments, int likes) {
-        updateCount(likes);
+    public void appendComments(List<StellarNewsfeed.Model.Comment> comments, int pageCount) {
+        updateCount(pageCount);
 
         if (commentsAdapter != null) {
             List<StellarFavoritesData> combo = new ArrayList<>();

@@ -163,7 +163,7 @@ public class DetailsPresenter<V extends DetailsView> extends MvpPresenter<V> imp
             public void failure(String message) {
                 if (getView() != null) {
                     getView().showErrorMessage(message);
-                    getView().onDeleteFailed(message);
+                    getView().onNewsFlagFailed(message);
                 }
             }
         };
@@ -189,7 +189,7 @@ public class DetailsPresenter<V extends DetailsView> extends MvpPresenter<V> imp
             public void failure(String message) {
                 if (getView() != null) {
                     getView().showCommentError(message);
-                    getView().onCommentDeleted(message);
+                    getView().onCommentFlagFailed(message);
                 }
             }
         };

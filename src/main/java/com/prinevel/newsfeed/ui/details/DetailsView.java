@@ -12,7 +12,7 @@ public interface DetailsView {
     void showErrorMessage(String message);
 
     /** Flagging or unflagging the post failed: its flag shows as it was. */
-    void onDeleteFailed(String message);
+    void onNewsFlagFailed(String message);
 
     void showCommentError(String message);
 
@@ -22,7 +22,7 @@ public interface DetailsView {
     void onCommentAdded(StellarNewsfeed.Model.Comment comment);
 
     /** Flagging or unflagging the selected comment failed: its flag shows as it was. */
-    void onCommentDeleted(String message);
+    void onCommentFlagFailed(String message);
 
     /** The comments changed on the server: load them again. */
     void refreshComments();

@@ -100,7 +100,7 @@ public class StellarNewsfeedDetailsActivity
     }
 
     @Override
-    public void onDeleteFailed(String message) {
+    public void onNewsFlagFailed(String message) {
         // This restores the flag state on the news widget that showFlagDialog stored, then drops
         // that reference. The method depends on a flag dialog having been shown first.
         actionsHandler.getSocialWidget().refreshFlag();
@@ -150,7 +150,7 @@ public class StellarNewsfeedDetailsActivity
     }
 
     @Override
-    public void onCommentDeleted(String success) {
+    public void onCommentFlagFailed(String message) {
         commentActionsHandler.getSocialWidget().refreshFlag();
         commentActionsHandler.resetSelection();
     }
@@ -216,7 +216,7 @@ public class StellarNewsfeedDetailsActivity
         // The reply goes to the news item when no comment is selected, meaning a null widget or a
         // position of -1 set by resetSelection. Before the first reset, commentPosition is the int
         // default 0, so only the null widget routes a reply to the news item. A comment selection
-        // is kept after flagging and is cleared only by refreshComments or onCommentDeleted.
+        // is kept after flagging and is cleared only by refreshComments or onCommentFlagFailed.
         if (commentActionsHandler.getSocialWidget() == null || commentActionsHandler.getCommentPosition() == -1) {
             actionsHandler.getSocialWidget().setFlag(reply);
             getPresenter().flagNews(reply);
@@ -473,7 +473,7 @@ public class StellarNewsfeedDetailsActivity
 
             dialogFragment.setListener(StellarNewsfeedDetailsActivity.this);
             dialogFragment.show(getSupportFragmentManager(), dialogFragment.getTag());
-            // The widget is kept so that onReplySubmitted and onDeleteFailed can update the same
+            // The widget is kept so that onReplySubmitted and onNewsFlagFailed can update the same
             // widget later.
             this.socialWidget =  socialWidget;
         }

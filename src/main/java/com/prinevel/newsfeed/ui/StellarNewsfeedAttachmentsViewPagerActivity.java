@@ -254,7 +254,7 @@ public class StellarNewsfeedAttachmentsViewPagerActivity extends BaseActivity {
             AttachmentType type = (AttachmentType) getIntent().getSerializableExtra("key_attachment_type");
         }
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
 
         // Without the URL list, no adapter is set and only an error message is shown.
         if (allUrls != null ) {

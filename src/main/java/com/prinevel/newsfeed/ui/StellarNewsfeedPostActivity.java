@@ -140,19 +140,19 @@ public class StellarNewsfeedPostActivity extends BasePresenterActivity<PostView,
         // Must run before any button click, since onClick uses the helper to request permission.
         ensureStoragePermissionHelper();
 
-        postEditText = (EditText) ViewUtils.findView(this, R.id.edit_text_news_post);
-        memberName = (TextView) ViewUtils.findView(this, R.id.text_view_member_name);
-        photoButton = (TextView) ViewUtils.findView(this, R.id.text_view_photo);
-        videoButton = (TextView) ViewUtils.findView(this, R.id.text_view_video);
-        memberThumbnail = (ImageView) ViewUtils.findView(this, R.id.image_view_member_thumbnail);
+        postEditText = ViewUtils.findView(this, R.id.edit_text_news_post);
+        memberName = ViewUtils.findView(this, R.id.text_view_member_name);
+        photoButton = ViewUtils.findView(this, R.id.text_view_photo);
+        videoButton = ViewUtils.findView(this, R.id.text_view_video);
+        memberThumbnail = ViewUtils.findView(this, R.id.image_view_member_thumbnail);
         ViewUtils.findView(this, R.id.layout_attachments);
         attachmentPreviewFrame = ViewUtils.findView(this, R.id.frame_attachment_preview);
-        attachmentPreview = (ImageView) ViewUtils.findView(this, R.id.image_view_attachment_preview);
-        previewUnavailableText = (TextView) ViewUtils.findView(this, R.id.text_view_preview_not_available);
-        removeButton = (TextView) ViewUtils.findView(this, R.id.text_view_remove);
-        typeIndicator = (ImageView) ViewUtils.findView(this, R.id.image_view_type_indicator);
+        attachmentPreview = ViewUtils.findView(this, R.id.image_view_attachment_preview);
+        previewUnavailableText = ViewUtils.findView(this, R.id.text_view_preview_not_available);
+        removeButton = ViewUtils.findView(this, R.id.text_view_remove);
+        typeIndicator = ViewUtils.findView(this, R.id.image_view_type_indicator);
         removeLayout = ViewUtils.findView(this, R.id.layout_remove);
-        counter = (TextView) ViewUtils.findView(this, R.id.text_view_counter);
+        counter = ViewUtils.findView(this, R.id.text_view_counter);
 
         photoButton.setOnClickListener(this);
         videoButton.setOnClickListener(this);

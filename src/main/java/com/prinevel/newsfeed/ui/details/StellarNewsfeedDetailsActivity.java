@@ -183,8 +183,8 @@ public class StellarNewsfeedDetailsActivity
         context = this;
 
         addCommentLayout = findViewById(R.id.layout_add_comment);
-        commentEditText = (EditText) findViewById(R.id.edit_text_comment);
-        sendButton = (Button) findViewById(R.id.button_send_comment);
+        commentEditText = findViewById(R.id.edit_text_comment);
+        sendButton = findViewById(R.id.button_send_comment);
         sendButton.setContentDescription(getString(R.string.newsfeed_send_comment_description));
         commentEditText.addTextChangedListener(commentWatcher);
         sendButton.setOnClickListener(sendClickListener);
@@ -282,7 +282,7 @@ public class StellarNewsfeedDetailsActivity
         if (commentsAdapter != null) {
             // The news item is replaced with null only when an adapter exists; the comments are
             // left in place.
-            commentsAdapter.updateNews((StellarNewsfeed.Model.News) null);
+            commentsAdapter.updateNews(null);
         }
     }
 

@@ -86,13 +86,13 @@ public class StellarSocialWidget extends RelativeLayout {
 
         RelativeLayout.inflate(context, styleAttributes.getLayoutResId(), this);
 
-        commentLabelView = (TextView) findViewById(R.id.comment_label_text_view);
-        likeLabelView = (TextView) findViewById(R.id.like_label_text_view);
-        flagLabelView = (TextView) findViewById(R.id.flag_label_text_view);
+        commentLabelView = findViewById(R.id.comment_label_text_view);
+        likeLabelView = findViewById(R.id.like_label_text_view);
+        flagLabelView = findViewById(R.id.flag_label_text_view);
 
-        commentTextView = (TextView) findViewById(R.id.comment_text_view);
-        likeTextView = (TextView) findViewById(R.id.like_text_view);
-        flagTextView = (TextView) findViewById(R.id.flag_text_view);
+        commentTextView = findViewById(R.id.comment_text_view);
+        likeTextView = findViewById(R.id.like_text_view);
+        flagTextView = findViewById(R.id.flag_text_view);
 
         // If any one string is missing, all four are reloaded together.
         if (commentSingular == null || commentPlural == null || likeSingular == null || likePlural == null) {

@@ -35,8 +35,8 @@ public class StellarViewShareUrlWidget extends LinearLayout {
     private void initViews() {
         LinearLayout.inflate(getContext(), R.layout.stellar_view_share_widget, this);
 
-        viewTargetView = (TextView) findViewById(R.id.view_target_text_view);
-        shareTargetView = (TextView) findViewById(R.id.share_target_text_view);
+        viewTargetView = findViewById(R.id.view_target_text_view);
+        shareTargetView = findViewById(R.id.share_target_text_view);
     }
 
     public void setOnShareClickListener(OnClickListener listener) {

@@ -325,7 +325,7 @@ public class StellarSocialWidget extends RelativeLayout {
         Drawable leftDrawable = view.getCompoundDrawables()[0];
         if (leftDrawable != null) {
             // Before API 21, DrawableCompat can only tint a wrapped drawable.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 leftDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(leftDrawable);
             }
             // mutate() gives the drawable its own state, so this tint does not spread through

@@ -10,6 +10,9 @@ import android.util.Log;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import com.prinevel.newsfeed.core.StellarNewsfeed;
 import com.prinevel.newsfeed.core.StellarNewsfeed.Model.StellarFlags.Flag;
 
@@ -107,24 +110,24 @@ public class StellarSocialWidget extends RelativeLayout {
         flagAllowed = context.getResources().getBoolean(R.bool.news_allowed_to_flag);
 
         if (defaultColor == -1) {
-            defaultColor = androidx.core.content.ContextCompat.getColor(context, R.color.news_icon_default);
+            defaultColor = ContextCompat.getColor(context, R.color.news_icon_default);
         }
         if (selectedColor == -1) {
-            selectedColor = androidx.core.content.ContextCompat.getColor(context, R.color.news_icon_selected);
+            selectedColor = ContextCompat.getColor(context, R.color.news_icon_selected);
         }
 
         if (likeIcon == null) {
-            likeIcon = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_news_like);
+            likeIcon = ContextCompat.getDrawable(context, R.drawable.ic_news_like);
         }
         if (likedIcon == null) {
-            likedIcon = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_news_liked);
+            likedIcon = ContextCompat.getDrawable(context, R.drawable.ic_news_liked);
         }
 
         if (flagIcon == null) {
-            flagIcon = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_news_flag);
+            flagIcon = ContextCompat.getDrawable(context, R.drawable.ic_news_flag);
         }
         if (flaggedIcon == null) {
-            flaggedIcon = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_news_flagged);
+            flaggedIcon = ContextCompat.getDrawable(context, R.drawable.ic_news_flagged);
         }
     }
 
@@ -326,11 +329,11 @@ public class StellarSocialWidget extends RelativeLayout {
         if (leftDrawable != null) {
             // Before API 21, DrawableCompat can only tint a wrapped drawable.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                leftDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(leftDrawable);
+                leftDrawable = DrawableCompat.wrap(leftDrawable);
             }
             // mutate() gives the drawable its own state, so this tint does not spread through
             // state it shares with other drawables from the same resource.
-            androidx.core.graphics.drawable.DrawableCompat.setTint(leftDrawable.mutate(), color);
+            DrawableCompat.setTint(leftDrawable.mutate(), color);
             setLeftDrawable(view, leftDrawable);
         } else {
             Log.e("SocialWidget", "setLeftDrawableTint: No Left Drawable Found!!");

@@ -1035,8 +1035,8 @@ public class StellarNewsfeed {
       mStellarNewsfeedInterface.getNews(postId, accessToken).enqueue(stellarCallback);
     }
 
-    public void likePost(String accessToken, Integer postGuid, NewsfeedLikeListener stellarCallback) {
-      mStellarNewsfeedInterface.like(postGuid, accessToken, "").enqueue(stellarCallback);
+    public void likePost(String accessToken, Integer postId, NewsfeedLikeListener stellarCallback) {
+      mStellarNewsfeedInterface.like(postId, accessToken, "").enqueue(stellarCallback);
     }
 
     public void likeComment(String accessToken, Integer postId, Integer commentId, CommentLikeListener stellarCallback) {
@@ -1117,7 +1117,7 @@ public class StellarNewsfeed {
       Call<Model<Model.SingleComment>> getSingleComment(@Path("post_id") Integer postId, @Path("comment_id") Integer commentId, @Query("access_token") String accessToken);
 
       @POST(ENDPOINT + POST_ID_ENDPOINT + "/like")
-      Call<StellarSuccessResponse> like(@Path("post_id") Integer postGuid, @Query("access_token") String accessToken, @Body String body);
+      Call<StellarSuccessResponse> like(@Path("post_id") Integer postId, @Query("access_token") String accessToken, @Body String body);
 
       @PUT(ENDPOINT + COMMENTS_ID_ENDPOINT + "/like")
       Call<StellarSuccessResponse> likeComment(@Path("post_id") Integer postId, @Path("comment_id") Integer commentId, @Query("access_token") String accessToken, @Body String body);

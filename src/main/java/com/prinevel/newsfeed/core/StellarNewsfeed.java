@@ -1001,12 +1001,12 @@ public class StellarNewsfeed {
       mStellarNewsfeedInterface.deleteNews(postId, accessToken).enqueue(stellarCallback);
     }
 
-    public void flagComment(String accessToken, Integer postId, Integer commentId, String flag, CommentFlagListener stellarCallBack) {
-      mStellarNewsfeedInterface.flagComment(postId, commentId, accessToken, flag).enqueue(stellarCallBack);
+    public void flagComment(String accessToken, Integer postId, Integer commentId, String flag, CommentFlagListener stellarCallback) {
+      mStellarNewsfeedInterface.flagComment(postId, commentId, accessToken, flag).enqueue(stellarCallback);
     }
 
-    public void flagSingleFeed(String accessToken, Integer postId, String flag, NewsfeedFlagListener stellarCallBack) {
-      mStellarNewsfeedInterface.flagSingleFeed(postId, accessToken, flag).enqueue(stellarCallBack);
+    public void flagSingleFeed(String accessToken, Integer postId, String flag, NewsfeedFlagListener stellarCallback) {
+      mStellarNewsfeedInterface.flagSingleFeed(postId, accessToken, flag).enqueue(stellarCallback);
     }
 
     public void getComments(String accessToken, Integer postId, Integer page, CommentsReceivedListener stellarCallback) {
@@ -1019,8 +1019,8 @@ public class StellarNewsfeed {
       mStellarNewsfeedInterface.getFeeds(accessToken, category, page, getMaxItemsPerPage(R.integer.max_per_page_feed)).enqueue(stellarCallback);
     }
 
-    public void getFlags(String token, NewsfeedFlagReceivedListener stellarCallBack) {
-      mStellarNewsfeedInterface.getFlags(token).enqueue(stellarCallBack);
+    public void getFlags(String accessToken, NewsfeedFlagReceivedListener stellarCallback) {
+      mStellarNewsfeedInterface.getFlags(accessToken).enqueue(stellarCallback);
     }
 
     public void getNewsfeed(String accessToken, Integer page, String feedName, NewsfeedReceivedListener stellarCallback) {
@@ -1092,10 +1092,10 @@ public class StellarNewsfeed {
       Call<StellarSuccessResponse> flagSingleFeed(@Path("post_id") Integer postId, @Query("access_token") String accessToken, @Field("flag") String flag);
 
       @GET(ENDPOINT + POST_ID_ENDPOINT + "/comments")
-      Call<Model<Model.Comments>> getComments(@Path("post_id") Integer postId, @Query("access_token") String accessToken, @Query("page") Integer page, @Query("per_page") Integer max_per_page);
+      Call<Model<Model.Comments>> getComments(@Path("post_id") Integer postId, @Query("access_token") String accessToken, @Query("page") Integer page, @Query("per_page") Integer perPage);
 
       @GET(FEEDS_ENDPOINT)
-      Call<Model<Model.Feeds>> getFeeds(@Query("access_token") String accessToken, @Query("category") String category, @Query("page") Integer page, @Query("per_page") Integer max_per_page);
+      Call<Model<Model.Feeds>> getFeeds(@Query("access_token") String accessToken, @Query("category") String category, @Query("page") Integer page, @Query("per_page") Integer perPage);
 
       /**
        * Returns StellarFlags directly rather than a Model wrapper, which is why
@@ -1111,7 +1111,7 @@ public class StellarNewsfeed {
        * feed_name is optional and is omitted when null.
        */
       @GET(ENDPOINT)
-      Call<Model<Model.Newsfeed>> getNewsfeed(@Query("access_token") String accessToken, @Query("page") Integer page, @Query("per_page") Integer max_per_page, @Query("feed_name") String feedName);
+      Call<Model<Model.Newsfeed>> getNewsfeed(@Query("access_token") String accessToken, @Query("page") Integer page, @Query("per_page") Integer perPage, @Query("feed_name") String feedName);
 
       @GET(ENDPOINT + COMMENTS_ID_ENDPOINT)
       Call<Model<Model.SingleComment>> getSingleComment(@Path("post_id") Integer postId, @Path("comment_id") Integer commentId, @Query("access_token") String accessToken);

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
@@ -70,8 +68,6 @@ public class StellarCommentSheet extends LinearLayout {
         super.onFinishInflate();
 
         recyclerView = ViewUtils.findView(this, R.id.recycler_comments);
-        EditText editTextView = ViewUtils.findView(this, R.id.edit_text_comment);
-        Button sendView = ViewUtils.findView(this, R.id.button_send_comment);
         emptyView = ViewUtils.findView(this, R.id.layout_empty_view);
         loadingView = ViewUtils.findView(this, R.id.progress_loading);
 

@@ -251,7 +251,6 @@ public class StellarNewsfeedAttachmentsViewPagerActivity extends BaseActivity {
             // -1 is stored when the position extra is absent.
             position = getIntent().getIntExtra("key_attachment_position", -1);
             allThumbnails = getIntent().getStringArrayListExtra("key_attachment_all_thumbnail");
-            AttachmentType type = (AttachmentType) getIntent().getSerializableExtra("key_attachment_type");
         }
 
         viewPager = findViewById(R.id.view_pager);

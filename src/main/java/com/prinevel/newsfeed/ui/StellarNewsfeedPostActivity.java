@@ -408,9 +408,9 @@ public class StellarNewsfeedPostActivity extends BasePresenterActivity<PostView,
         startManagingCursor(cursor);
 
         if (cursor != null) {
-            int column_index =
+            int columnIndex =
                     cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            return column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
+            return columnIndex >= 0 && cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
         } else {
             return null;
         }

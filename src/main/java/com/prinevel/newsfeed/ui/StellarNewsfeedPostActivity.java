@@ -439,7 +439,6 @@ public class StellarNewsfeedPostActivity extends BasePresenterActivity<PostView,
         } else {
             attachmentPreview.setImageBitmap(null);
             previewUnavailableText.setVisibility(View.VISIBLE);
-            previewUnavailableText.setVisibility(View.VISIBLE);
         }
         updatePostButtonState(postEditText.getText().toString().trim(), attachmentPaths);
     }

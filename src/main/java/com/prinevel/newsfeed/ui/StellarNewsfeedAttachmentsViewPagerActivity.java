@@ -52,9 +52,9 @@ public class StellarNewsfeedAttachmentsViewPagerActivity extends BaseActivity {
     /**
      * Subclasses can override this to supply their own adapter.
      */
-    protected StellarNewsfeedAttachmentsViewPagerActivity.AttachmentPagerAdapter createAdapter(String url, final  ArrayList<String> allUrls) {
+    protected AttachmentPagerAdapter createAdapter(String url, final  ArrayList<String> allUrls) {
 
-        return new StellarNewsfeedAttachmentsViewPagerActivity.AttachmentPagerAdapter(StellarNewsfeedAttachmentsViewPagerActivity.this, url, allUrls);
+        return new AttachmentPagerAdapter(this, url, allUrls);
     }
 
     protected class AttachmentPagerAdapter extends PagerAdapter {
@@ -136,7 +136,7 @@ public class StellarNewsfeedAttachmentsViewPagerActivity extends BaseActivity {
                 MediaController mediaController = new MediaController(context);
                 mediaController.show(0);
                 videoView.setMediaController(mediaController);
-                videoView.setVideoURI((Uri.parse(urls.get(position))));
+                videoView.setVideoURI(Uri.parse(urls.get(position)));
                 videoView.requestFocus();
                 videoView.start();
 

@@ -12,7 +12,7 @@ public interface DetailsView {
     void showErrorMessage(String message);
 
     /** Flagging or unflagging the post failed: its flag shows as it was. */
-    void onDeleteFailed(String message);
+    void onNewsFlagFailed(String message);
 
     void showCommentError(String message);
 
@@ -22,19 +22,19 @@ public interface DetailsView {
     void onCommentAdded(StellarNewsfeed.Model.Comment comment);
 
     /** Flagging or unflagging the selected comment failed: its flag shows as it was. */
-    void onCommentDeleted(String message);
+    void onCommentFlagFailed(String message);
 
     /** The comments changed on the server: load them again. */
     void refreshComments();
 
     /** The first page: the post, its comments, the number of pages of comments and the flags. */
-    void showNewsDetails(StellarNewsfeed.Model.News news, List<StellarNewsfeed.Model.Comment> comments, int likes,
+    void showNewsDetails(StellarNewsfeed.Model.News news, List<StellarNewsfeed.Model.Comment> comments, int pageCount,
                          List<StellarNewsfeed.Model.StellarFlags.Flag> flags);
 
     void showNews(StellarNewsfeed.Model.News news);
 
     /** A further page of comments, and the number of pages. */
-    void appendComments(List<StellarNewsfeed.Model.Comment> comments, int likes);
+    void appendComments(List<StellarNewsfeed.Model.Comment> comments, int pageCount);
 
     /** The post could not be loaded. */
     void clearNewsDetails(String message);

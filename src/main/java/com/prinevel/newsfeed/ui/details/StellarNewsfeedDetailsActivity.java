@@ -100,7 +100,7 @@ public class StellarNewsfeedDetailsActivity
     }
 
     @Override
-    public void onDeleteFailed(String message) {
+    public void onNewsFlagFailed(String message) {
         // This restores the flag state on the news widget that showFlagDialog stored, then drops
         // that reference. The method depends on a flag dialog having been shown first.
         actionsHandler.getSocialWidget().refreshFlag();
@@ -150,7 +150,7 @@ public class StellarNewsfeedDetailsActivity
     }
 
     @Override
-    public void onCommentDeleted(String success) {
+    public void onCommentFlagFailed(String message) {
         commentActionsHandler.getSocialWidget().refreshFlag();
         commentActionsHandler.resetSelection();
     }
@@ -183,8 +183,8 @@ public class StellarNewsfeedDetailsActivity
         context = this;
 
         addCommentLayout = findViewById(R.id.layout_add_comment);
-        commentEditText = (EditText) findViewById(R.id.edit_text_comment);
-        sendButton = (Button) findViewById(R.id.button_send_comment);
+        commentEditText = findViewById(R.id.edit_text_comment);
+        sendButton = findViewById(R.id.button_send_comment);
         sendButton.setContentDescription(getString(R.string.newsfeed_send_comment_description));
         commentEditText.addTextChangedListener(commentWatcher);
         sendButton.setOnClickListener(sendClickListener);
@@ -216,7 +216,7 @@ public class StellarNewsfeedDetailsActivity
         // The reply goes to the news item when no comment is selected, meaning a null widget or a
         // position of -1 set by resetSelection. Before the first reset, commentPosition is the int
         // default 0, so only the null widget routes a reply to the news item. A comment selection
-        // is kept after flagging and is cleared only by refreshComments or onCommentDeleted.
+        // is kept after flagging and is cleared only by refreshComments or onCommentFlagFailed.
         if (commentActionsHandler.getSocialWidget() == null || commentActionsHandler.getCommentPosition() == -1) {
             actionsHandler.getSocialWidget().setFlag(reply);
             getPresenter().flagNews(reply);
@@ -232,10 +232,10 @@ public class StellarNewsfeedDetailsActivity
     @Override
     public void showNewsDetails(StellarNewsfeed.Model.News news,
                                 List<StellarNewsfeed.Model.Comment> comments,
-                                int likes,
+                                int pageCount,
                                 List<StellarNewsfeed.Model.StellarFlags.Flag> flags) {
         this.news = news;
-        updateCount(likes);
+        updateCount(pageCount);
 
 
         // The news item is always at index 0, followed by the comments in the order received.
@@ -263,8 +263,8 @@ public class StellarNewsfeedDetailsActivity
     }
 
     @Override
-    public void appendComments(List<StellarNewsfeed.Model.Comment> comments, int likes) {
-        updateCount(likes);
+    public void appendComments(List<StellarNewsfeed.Model.Comment> comments, int pageCount) {
+        updateCount(pageCount);
 
         if (commentsAdapter != null) {
             List<StellarFavoritesData> combo = new ArrayList<>();
@@ -282,7 +282,7 @@ public class StellarNewsfeedDetailsActivity
         if (commentsAdapter != null) {
             // The news item is replaced with null only when an adapter exists; the comments are
             // left in place.
-            commentsAdapter.updateNews((StellarNewsfeed.Model.News) null);
+            commentsAdapter.updateNews(null);
         }
     }
 
@@ -473,7 +473,7 @@ public class StellarNewsfeedDetailsActivity
 
             dialogFragment.setListener(StellarNewsfeedDetailsActivity.this);
             dialogFragment.show(getSupportFragmentManager(), dialogFragment.getTag());
-            // The widget is kept so that onReplySubmitted and onDeleteFailed can update the same
+            // The widget is kept so that onReplySubmitted and onNewsFlagFailed can update the same
             // widget later.
             this.socialWidget =  socialWidget;
         }

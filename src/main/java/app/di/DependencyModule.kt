@@ -114,7 +114,7 @@ object DependencyModule {
         return CoroutineDispatchers()
     }
 
-    fun createPayloadSources(
+    fun createGeoDataUploader(
         geoDataStorage: GeoDataHolder,
         epoch: SystemTimeSource,
         getConnectionHashUseCase: RepositoryClock

@@ -104,7 +104,7 @@ class MGeo @Throws(IOException::class, GeneralSecurityException::class) construc
      * Shares geoDataStorage with the processor, so positions written during validation are what
      * getGeoVault reads.
      */
-    private val payloadBuilder: GeoDataUploader = DependencyModule.createPayloadSources(
+    private val payloadBuilder: GeoDataUploader = DependencyModule.createGeoDataUploader(
         geoDataStorage,
         epoch,
         connectionHashUseCases.getConnectionHashUseCase
